@@ -1,0 +1,25 @@
+package Rendaza;
+
+import Rendaza.main.GameCanvas;
+
+final class BetConfirmAction implements Callback {
+   BetConfirmAction(GameTable table) {
+   }
+
+   /**
+    * Negative amounts keep the dialog open; any parse failure is silently ignored.
+    */
+   public final void run() {
+      try {
+         int amount;
+         if ((amount = Integer.parseInt(GameCanvas.inputDialog.panel.getText())) < 0) {
+            return;
+         }
+
+         GameCanvas.closeDialog();
+         Game.getInstance().sendBet(GameTable.roomId, GameTable.tableId, amount);
+      } catch (Exception e) {
+      }
+
+   }
+}

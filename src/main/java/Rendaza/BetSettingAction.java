@@ -1,0 +1,17 @@
+package Rendaza;
+
+final class BetSettingAction implements Callback {
+   private SettingsMenuAction parent;
+
+   BetSettingAction(SettingsMenuAction parent) {
+      this.parent = parent;
+   }
+
+   /**
+    * Opens the bet input dialog on the owning table.
+    */
+   public final void run() {
+      SettingsMenuAction menu;
+      (menu = this.parent).owner.bettingScreen();
+   }
+}

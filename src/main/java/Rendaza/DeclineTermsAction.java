@@ -1,0 +1,14 @@
+package Rendaza;
+
+final class DeclineTermsAction
+	implements Callback
+{
+
+	DeclineTermsAction(GameApp gameapp)
+	{
+	}
+
+	public final void run()
+	{
+	}
+}

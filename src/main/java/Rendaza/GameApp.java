@@ -1,0 +1,411 @@
+package Rendaza;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import Rendaza.main.GameDisplay;
+
+public final class GameApp extends BaseScreen
+{
+
+	public GameApp()
+	{
+		accountField = new InputField();
+		accountField.setFocused(true);
+		accountField.setInputType(3);
+		InputField.canvas = GameDisplay.canvas;
+		passwordField = new InputField();
+		passwordField.setFocused(false);
+		passwordField.setInputType(2);
+		confirmField = new InputField();
+		confirmField.setFocused(true);
+		confirmField.setInputType(2);
+		if(GameUtil.loadFirstByte("avatarcheck") == 0)
+			rememberLogin = true;
+		else
+			rememberLogin = false;
+		accountField.setText(GameUtil.loadString("avatarac"));
+		passwordField.setText(GameUtil.loadString("avatarpass"));
+		accountField.cursorPos = 0;
+		passwordField.cursorPos = 0;
+		layoutFields();
+		selectedField = 0;
+		loginCommand = new Button(GameDisplay.width > 200 ? "\u0110\u0103ng nh\u1EADp" : "\u0110.Nh\u1EADp", new LoginAction(this));
+		rememberCommand = new Button("Nh\u1EDB", new ToggleRememberAction(this));
+		rightCommand = new Button("Menu", new ShowMenuAction(this));
+		forgotCommand = new Button("Qu\u00EAn m\u1EADt kh\u1EA9u", new ForgotPasswordAction(this));
+		registerCommand = new Button("\u0110\u0103ng k\u00FD", new RegisterAction(this));
+		leftCommand = loginCommand;
+		focusedComponent = accountField.component;
+		ImageLoader.load("/ongame.av");
+		extraImage = ImageLoader.getImage("msg0");
+		ImageLoader.dispose();
+	}
+
+	public static GameApp getInstance()
+	{
+		if(_theGameApp == null)
+			_theGameApp = new GameApp();
+		return _theGameApp;
+	}
+
+	public final void onEnter()
+	{
+		offsetY = -50;
+		updatePositions();
+		if(supportNumber.equals(""))
+		{
+			supportNumber = GameUtil.loadString("numSupport");
+			if(supportNumber == null)
+				supportNumber = "";
+		}
+		SoundPlayer.getSession().setSupportHash(supportNumber.hashCode());
+		super.onEnter();
+	}
+
+	public final void layoutFields()
+	{
+		if(GameDisplay.height > 200)
+			targetY = GameDisplay.bottomY - 80;
+		else
+			targetY = GameDisplay.bottomY - 65;
+		if((fieldHeight = GameDisplay.width - 30) < 70)
+			fieldHeight = 70;
+		if(fieldHeight > 99)
+			fieldHeight = 99;
+		offsetY = -50;
+		baseY = (GameDisplay.width - fieldHeight >> 1) + 29;
+		if(GameDisplay.width <= 128)
+		{
+			fieldHeight = 80;
+			baseY = (GameDisplay.width - fieldHeight >> 1) + 20;
+		}
+		accountField.y = GameDisplay.bottomY - defaultSize - 10;
+		accountField.height = fieldHeight;
+		passwordField.y = GameDisplay.bottomY - 5;
+		passwordField.height = fieldHeight;
+		confirmField.y = GameDisplay.bottomY + 19;
+		confirmField.height = fieldHeight;
+		accountField.width = defaultSize + 2;
+		passwordField.width = defaultSize + 2;
+		confirmField.width = defaultSize + 2;
+		updatePositions();
+	}
+
+	protected final void onRegister()
+	{
+		if(accountField.getText().equals(""))
+	    {
+	    	GameDisplay.showMessage("Bạn chưa nhập tên tài khoản");
+	        return;
+	    }
+	    accountField.getText().toCharArray();
+	    if(passwordField.getText().equals(""))
+	    {
+	    	GameDisplay.showMessage("Bạn chưa nhập mật khẩu lần một.");
+	        return;
+	    }
+	    if(confirmField.getText().equals(""))
+	    {
+	    	GameDisplay.showMessage("Bạn chưa nhập mật khẩu lần hai.");
+	        return;
+	    }
+	    if(accountField.getText().length() < 5)
+	    {
+	    	GameDisplay.showMessage("Tên tài khoản phải nhiều hơn 5 ký tự");
+	        return;
+	    }
+	    if(!passwordField.getText().equals(confirmField.getText()))
+	    {
+	    	GameDisplay.showMessage("Mật khẩu không chính xác.");
+	        return;
+	    }
+	    if(!SocketClient.getInstance().connected)
+	    {
+	        GameDisplay.setStatus("Đang kết nối");
+	        GameDisplay.connect();
+	    } else
+	    {
+	        GameDisplay.setStatus("Đang đăng ký");
+	    }
+	    GameDisplay.resetInput();
+	    System.currentTimeMillis();
+	    Vector commands = new Vector();
+	    commands.addElement(new Button("Đồng ý", new AcceptTermsAction(this)));
+	    commands.addElement(new Button("Không đồng ý", new DeclineTermsAction(this)));
+	    commands.addElement(new Button("Xem điều khoản", new OpenTermsAction(this)));
+	    GameDisplay.showDialog("Bạn phải chấp nhận điều khoản.", commands);
+	}
+
+	protected final void showMenu()
+	{
+		Button updateCmd = new Button("C\u1EADp nh\u1EADt game", new UpdateGameAction(this));
+		Vector menuItems = new Vector();
+		if(registered)
+			menuItems.addElement(new Button("\u0110\u0103ng nh\u1EADp", new SwitchToLoginAction(this)));
+		else
+			menuItems.addElement(new Button("\u0110\u0103ng k\u00FD", new SwitchToRegisterAction(this)));
+		if(GameDisplay.showStatus)
+			menuItems.addElement(new Button("Tr\u1EA1ng th\u00E1i k\u1EBFt n\u1ED1i", new ConnectionStatusAction(this)));
+		menuItems.addElement(forgotCommand);
+		menuItems.addElement(updateCmd);
+		menuItems.addElement(new Button("X\u00F3a b\u1ed9 nh\u1edb t\u1EA1m", new ClearCacheAction(this)));
+		menuItems.addElement(new Button("Tho\u00E1t", new ExitAction(this)));
+		GameDisplay.menu.showItems(menuItems, 0);
+	}
+
+	protected final void promptAccountName()
+	{
+		GameDisplay.inputDialog.show("T\u00EAn t\u00E0i kho\u1EA3n", new AccountNameAction(this), 3);
+		GameDisplay.activeDialog = GameDisplay.inputDialog;
+	}
+
+	protected final void onLogin()
+	{
+		String accountName = accountField.getText().toLowerCase().trim();
+		String password = passwordField.getText();
+		if(accountName.equals(""))
+			return;
+		if(password.equals(""))
+		{
+			selectedField = 1;
+			accountField.setFocused(false);
+			passwordField.setFocused(true);
+			return;
+		}
+		ServerSelectScreen.getInstance().onEnter();
+		
+	}
+
+	public final void sendLogin()
+	{
+		GameDisplay.connect();
+		SoundPlayer.getSession().setSupportHash(getInstance().supportNumber.hashCode());
+		SoundPlayer.getSession().login(accountField.getText().toLowerCase(), passwordField.getText(), "1.8.8");
+
+	}
+
+	public final void tick()
+	{
+		if(accountField.x != baseY)
+			accountField.x += (baseY - accountField.x + 1) >> 1;
+		if(passwordField.x != baseY)
+			passwordField.x += (baseY - passwordField.x) >> 1;
+		if(confirmField.x != baseY)
+			confirmField.x += (baseY - confirmField.x + 1) >> 1;
+		accountField.update();
+		passwordField.update();
+		if(registered)
+			confirmField.update();
+		if(targetY != offsetY)
+			offsetY += (targetY - offsetY) >> 1;
+		if(registered)
+			leftCommand = registerCommand;
+		else
+		if(selectedField == 2)
+		{
+			leftCommand = rememberCommand;
+			if(rememberLogin)
+				leftCommand.label = "B\u1ecf";
+			else
+				leftCommand.label = "Nh\u1EDB";
+		} else
+		{
+			leftCommand = loginCommand;
+		}
+		// logo bounce animation
+		if(bobPhase >= 0)
+		{
+			bobOffset += bobValue2 * bobPhase;
+			bobPhase += bobValue2 * bobValue1;
+			if(bobPhase <= 0)
+				bobValue2 = -bobValue2;
+			if(bobOffset > 0)
+			{
+				bobValue2 = -bobValue2;
+				bobPhase -= 2 * bobValue1;
+			}
+		}
+		if(accountField.isFocused())
+		{
+			focusedComponent = accountField.component;
+			leftCommand = loginCommand;
+		} else
+		if(passwordField.isFocused())
+		{
+			focusedComponent = passwordField.component;
+			leftCommand = loginCommand;
+		} else
+		if(registered)
+		{
+			leftCommand = registerCommand;
+			focusedComponent = confirmField.component;
+		}
+	}
+
+	public final void onKeyPressed(int key)
+	{
+		if(accountField.isFocused())
+			accountField.handleKey(key);
+		else
+		if(passwordField.isFocused())
+			passwordField.handleKey(key);
+		else
+		if(registered && confirmField.isFocused())
+			confirmField.handleKey(key);
+		super.onKeyPressed(key);
+	}
+
+	public final void paint(Graphics g)
+	{
+		GameDisplay.logo.drawBackground(g);
+		GameDisplay.logo.drawLogo(g, GameDisplay.centerX, offsetY + bobOffset + 7);
+		accountField.paint(g);
+		passwordField.paint(g);
+		if(registered)
+			confirmField.paint(g);
+		g.setClip(0, 0, GameDisplay.width, GameDisplay.height);
+		int xOffset;
+		if(GameDisplay.width > 200)
+		{
+			GameDisplay.font.drawString(g, "T\u00E0i kho\u1EA3n", accountField.x - 58, accountField.y + 4, 0);
+			GameDisplay.font.drawString(g, "M\u1EADt kh\u1EA9u", passwordField.x - 58, passwordField.y + 4, 0);
+			if(registered)
+			{
+				GameDisplay.font.drawString(g, "Nh\u1EADp l\u1EA1i", confirmField.x - 58, confirmField.y - 3, 0);
+				GameDisplay.font.drawString(g, "m\u1EADt kh\u1EA9u", confirmField.x - 58, confirmField.y + 11, 0);
+			}
+			xOffset = 10;
+		} else
+		{
+			GameDisplay.font.drawString(g, "TK:", accountField.x - 35, accountField.y + 4, 0);
+			GameDisplay.font.drawString(g, "MK:", passwordField.x - 35, passwordField.y + 4, 0);
+			if(registered)
+			{
+				GameDisplay.font.drawString(g, "NL", confirmField.x - 35, confirmField.y - 3, 0);
+				GameDisplay.font.drawString(g, "MK", confirmField.x - 35, confirmField.y + 11, 0);
+			}
+			xOffset = 0;
+		}
+		if(!registered)
+		{
+			drawAvatar(g, (accountField.x - 30 + xOffset), GameDisplay.bottomY + 31, selectedField == 2 ? 1 : 0);
+			if(rememberLogin)
+				drawAvatar(g, (accountField.x - 30 + xOffset), GameDisplay.bottomY + 31, 2);
+			GameDisplay.font.drawString(g, "Nh\u1EDB th\u00F4ng tin.", accountField.x - 15 + xOffset, GameDisplay.bottomY + 30, 0);
+		}
+		boolean shortScreen = (!registered && GameDisplay.height <= 240);
+		GameDisplay.font.drawString(g, "S\u1EED d\u1EE5ng t\u00E0i kho\u1EA3n ExampleGames", GameDisplay.centerX, (GameDisplay.bottomY + 60) - (shortScreen ? 15 : 0), 2);
+		GameDisplay.font.drawString(g, "\u0111\u1EC3 \u0111\u0103ng nh\u1EADp", GameDisplay.centerX, (GameDisplay.bottomY + 73) - (shortScreen ? 15 : 0), 2);
+		super.paint(g);
+	}
+
+	private static void drawAvatar(Graphics g, int x, int y, int frameId)
+	{
+		painter.drawFrameTransformed(frameId, x, y, 0, 0, g);
+	}
+
+	public final void saveCredentials()
+	{
+		if(rememberLogin)
+		{
+			GameUtil.saveByte("avatarcheck", 0);
+			GameUtil.saveString("avatarac", accountField.getText());
+			GameUtil.saveString("avatarpass", passwordField.getText());
+		} else
+		{
+			GameUtil.saveByte("avatarcheck", 1);
+			GameUtil.saveString("avatarac", "");
+			GameUtil.saveString("avatarpass", "");
+		}
+	}
+
+	public final void handleInput()
+	{
+		if(GameDisplay.pointerPressed)
+		{
+			int xOffset = 0;
+			if(GameDisplay.width > 200)
+				xOffset = 10;
+			if(GameDisplay.hit(baseY - 30 + xOffset, GameDisplay.bottomY + 31, 93, 12))
+			{
+				if(!registered && selectedField == 2)
+					rememberCommand.callback.run();
+				else
+					selectedField = 2;
+			}
+			handled = true;
+		}
+		if(GameDisplay.keys[2])
+		{
+			selectedField--;
+			if(selectedField < 0)
+				selectedField = 2;
+		} else
+		if(GameDisplay.keys[8])
+		{
+			selectedField++;
+			if(selectedField > 2)
+				selectedField = 0;
+		}
+		if(GameDisplay.keys[2] || GameDisplay.keys[8])
+		{
+			GameDisplay.playClick();
+			if(selectedField == 1)
+			{
+				accountField.setFocused(false);
+				passwordField.setFocused(true);
+				confirmField.setFocused(false);
+			} else
+			if(selectedField == 0)
+			{
+				accountField.setFocused(true);
+				passwordField.setFocused(false);
+				confirmField.setFocused(false);
+			} else
+			{
+				accountField.setFocused(false);
+				passwordField.setFocused(false);
+				if(registered)
+					confirmField.setFocused(true);
+			}
+		}
+		super.handleInput();
+	}
+
+	public final void updatePositions()
+	{
+		accountField.x = -baseY;
+		passwordField.x = GameDisplay.width + baseY;
+		confirmField.x = -baseY;
+	}
+
+	public final void setSupportNumber(String supportNumber)
+	{
+		this.supportNumber = supportNumber;
+		GameUtil.saveString("numSupport", supportNumber);
+	}
+	public InputField accountField;
+	public InputField passwordField;
+	public InputField confirmField;
+	private int selectedField;
+	private int baseY;
+	private int fieldHeight;
+	private int offsetY;
+	private int targetY;
+	boolean rememberLogin = false;
+	boolean registered = false;
+	private Button loginCommand;
+	private Button rememberCommand;
+	private Button forgotCommand;
+	private Button registerCommand;
+	public static String lastPassword = null;
+	private String supportNumber = "";
+	public static GameApp _theGameApp;
+	public static SpriteSheet painter;
+	private int bobValue1 = 2;
+	private int bobPhase = 0;
+	private int bobOffset = -40;
+	private int bobValue2 = 1;
+}

@@ -1,0 +1,4 @@
+package Rendaza;
+
+public class ItemBase extends Seat {
+}

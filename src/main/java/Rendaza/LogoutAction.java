@@ -1,0 +1,24 @@
+package Rendaza;
+
+import Rendaza.main.GameMidlet;
+
+/**
+ * Logs out: closes the socket, returns to the app start and resets per-user state.
+ */
+final class LogoutAction implements Callback {
+
+    LogoutAction(GameListScreen gamelistscreen) {
+    }
+
+    @Override
+    public final void run() {
+        GameMidlet.settings.effects.removeAllElements();
+        SocketClient.getInstance().close2();
+        GameApp.getInstance().onEnter();
+        FriendListScreen.savedItems = null;
+        // Settings are replaced, not cleared, so rate becomes its fresh value.
+        GameMidlet.settings = new GameActor();
+        GameMidlet.marker = new Marker();
+        MessageHandler2.getInstance().fallback = null;
+    }
+}

@@ -1,0 +1,8 @@
+package Rendaza;
+
+/**
+ * Empty class used only as a type.
+ */
+public final class Marker
+{
+}

@@ -1,0 +1,9 @@
+package Rendaza;
+
+public interface MessageHandler {
+	void onMessage(Message message);
+
+	void onConnected();
+
+	void onClosed();
+}

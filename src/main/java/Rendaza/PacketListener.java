@@ -1,0 +1,6 @@
+package Rendaza;
+
+public interface PacketListener
+{
+	void onReceive(Message message);
+}

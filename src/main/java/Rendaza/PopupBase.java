@@ -1,0 +1,7 @@
+package Rendaza;
+
+/**
+ * Marker base for popup screens; adds nothing to Screen.
+ */
+public abstract class PopupBase extends Screen {
+}

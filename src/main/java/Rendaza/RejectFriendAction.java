@@ -1,0 +1,16 @@
+package Rendaza;
+
+final class RejectFriendAction implements Callback {
+
+    public final void run() {
+       MessageDialog dialog = Scheduler.getInstance().getDialog(Scheduler.getInstance().currentIndex);
+       SoundPlayer.getSession().answerFriendRequest(model.id, false);
+       Scheduler.getInstance().removeDialog(dialog);
+       return;
+    }
+
+    RejectFriendAction(FriendScreen screen, GameActor actor) {
+       this.model = actor;
+    }
+    private final GameActor model;
+}

@@ -1,0 +1,55 @@
+package Rendaza;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Drawing interface for panels, buttons and sprites used by the screens.
+ */
+public interface Renderer
+{
+    /**
+     * Parameter names here are not matched by MessageScreen, which passes height before width in
+     * the third and fourth slots.
+     */
+    void drawTitledPanel(Graphics graphics, int x, int y, int width, int height, int titleX, int titleY, int titleWidth, int titleHeight, int lineCount, int lineSpacing, int padding, int[] xs, int[] ys, String title);
+
+    void drawButtons(Graphics graphics, MenuItem2 first, MenuItem2 second, MenuItem2 third);
+
+    void drawBox(Graphics graphics, int x, int y, int width, int height);
+
+    void update();
+
+    void reset();
+
+    void drawSprite(Graphics graphics, Drawable sprite);
+
+    void drawSpriteShadow(Graphics graphics, Drawable sprite);
+
+    void drawSpriteFront(Graphics graphics, Drawable sprite);
+
+    void drawSpriteFlip(Graphics graphics, Drawable sprite, boolean flip);
+
+    void draw(Graphics graphics);
+
+    void clear();
+
+    int getLineCount();
+
+    void drawFrame(Graphics graphics, int x, int y, int width, int height, int frame);
+
+    void drawLine(Graphics graphics, int x1, int y1, int x2, int y2);
+
+    void drawOutline(Graphics graphics, int x, int y, int width, int height);
+
+    void drawText(Graphics graphics, String text, int x, int y, int align);
+
+    void drawCursor(Graphics graphics, int x, int y, int width, int height);
+
+    void drawBackground(Graphics graphics);
+
+    void drawAt(Graphics graphics, int x, int y);
+
+    void drawLabeled(Graphics graphics, String label, String value, String suffix);
+
+    void prepare();
+}

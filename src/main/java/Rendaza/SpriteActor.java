@@ -1,0 +1,14 @@
+package Rendaza;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SpriteActor extends Item {
+	public short frame;
+
+	public final void drawSprite(Graphics g, int partIndex, int x, int y, int spriteType) {
+		PieceSprite data = AvatarImages.getPiece((int) this.pieceId);
+		Layout info = AvatarImages.layouts[data.tileIds[partIndex]];
+		// when flipped, the horizontal offset is mirrored around x
+		AvatarImages.drawRegion(g, this.frame, info.right, info.bottom, info.width, info.height, x + data.offsetX[partIndex] * ScreenConfig.scale - (spriteType == SeatBase.FLIP ? (data.offsetX[partIndex] * ScreenConfig.scale << 1) + info.width * ScreenConfig.scale : 0), y + data.offsetY[partIndex] * ScreenConfig.scale, spriteType, 0);
+	}
+}

@@ -1,0 +1,9 @@
+package Rendaza;
+
+/**
+ * Callback taking one string value.
+ */
+public interface StringCallback {
+
+    public void accept(String value);
+}

@@ -1,0 +1,4 @@
+package Rendaza;
+
+public final class SubMenu extends Item {
+}

@@ -1,0 +1,23 @@
+package Rendaza;
+
+final class SwitchToLoginAction
+	implements Callback
+{
+
+	SwitchToLoginAction(GameApp owner)
+	{
+		this.owner = owner;
+	}
+
+	public final void run()
+	{
+		owner.registered = false;
+		owner.confirmField.setFocused(false);
+		owner.passwordField.setFocused(false);
+		owner.accountField.setFocused(true);
+		owner.focusedComponent = owner.accountField.component;
+		owner.updatePositions();
+	}
+
+	private GameApp owner;
+}

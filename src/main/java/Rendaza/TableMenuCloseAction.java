@@ -1,0 +1,21 @@
+package Rendaza;
+
+import java.util.Vector;
+
+import Rendaza.main.GameDisplay;
+
+final class TableMenuCloseAction implements Callback {
+	private TableMenu owner;
+
+	TableMenuCloseAction(TableMenu owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		Popup popup;
+		(popup = GameDisplay.popup).open = false;
+		TableMenu.clearRows(this.owner, (Vector[]) null);
+		this.owner.busy = false;
+		TableMenu.parentScreen.onEnter();
+	}
+}
