@@ -13,13 +13,13 @@ final class AcceptFriendAction
 
 	public final void run()
 	{
-		MessageDialog dialog = Scheduler.getInstance().getDialog(Scheduler.getInstance().currentIndex);
+		ChatWindow dialog = Scheduler.getInstance().getDialog(Scheduler.getInstance().currentIndex);
 		if(FriendListScreen.savedItems != null)
 		{
 			FriendListScreen.getInstance();
 			FriendListScreen.clearCache();
 		}
-		SoundPlayer.getSession().answerFriendRequest(model.id, true);
+		SoundPlayer.getInstance().answerFriendRequest(model.id, true);
 		Scheduler.getInstance().removeDialog(dialog);
 		GameDisplay.showMessage(new StringBuffer().append("K\u1EBFt b\u1EA1n v\u1EDBi ").append(model.name).append(".").toString());
 	}

@@ -13,10 +13,10 @@ final class AcceptTermsAction
 
 	public final void run()
 	{
-	    GameDisplay.setStatus("\u0110ang \u0111\u0103ng k\u00FD");
+	    GameDisplay.showWaiting("\u0110ang \u0111\u0103ng k\u00FD");
 	    GameDisplay.connect();
 	    GameApp.lastPassword = owner.passwordField.getText();
-	    Session session = SoundPlayer.getSession();
+	    SoundPlayer session = SoundPlayer.getInstance();
 	    String account = owner.accountField.getText().toLowerCase();
 	    String pass = owner.passwordField.getText().toLowerCase();
 	    // register request: command -30 followed by account and password

@@ -34,16 +34,16 @@ public abstract class BaseScreen extends Config
         
         GameDisplay.currentScreen = this;
         
-        ((Canvas) GameDisplay.canvas).setFullScreenMode(true);
+        ((Canvas) GameDisplay.instance).setFullScreenMode(true);
         
     }
 
     public void paint(Graphics g) {
         // With a menu, dialog, popup or chat input open, only the background is drawn instead of
         // the usual content.
-        if (GameDisplay.popupMenu.showing ||
+        if (GameDisplay.menu.active ||
             GameDisplay.currentDialog != null ||
-            GameDisplay.currentPopup != null ||
+            GameDisplay.currentDialog != null ||
             ChatPanel.inputActive)
         {
             GameDisplay.paintBackground(g);
@@ -55,14 +55,14 @@ public abstract class BaseScreen extends Config
 
         // version or connection status
         if (!SocketClient.getInstance().isConnected())
-            GameDisplay.textFont.drawString(g, "1.8.8",
-                GameDisplay.versionPos.x, GameDisplay.versionPos.y, GameDisplay.versionPos.anchor);
+            GameDisplay.font.drawText(g, "1.8.8",
+                GameDisplay.versionPos.x, GameDisplay.versionPos.y, GameDisplay.versionPos.z);
         else if (GameDisplay.currentScreen == ServerSelectScreen.instance)
-            GameDisplay.statusFont.drawString(g, String.valueOf(SocketClient.getInstance().status),
-                GameDisplay.versionPos.x, GameDisplay.versionPos.y, GameDisplay.versionPos.anchor);
+            GameDisplay.font.drawText(g, String.valueOf(SocketClient.getInstance().statusText),
+                GameDisplay.versionPos.x, GameDisplay.versionPos.y, GameDisplay.versionPos.z);
         else if (messageTimer > 0 && GameDisplay.currentScreen != TableMenu.getInstance())
         {
-            GameDisplay.frame.paintMessage(g);
+            GameDisplay.painter.draw(g);
         }
         if (overlayImage != null)
         {
@@ -81,6 +81,14 @@ public abstract class BaseScreen extends Config
 
     public void paintOverlay(Graphics g)
     {
+    }
+
+    /**
+     * The overlay images show while no dialog covers the screen.
+     */
+    public boolean isOverlayShown()
+    {
+        return GameDisplay.currentDialog == null;
     }
     
     public void setSubIndex(int index, boolean flag)

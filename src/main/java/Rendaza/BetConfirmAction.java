@@ -1,6 +1,6 @@
 package Rendaza;
 
-import Rendaza.main.GameCanvas;
+import Rendaza.main.GameDisplay;
 
 final class BetConfirmAction implements Callback {
    BetConfirmAction(GameTable table) {
@@ -12,12 +12,12 @@ final class BetConfirmAction implements Callback {
    public final void run() {
       try {
          int amount;
-         if ((amount = Integer.parseInt(GameCanvas.inputDialog.panel.getText())) < 0) {
+         if ((amount = Integer.parseInt(GameDisplay.inputDialog.panel.getText())) < 0) {
             return;
          }
 
-         GameCanvas.closeDialog();
-         Game.getInstance().sendBet(GameTable.roomId, GameTable.tableId, amount);
+         GameDisplay.clearWaiting();
+         SoundPlayer.getInstance().sendBet(GameTable.roomId, GameTable.tableId, amount);
       } catch (Exception e) {
       }
 

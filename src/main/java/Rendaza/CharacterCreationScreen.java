@@ -46,41 +46,41 @@ public final class CharacterCreationScreen extends BaseScreen {
     {
         // Resets the avatar's animation before the part lists and random starting outfit are set
         // up.
-        GameMidlet.avatar.animationTick = 0;
+        GameMidlet.settings.frame = 0;
         // Must run before the random picks below, which index into these lists; nextInt throws if
         // a list is empty.
         reloadLists();
-        leftCommand = new MenuItem2("Xong", new CreateCharacterAction(this));
+        leftCommand = new Button("Xong", new CreateCharacterAction(this));
         
         // Adds one part per slot (pants, shirt, face, a fixed value 4, hair) on every entry, so
         // entering the screen again appends more parts to the avatar.
         ShortHolder shortHolder = new ShortHolder();
         int idx = GameUtil.random.nextInt(pantsList.size());
         shortHolder.value = ((PieceSprite)pantsList.elementAt(idx)).id;
-        GameMidlet.avatar.addPart(shortHolder);
+        GameMidlet.settings.addEffect(shortHolder);
         
         shortHolder = new ShortHolder();
         idx = GameUtil.random.nextInt(shirtList.size());
         shortHolder.value = ((PieceSprite)shirtList.elementAt(idx)).id;
-        GameMidlet.avatar.addPart(shortHolder);
+        GameMidlet.settings.addEffect(shortHolder);
         
         shortHolder = new ShortHolder();
         idx = GameUtil.random.nextInt(faceList.size());
         shortHolder.value = ((PieceSprite)faceList.elementAt(idx)).id;
-        GameMidlet.avatar.addPart(shortHolder);
+        GameMidlet.settings.addEffect(shortHolder);
         
         shortHolder = new ShortHolder();
         shortHolder.value = 4;
-        GameMidlet.avatar.addPart(shortHolder);
+        GameMidlet.settings.addEffect(shortHolder);
         
         shortHolder = new ShortHolder();
         idx = GameUtil.random.nextInt(hairList.size());
         shortHolder.value = ((PieceSprite)hairList.elementAt(idx)).id;
-        GameMidlet.avatar.addPart(shortHolder);
+        GameMidlet.settings.addEffect(shortHolder);
         
         // Dialog box size scales with the display scale, e.g. 150 by 170 at scale 1 and 300 by 340
         // at scale 2.
-        Layout2.getInstance().open("Tạo nhân vật", 150 * scale, 170 * scale, 1);
+        Emoticons.getInstance().select("Tạo nhân vật", 150 * scale, 170 * scale, 1);
         
         super.onEnter();
     }
@@ -91,7 +91,7 @@ public final class CharacterCreationScreen extends BaseScreen {
     private void reloadLists()
     {
         // The avatar's gender is synced first so it matches the lists being built.
-        GameMidlet.avatar.gender = gender;
+        GameMidlet.settings.gender = gender;
         if (hairList != null)
         {
             hairList.removeAllElements();
@@ -137,7 +137,7 @@ public final class CharacterCreationScreen extends BaseScreen {
         refreshSlots();
         
         // Action 10 is left alone, here and in tick; any other action is set to 1.
-        if (GameMidlet.avatar.action != 10) GameMidlet.avatar.setAction((byte)1);
+        if (GameMidlet.settings.anim != 10) GameMidlet.settings.setAnim((byte)1);
     }
     
     private int idleTicks = 0;
@@ -151,16 +151,16 @@ public final class CharacterCreationScreen extends BaseScreen {
         {
             idleTicks = 0;
             int t = GameUtil.random.nextInt(3);
-            if (GameMidlet.avatar.action != 10) {
+            if (GameMidlet.settings.anim != 10) {
                 if (t == 0) {
-                    GameMidlet.avatar.setAction((byte)1);
+                    GameMidlet.settings.setAnim((byte)1);
                 }
                 else {
-                    GameMidlet.avatar.setAction((byte)0);
+                    GameMidlet.settings.setAnim((byte)0);
                 }
             }
         }
-        GameMidlet.avatar.update();
+        GameMidlet.settings.updateState();
     }
     
     /**
@@ -225,21 +225,21 @@ public final class CharacterCreationScreen extends BaseScreen {
      * Touch areas sit around the dialog centre: above for row up, below for row down, left and
      * right strips for value change. Taps are tested in that order, so the first match wins.
      */
-    public final void handleInput() {
+    public final void update() {
         if (GameDisplay.pointerReleased) {
-            if (GameDisplay.isReleasedIn(Layout2.getInstance().left + Layout2.getInstance().width / 2 - scale * 20, Layout2.getInstance().top + Layout2.headerHeight + scale * 15, scale * 40, scale * 30))
+            if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 - scale * 20, Emoticons.getInstance().y + Emoticons.alpha + scale * 15, scale * 40, scale * 30))
             {
                 moveRow(-1);
             }
-            else if (GameDisplay.isReleasedIn(Layout2.getInstance().left + Layout2.getInstance().width / 2 - scale * 20, Layout2.getInstance().top + Layout2.headerHeight + scale * 75, scale * 40, scale * 30))
+            else if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 - scale * 20, Emoticons.getInstance().y + Emoticons.alpha + scale * 75, scale * 40, scale * 30))
             {
                 moveRow(1);
             }
-            else if (GameDisplay.isReleasedIn(Layout2.getInstance().left + Layout2.getInstance().width / 2 - scale * 60, Layout2.getInstance().top + Layout2.headerHeight, scale * 40, scale * 105))
+            else if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 - scale * 60, Emoticons.getInstance().y + Emoticons.alpha, scale * 40, scale * 105))
             {
                 adjustSelection(-1);
             }
-            else if (GameDisplay.isReleasedIn(Layout2.getInstance().left + Layout2.getInstance().width / 2 + scale * 20, Layout2.getInstance().top + Layout2.headerHeight, scale * 40, scale * 105))
+            else if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 + scale * 20, Emoticons.getInstance().y + Emoticons.alpha, scale * 40, scale * 105))
             {
                 adjustSelection(1);
             }
@@ -261,7 +261,7 @@ public final class CharacterCreationScreen extends BaseScreen {
         {
             moveRow(1);
         }
-        super.handleInput();
+        super.update();
     }
     /**
      * Replaces each avatar part whose current item type matches a slot with the piece chosen for
@@ -269,9 +269,9 @@ public final class CharacterCreationScreen extends BaseScreen {
      */
     private void refreshSlots()
     {
-        for (int i = 0; i < GameMidlet.avatar.parts.size(); i++)
+        for (int i = 0; i < GameMidlet.settings.effects.size(); i++)
         {
-            ShortHolder src = (ShortHolder)GameMidlet.avatar.parts.elementAt(i);
+            ShortHolder src = (ShortHolder)GameMidlet.settings.effects.elementAt(i);
             // Looks each part up by its current id, so every part must map to an item; a changed
             // id is still found because it has the same type.
             Item item = AvatarImages.getItem((int)src.value);
@@ -296,16 +296,16 @@ public final class CharacterCreationScreen extends BaseScreen {
 
     public final void paint(Graphics g) {
         GameDisplay.paintBackground(g);
-        GameDisplay.frame.paintPanel(g);
-        Layout2.getInstance().paint(g);
-        g.translate(Layout2.getInstance().left, Layout2.getInstance().top);
+        GameDisplay.painter.draw(g);
+        Emoticons.getInstance().paint(g);
+        g.translate(Emoticons.getInstance().x, Emoticons.getInstance().y);
         // Counts 0 to 5 and wraps; it is not read anywhere else on this screen.
         frameCounter++;
         if (frameCounter >= 6)
         {
             frameCounter = 0;
         }
-        GameDisplay.textFont.drawString(g, (gender == 1) ? Strings.genders[0] : Strings.genders[1], Layout2.getInstance().width / 2, Layout2.headerHeight + scale * 5, 2);
+        GameDisplay.font.drawText(g, (gender == 1) ? Strings.genders[0] : Strings.genders[1], Emoticons.getInstance().width / 2, Emoticons.alpha + scale * 5, 2);
         int dy = 0;
         if (rowIndex > 0)
         {
@@ -313,15 +313,15 @@ public final class CharacterCreationScreen extends BaseScreen {
             // gives an offset of 40; row 0 keeps offset 0.
             dy = (20 + rowIndex * 10) * scale;
         }
-        Layout2.sprites.drawFrame(0, Layout2.getInstance().width / 2 - scale * 30,
-                                Layout2.headerHeight + scale * 13 + dy, 4, 3, g);
-        Layout2.sprites.drawFrame(0, Layout2.getInstance().width / 2 + scale * 30,
-                                Layout2.headerHeight + scale * 12 + dy, 7, 3, g);
-        Layout2.sprites.drawFrame(0, Layout2.getInstance().width / 2,
-                                Layout2.headerHeight + scale * 30, 2, 3, g);
-        Layout2.sprites.drawFrame(0, Layout2.getInstance().width / 2,
-                                Layout2.headerHeight + scale * 90, 1, 3, g);
-        GameMidlet.avatar.paint(g, Layout2.getInstance().width  / 2 + 1, Layout2.headerHeight + scale * 75, false);
+        Emoticons.sprites.drawFrameTransformed(0, Emoticons.getInstance().width / 2 - scale * 30,
+                                Emoticons.alpha + scale * 13 + dy, 4, 3, g);
+        Emoticons.sprites.drawFrameTransformed(0, Emoticons.getInstance().width / 2 + scale * 30,
+                                Emoticons.alpha + scale * 12 + dy, 7, 3, g);
+        Emoticons.sprites.drawFrameTransformed(0, Emoticons.getInstance().width / 2,
+                                Emoticons.alpha + scale * 30, 2, 3, g);
+        Emoticons.sprites.drawFrameTransformed(0, Emoticons.getInstance().width / 2,
+                                Emoticons.alpha + scale * 90, 1, 3, g);
+        GameMidlet.settings.drawEffects(g, Emoticons.getInstance().width  / 2 + 1, Emoticons.alpha + scale * 75, false);
         // Row 0 shows no part label, since the gender text is drawn above.
         String str = "";
         switch (rowIndex)
@@ -351,11 +351,11 @@ public final class CharacterCreationScreen extends BaseScreen {
             }
             break;
         }
-        GameDisplay.textFont.drawString(g, str, Layout2.getInstance().width / 2, Layout2.headerHeight + scale * 95, 2);
-        GameDisplay.textFont.drawString(g, "Tên: " + GameMidlet.avatar.name, Layout2.getInstance().width / 2,
-                                      Layout2.headerHeight +  scale * 110, 2);
-        GameDisplay.textFont.drawString(g, "Tiền: " + GameMidlet.avatar.money, Layout2.getInstance().width / 2,
-                                      Layout2.headerHeight + scale * 125, 2);
+        GameDisplay.font.drawText(g, str, Emoticons.getInstance().width / 2, Emoticons.alpha + scale * 95, 2);
+        GameDisplay.font.drawText(g, "Tên: " + GameMidlet.settings.name, Emoticons.getInstance().width / 2,
+                                      Emoticons.alpha +  scale * 110, 2);
+        GameDisplay.font.drawText(g, "Tiền: " + GameMidlet.settings.priceText, Emoticons.getInstance().width / 2,
+                                      Emoticons.alpha + scale * 125, 2);
         super.paint(g);
     }
 }

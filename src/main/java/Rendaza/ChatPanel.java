@@ -16,22 +16,22 @@ public final class ChatPanel extends Config {
     long lastSendTime;
 
     protected ChatPanel() {
-        closeButton = new MenuItem2("\u0110\u00f3ng", new CloseListener(this));
-        chatButton = new MenuItem2("Chat", new SendListener(this));
-        deleteButton = new MenuItem2("X\u00f3a", new DeleteListener(this));
+        rightCommand = new Button("\u0110\u00f3ng", new CloseListener(this));
+        leftCommand = new Button("Chat", new SendListener(this));
+        centerCommand = new Button("X\u00f3a", new DeleteListener(this));
         inputField = new InputField();
         inputField.editable = false;
         inputField.setActive(true);
         layout();
-        inputField.x = (GameDisplay.screenWidth - inputField.width) / 2;
+        inputField.x = (GameDisplay.width - inputField.width) / 2;
         inputField.setMaxLength(40);
     }
 
     public final void layout() {
         // Keeps the field above the footer and soft-key area; call again after the screen size
         // changes.
-        inputField.y = GameDisplay.screenHeight - BaseScreen.fallbackSize - inputField.height - 5 - GameDisplay.footerHeight / 2;
-        inputField.width = GameDisplay.screenWidth - 10;
+        inputField.y = GameDisplay.height - BaseScreen.fallbackSize - inputField.height - 5 - GameDisplay.softkeyHeight / 2;
+        inputField.width = GameDisplay.width - 10;
     }
 
     /**
@@ -58,7 +58,7 @@ public final class ChatPanel extends Config {
      * field, and the callback is kept for sending.
      */
     public final void open(int delta, StringCallback callback) {
-        if (GameDisplay.dialog != null) {
+        if (GameDisplay.currentDialog != null) {
             return;
         }
         inputField.update(delta);
@@ -73,8 +73,8 @@ public final class ChatPanel extends Config {
         super.hide();
     }
 
-    public final void draw(Graphics g) {
-        super.draw(g);
-        inputField.draw(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
+        inputField.paint(g);
     }
 }

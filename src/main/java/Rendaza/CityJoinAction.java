@@ -16,7 +16,7 @@ final class CityJoinAction implements Callback {
      * count.
      */
     public final void run() {
-        SoundPlayer.getInstance().joinCity(this.cityId, this.mode, GameDisplay.inputForm.inputField.getValue());
+        SoundPlayer.getInstance().joinCity(this.cityId, this.mode, GameDisplay.inputDialog.panel.getText());
         GameDisplay.refresh();
     }
 }

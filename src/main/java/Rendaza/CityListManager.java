@@ -13,7 +13,7 @@ public final class CityListManager {
      */
     public final void showCityUnavailable() {
         if (!this.alerted) {
-            GameDisplay.showConfirm("Kết nối thất bại. Bạn có muốn cập nhật lại danh sách Thành Phố.", new CityRefreshAction(this));
+            GameDisplay.showDialog("Kết nối thất bại. Bạn có muốn cập nhật lại danh sách Thành Phố.", new CityRefreshAction(this));
         } else {
             GameDisplay.showMessage("Thành phố này đang tạm dừng hoạt động, xin đăng nhập thành phố khác hoặc đăng nhập lại sau.");
         }
@@ -29,16 +29,16 @@ public final class CityListManager {
             GameDisplay.menu.active = false;
         }
         GameDisplay.refresh();
-        Vector<MenuItem2> vector = new Vector<>();
+        Vector<Button> vector = new Vector<>();
         int index = 0;
         while (index < cityNames.length) {
-            vector.addElement(new MenuItem2(cityNames[index], new CityEntryAction(this, selectedCity, mode, index)));
+            vector.addElement(new Button(cityNames[index], new CityEntryAction(this, selectedCity, mode, index)));
             ++index;
         }
         ScrollMenu gameNotify = GameDisplay.menu;
         short[] entityType = population;
         index = 0;
-        Vector<MenuItem2> elements = vector;
+        Vector<Button> elements = vector;
         ScrollMenu scrollMenu = gameNotify;
         scrollMenu.show(elements, 0);
         ScrollMenu.iconIds = entityType;

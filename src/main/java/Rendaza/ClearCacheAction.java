@@ -12,7 +12,7 @@ final class ClearCacheAction
 
 	public final void run()
 	{
-		GameDisplay.showMessage("\u0110\u00E3X\u00F3a b\u1ed9 nh\u1edb t\u1EA1m");
+		GameDisplay.showMessage("\u0110\u00E3 X\u00F3a b\u1ed9 nh\u1edb t\u1EA1m");
 		AvatarImages.clear();
 	}
 }

@@ -1,6 +1,6 @@
 package Rendaza;
 
-import Rendaza.main.GameCanvas;
+import Rendaza.main.GameDisplay;
 
 /**
  * Right soft key action that empties the screen's content and drops the shared instance.
@@ -21,8 +21,8 @@ final class CloseAction
         screen.bubbles.removeAllElements();
         // Clears the caller's table in place, since setContent keeps the same reference.
         MessageScreen.getImages(screen).clear();
-        GameCanvas.activeDialog = null;
-        GameCanvas.onDialogClosed();
+        GameDisplay.currentDialog = null;
+        GameDisplay.clearWaiting();
         MessageScreen.instance = null;
     }
 }

@@ -12,6 +12,6 @@ final class CloseDialogAction implements Callback {
 
     @Override
     public final void run() {
-        GameDisplay.hideDialog();
+        GameDisplay.clearWaiting();
     }
 }

@@ -18,7 +18,7 @@ final class CreateCharacterAction
     
     public final void run()
     {
-        GameDisplay.showLoading("Tạo nhân vật...");
-        Game.getInstance().createCharacter();
+        GameDisplay.showWaiting("Tạo nhân vật...");
+        SoundPlayer.getInstance().createCharacter();
     }
 }

@@ -27,15 +27,15 @@ public final class Emoticons {
 
 	public Emoticons() {
 		// Doubling the font height can exceed 127 and wrap when stored in a byte.
-		alpha = (byte) (GameDisplay.font.getHeight() << 1);
+		alpha = (byte) (GameDisplay.font.lineHeight() << 1);
 		if (GameDisplay.instance != null && GameDisplay.largeMode) {
 			itemWidth = 17;
 		} else {
 			itemWidth = 10;
 		}
-		if (GameDisplay.zoomLevel != 0) {
+		if (GameDisplay.quality != 0) {
 			// Zoom level 1 doubles the width, level 2 triples it, e.g. 10 becomes 30.
-			itemWidth *= (GameDisplay.zoomLevel + 1);
+			itemWidth *= (GameDisplay.quality + 1);
 		}
 	}
 
@@ -47,11 +47,11 @@ public final class Emoticons {
 			this.title = title;
 			// Cuts to 10 characters only when wider than half the panel; a shorter string would
 			// throw here, so titles this wide are assumed to have at least 10 characters.
-			if (GameDisplay.font.stringWidth(this.title) > this.width / 2)
+			if (GameDisplay.font.textWidth(this.title) > this.width / 2)
 				this.title = this.title.substring(0, 10);
-			this.titleWidth = GameDisplay.font.stringWidth(this.title) + 10;
-			if (GameDisplay.zoomLevel != 0) 
-				this.titleWidth += GameDisplay.zoomLevel * 35;
+			this.titleWidth = GameDisplay.font.textWidth(this.title) + 10;
+			if (GameDisplay.quality != 0) 
+				this.titleWidth += GameDisplay.quality * 35;
 			
 		}
 
@@ -75,7 +75,7 @@ public final class Emoticons {
 	 */
 	public final void layout() {
 		this.x = GameDisplay.centerX - this.width / 2;
-		this.y = (GameDisplay.screenHeight - GameDisplay.bottomBarHeight) / 2 - this.height / 2;
+		this.y = (GameDisplay.height - GameDisplay.softkeyHeight) / 2 - this.height / 2;
 	}
 
 	public final void setItemValue(int id, int index) {
@@ -92,7 +92,7 @@ public final class Emoticons {
 			this.itemIds[index] = 0;
 		}
 		this.title = value;
-		int newWidth = GameDisplay.font.stringWidth(this.title) + 10;
+		int newWidth = GameDisplay.font.textWidth(this.title) + 10;
 		// The title area only grows here, so the visible count is recomputed only then.
 		if (newWidth > this.titleWidth) {
 			this.titleWidth = newWidth;
@@ -123,7 +123,7 @@ public final class Emoticons {
 	}
 
 	public final void paint(Graphics g) {
-		GameDisplay.painter.paintEmoticons(g, this.x, this.y, this.height, this.width, this.selectedIndex, this.scrollOffset, this.itemWidth, this.titleWidth, alpha, this.count, this.visibleCount, this.itemOffsets, this.itemIds, this.title);
+		GameDisplay.painter.drawTitledPanel(g, this.x, this.y, this.height, this.width, this.selectedIndex, this.scrollOffset, this.itemWidth, this.titleWidth, alpha, this.count, this.visibleCount, this.itemOffsets, this.itemIds, this.title);
 	}
 
 	public static void fillColorRect(int x, int y, int width, int height, int color, Graphics g) {

@@ -15,7 +15,7 @@ final class ExitToMenuAction implements Callback {
         GameMidlet.listSize = 8;
         MessageHandler2.getInstance().fallback = null;
         SocketClient.getInstance().close2();
-        Player.getInstance().onEnter();
+        GameApp.getInstance().onEnter();
         GameDisplay.menu.active = false;
         GameDisplay.pendingMessages.removeAllElements();
     }

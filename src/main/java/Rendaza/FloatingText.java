@@ -3,11 +3,11 @@ package Rendaza;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import Rendaza.main.GameCanvas;
+import Rendaza.main.GameDisplay;
 
 /**
  * Short-lived score label that rises and drifts, then removes itself from
- * GameCanvas.floatingTexts.
+ * GameDisplay.floatingTexts.
  */
 public final class FloatingText
 {
@@ -69,7 +69,7 @@ public final class FloatingText
             icon = null;
             // Removal happens inside update, so callers iterating floatingTexts must tolerate the
             // list shrinking.
-            GameCanvas.floatingTexts.removeElement(this);
+            GameDisplay.floatingTexts.removeElement(this);
         }
         // Rises quickly for the first frames, then drifts
         if (age < 3)
@@ -88,11 +88,11 @@ public final class FloatingText
         }
         int scale = Config.scale;
         // On an active game table coordinates are used unscaled.
-        if (GameCanvas.currentScreen == GameTable.instance && (GameTable.started || GameTable.roundActive))
+        if (GameDisplay.currentScreen == GameTable.instance && (GameTable.started || GameTable.roundActive))
         {
             scale = 1;
         }
-        GameCanvas.scoreFont.drawString(graphics, text, x * scale, y * scale, 2);
+        GameDisplay.font.drawText(graphics, text, x * scale, y * scale, 2);
         if (icon != null)
         {
             graphics.drawImage(icon, x * scale, y * scale, 33);

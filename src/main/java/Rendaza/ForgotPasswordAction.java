@@ -13,10 +13,10 @@ final class ForgotPasswordAction
 
 	public final void run()
 	{
-		if(GameDisplay.current == GameApp._theGameApp)
+		if(GameDisplay.currentScreen == GameApp._theGameApp)
 		{
 			GameDisplay.inputDialog.show("T\u00EAn t\u00E0i kho\u1EA3n", new ForgotAccountAction(this), 3);
-			GameDisplay.activeDialog = GameDisplay.inputDialog;
+			GameDisplay.currentDialog = GameDisplay.inputDialog;
 		} else
 		{
 			owner.promptAccountName();

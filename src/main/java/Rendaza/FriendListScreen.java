@@ -8,10 +8,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import Rendaza.main.Main;
+import Rendaza.main.GameDisplay;
 
 /**
- * Singleton list screen for the friend list (mode 0) and server-sent lists: mode 5 holds TextLine
+ * Singleton list screen for the friend list (mode 0) and server-sent lists: mode 5 holds MenuItem
  * rows, mode 6 holds GameActor rows.
  */
 public final class FriendListScreen extends BaseScreen {
@@ -56,11 +56,11 @@ public final class FriendListScreen extends BaseScreen {
 
 	public final void onEnter() {
 		this.selectedIndex = 0;
-		this.leftButton = this.closeItem;
+		this.leftCommand = this.closeItem;
 		// Remembers where we came from only when entering from another screen, so re-entering
 		// itself does not make it its own parent.
-		if (Main.currentScreen != getInstance()) {
-			this.parentScreen = Main.currentScreen;
+		if (GameDisplay.currentScreen != getInstance()) {
+			this.parentScreen = GameDisplay.currentScreen;
 		}
 		this.refreshLayout();
 		super.onEnter();
@@ -69,13 +69,13 @@ public final class FriendListScreen extends BaseScreen {
 	private void updateScrollBounds() {
 		// Visible height is itemHeight - 5 minus the header band; the content height is rows times
 		// rowHeight2, e.g. 12 rows at 40 px give 480.
-		ProgressBar.getInstance().reset(Layout2.getInstance().itemHeight - 5 - (Layout2.alpha + 2 * Screen.margin), items.size() * rowHeight2, Scroller.scrollY);
-		Main.scroller.setup(20, Layout2.getInstance().top + Layout2.alpha + Screen.margin, Main.screenWidth - 40, rowHeight2, Main.screenWidth - 40, items.size() * rowHeight2, Main.screenWidth - 40, Layout2.getInstance().itemHeight - 5 - (Layout2.alpha + 2 * Screen.margin), items.size());
+		ProgressBar.getInstance().reset(Emoticons.getInstance().height - 5 - (Emoticons.alpha + 2 * Config.margin), items.size() * rowHeight2, Scroller.scrollY);
+		GameDisplay.scroller.setup(20, Emoticons.getInstance().y + Emoticons.alpha + Config.margin, GameDisplay.width - 40, rowHeight2, GameDisplay.width - 40, items.size() * rowHeight2, GameDisplay.width - 40, Emoticons.getInstance().height - 5 - (Emoticons.alpha + 2 * Config.margin), items.size());
 	}
 
 	public final void refreshLayout() {
-		Layout2.getInstance().select(this.title, Main.screenWidth, Main.screenHeight - Main.topInset, 1);
-		Layout2.getInstance().top = 15;
+		Emoticons.getInstance().select(this.title, GameDisplay.width, GameDisplay.height - GameDisplay.softkeyHeight, 1);
+		Emoticons.getInstance().y = 15;
 		if (items != null) {
 			this.updateScrollBounds();
 		}
@@ -85,7 +85,7 @@ public final class FriendListScreen extends BaseScreen {
 		this.closeItem = new Button("Đóng", new FriendListCloseAction(this));
 		this.mode = 0;
 		// 40 px per row at scale 1, 80 at scale 2.
-		this.rowHeight2 = 40 * Screen.scale;
+		this.rowHeight2 = 40 * Config.scale;
 	}
 
 	/**
@@ -93,8 +93,8 @@ public final class FriendListScreen extends BaseScreen {
 	 * action, like a confirm. An index out of range leaves the selection unchanged.
 	 */
 	public final void setSubIndex(int lastIndex, boolean hideSelection) {
-		if (hideSelection && lastIndex == this.selectedIndex && rightButton != null) {
-			this.rightButton.action.run();
+		if (hideSelection && lastIndex == this.selectedIndex && rightCommand != null) {
+			this.rightCommand.action.run();
 		}
 		this.scrollOffset = -20;
 		if (lastIndex >= 0 && lastIndex < items.size()) {
@@ -108,19 +108,19 @@ public final class FriendListScreen extends BaseScreen {
 
 	public final void paint(Graphics g) {
 		int i;
-		Main.paintBackground(g);
+		GameDisplay.paintBackground(g);
 		if (this.title != null && !this.title.equals("") && items != null && items.size() != 0) {
-			Main.header.begin(g);
-			Main.header.drawTitle(g, this.title, "", "");
-			g.translate(0, (Layout2.getInstance().top + Layout2.alpha + Screen.margin));
-			g.setClip(0, 0, Main.screenWidth, Main.screenHeight);
+			GameDisplay.painter.draw(g);
+			GameDisplay.painter.drawLabeled(g, this.title, "", "");
+			g.translate(0, (Emoticons.getInstance().y + Emoticons.alpha + Config.margin));
+			g.setClip(0, 0, GameDisplay.width, GameDisplay.height);
 			// First visible row from the scroll position; dy is one past the last visible row,
 			// capped at the list size.
 			int firstRow = Scroller.scrollY / this.rowHeight2;
 			if (firstRow < 0) {
 				firstRow = 0;
 			}
-			int dy = firstRow + (Main.screenHeight - 40) / this.rowHeight2 + 1;
+			int dy = firstRow + (GameDisplay.height - 40) / this.rowHeight2 + 1;
 			if (dy > items.size()) {
 				dy = items.size();
 			}
@@ -130,22 +130,22 @@ public final class FriendListScreen extends BaseScreen {
 				i = firstRow;
 				int y = 0 + this.rowHeight2 * firstRow;
 				for (; i < dy; ++i) {
-					g.setClip(0, 0, Layout2.getInstance().width - 8 - (Screen.scale << 1), Layout2.getInstance().itemHeight - 5 - (Layout2.alpha + 2 * Screen.margin));
+					g.setClip(0, 0, Emoticons.getInstance().width - 8 - (Config.scale << 1), Emoticons.getInstance().height - 5 - (Emoticons.alpha + 2 * Config.margin));
 					// Rows are drawn in content coordinates, so scrollY is undone here and
 					// restored at the end of each row.
 					g.translate(0, -Scroller.scrollY);
-					TextLine line = (TextLine) items.elementAt(i);
+					MenuItem line = (MenuItem) items.elementAt(i);
 					
 					int offset = 0;
 					if (!this.hideSelection && i == this.selectedIndex) {
-						Main.header.drawSelection(g, 23 + 2 * Screen.scale, y + 2, Main.screenWidth - 46 - 4 * Screen.scale, this.rowHeight2 - 4);
+						GameDisplay.painter.drawCursor(g, 23 + 2 * Config.scale, y + 2, GameDisplay.width - 46 - 4 * Config.scale, this.rowHeight2 - 4);
 						
 						// Logic scroll text nếu quá dài
-						if (line.amount > Layout2.getInstance().width - 40) {
+						if (line.amount > Emoticons.getInstance().width - 40) {
 							// Only the selected row scrolls its hint; the offset grows 2 px per
 							// paint and resets to -20 once the end of the text has passed.
 							this.scrollOffset += 2;
-							if (this.scrollOffset > line.amount - (Layout2.getInstance().width - 40)) {
+							if (this.scrollOffset > line.amount - (Emoticons.getInstance().width - 40)) {
 								this.scrollOffset = -20; // Reset
 							}
 						}
@@ -161,12 +161,12 @@ public final class FriendListScreen extends BaseScreen {
 				        gap = AvatarImages.getImage((short) line.score).getHeight()+4; // Thêm khoảng cách
 				    }
 					// Vẽ Avatar/Icon nhỏ bên trái
-					AvatarImages.draw(g, line.score, 30+gap/2, y + this.rowHeight2 / 2 - 12 * Screen.scale + Main.font.getHeight()/2, 3);
+					AvatarImages.draw(g, line.score, 30+gap/2, y + this.rowHeight2 / 2 - 12 * Config.scale + GameDisplay.font.lineHeight()/2, 3);
 					
 					// Vẽ Tên
-					Main.font.drawString(g, line.text, 30 + gap, y + this.rowHeight2 / 2 - 12 * Screen.scale, 0);
+					GameDisplay.font.drawText(g, line.text, 30 + gap, y + this.rowHeight2 / 2 - 12 * Config.scale, 0);
 					// Vẽ Mô tả/MSG
-					Main.smallFont.drawString(g, line.hint, 30 - offset, y + this.rowHeight2 / 2 + 3 * Screen.scale, 0);
+					GameDisplay.smallFont.drawText(g, line.hint, 30 - offset, y + this.rowHeight2 / 2 + 3 * Config.scale, 0);
 
 					y += this.rowHeight2;
 					g.translate(0, Scroller.scrollY);
@@ -177,21 +177,21 @@ public final class FriendListScreen extends BaseScreen {
 				i = firstRow;
 				int x = 0 + this.rowHeight2 * firstRow;	
 				for (; i < dy; ++i) {
-					g.setClip(0, 0, (Main.screenWidth - 4), Layout2.getInstance().itemHeight - 5 - (Layout2.alpha + 2 * Screen.margin));
+					g.setClip(0, 0, (GameDisplay.width - 4), Emoticons.getInstance().height - 5 - (Emoticons.alpha + 2 * Config.margin));
 					g.translate(0, -Scroller.scrollY);
 					GameActor actor = (GameActor) items.elementAt(i);
 					
 					int descOffset = 0;
 					if (!this.hideSelection && i == this.selectedIndex) {
 						g.setColor(14328855);
-						g.fillRect(2, x + 2, Main.screenWidth - 4, this.rowHeight2 - 4);
+						g.fillRect(2, x + 2, GameDisplay.width - 4, this.rowHeight2 - 4);
 						// Scroll mô tả nếu quá dài
-						int descWidth = Main.smallFont.stringWidth(actor.description);
+						int descWidth = GameDisplay.smallFont.textWidth(actor.description);
 						// Usable description width shrinks by 57 px plus 30 px for each scale step
 						// above 1.
-						if (descWidth > Layout2.getInstance().width - (57 + (Screen.scale - 1) * 30)) {
+						if (descWidth > Emoticons.getInstance().width - (57 + (Config.scale - 1) * 30)) {
 							this.scrollOffset += 2;
-							if (this.scrollOffset > descWidth - (Layout2.getInstance().width - (57 + (Screen.scale - 1) * 30))) {
+							if (this.scrollOffset > descWidth - (Emoticons.getInstance().width - (57 + (Config.scale - 1) * 30))) {
 								this.scrollOffset = -20;
 							}
 						}
@@ -200,29 +200,29 @@ public final class FriendListScreen extends BaseScreen {
 					}
 
 					// Vẽ hiệu ứng (Frame) nếu có
-					actor.drawEffects(g, 25, x + this.rowHeight2 - 5 * Screen.scale, false);
+					actor.drawEffects(g, 25, x + this.rowHeight2 - 5 * Config.scale, false);
 
 					// Vẽ Avatar
 					int iconOffset = 0;
 					if (actor.iconId != -1) {
-						iconOffset = 6 * Screen.scale;
-						AvatarImages.draw(g, actor.iconId, 50 + (Screen.scale - 1) * 30 + iconOffset, x + this.rowHeight2 / 2 - 12 * Screen.scale + Main.font.getHeight()/2, 3);
+						iconOffset = 6 * Config.scale;
+						AvatarImages.draw(g, actor.iconId, 50 + (Config.scale - 1) * 30 + iconOffset, x + this.rowHeight2 / 2 - 12 * Config.scale + GameDisplay.font.lineHeight()/2, 3);
 					}
 
 					// The clip is set again in content coordinates after the translate, so names
 					// and descriptions stay inside the list band.
-					g.setClip(0, Scroller.scrollY, (Main.screenWidth - 4), Layout2.getInstance().itemHeight - 5 - (Layout2.alpha + 2 * Screen.margin));
+					g.setClip(0, Scroller.scrollY, (GameDisplay.width - 4), Emoticons.getInstance().height - 5 - (Emoticons.alpha + 2 * Config.margin));
 					
 					// Vẽ Tên
-					Main.font.drawString(g, actor.title, 50 + iconOffset * 2 + (Screen.scale - 1) * 30, x + this.rowHeight2 / 2 - 12 * Screen.scale, 0);
+					GameDisplay.font.drawText(g, actor.name, 50 + iconOffset * 2 + (Config.scale - 1) * 30, x + this.rowHeight2 / 2 - 12 * Config.scale, 0);
 					// Vẽ Mô tả
-					Main.smallFont.drawString(g, actor.description, 50 - descOffset + (Screen.scale - 1) * 30, x + this.rowHeight2 / 2 + 3 * Screen.scale, 0);
+					GameDisplay.smallFont.drawText(g, actor.description, 50 - descOffset + (Config.scale - 1) * 30, x + this.rowHeight2 / 2 + 3 * Config.scale, 0);
 
 					x += this.rowHeight2;
 					g.translate(0, Scroller.scrollY);
 				}
 			}
-			ProgressBar.getInstance().paint(g, Main.screenWidth - 4, 0);
+			ProgressBar.getInstance().paint(g, GameDisplay.width - 4, 0);
 			super.paint(g);
 		}
 	}
@@ -238,7 +238,7 @@ public final class FriendListScreen extends BaseScreen {
 	}
 
 	private void setItems(int listMode, Vector menuItems, BaseScreen parentScreen) {
-		if (Main.currentScreen != getInstance()) {
+		if (GameDisplay.currentScreen != getInstance()) {
 			this.parentScreen = parentScreen;
 		}
 		// Switches on the current mode, not listMode; only the friend list (mode 0) is saved for
@@ -252,7 +252,7 @@ public final class FriendListScreen extends BaseScreen {
 		items = menuItems;
 
 		// Modes 0 and 6 hold GameActor rows, so their effects are sorted before drawing; mode 5
-		// holds TextLine rows, which have none.
+		// holds MenuItem rows, which have none.
 		if (this.mode != 5) {
 			for (int i = 0; i < items.size(); ++i) {
 				GameActor actor = (GameActor) items.elementAt(i);
@@ -260,7 +260,7 @@ public final class FriendListScreen extends BaseScreen {
 			}
 		}
 		this.selectedIndex = 0;
-		this.leftButton = this.closeItem;
+		this.leftCommand = this.closeItem;
 		this.updateScrollBounds();
 	}
 
@@ -269,10 +269,10 @@ public final class FriendListScreen extends BaseScreen {
 		if (savedItems == null) {
 			// With no saved list, the server is asked for it and the main screen is shown until it
 			// arrives.
-			TableClient.getInstance().requestFriendList();
-			Main.showMain();
+			SoundPlayer.getInstance().requestFriendList();
+			GameDisplay.showMain();
         } else {
-        	this.parentScreen = Main.currentScreen;
+        	this.parentScreen = GameDisplay.currentScreen;
         	loadCached(listKey);
         	onEnter();
         }
@@ -294,7 +294,7 @@ public final class FriendListScreen extends BaseScreen {
 	public final boolean loadCached(String s) {
 		byte[] data = (byte[]) cache.get(s);
 		// Refreshes even when nothing is cached, and returns false in that case.
-		Main.refresh();
+		GameDisplay.refresh();
 		if (data == null) {
 			return false;
 		}
@@ -304,7 +304,7 @@ public final class FriendListScreen extends BaseScreen {
 
 	/**
 	 * Reads title, target id, list type, kind and row count, then the rows, then an optional menu.
-	 * List type 0 gives TextLine rows (mode 5); any other value gives GameActor rows with their
+	 * List type 0 gives MenuItem rows (mode 5); any other value gives GameActor rows with their
 	 * effects (mode 6).
 	 */
 	public final void parseAndShow(byte[] data, String s) {
@@ -325,11 +325,11 @@ public final class FriendListScreen extends BaseScreen {
 				this.mode = 5;
 				i = 0;
 				while (i < count) {
-					TextLine textLine = new TextLine();
+					MenuItem textLine = new MenuItem();
 					textLine.score = dataInputStream.readShort();
 					textLine.text = dataInputStream.readUTF();
 					textLine.hint = dataInputStream.readUTF();
-					textLine.amount = Main.smallFont.stringWidth(textLine.hint);
+					textLine.amount = GameDisplay.smallFont.textWidth(textLine.hint);
 					list.addElement(textLine);
 					++i;
 				}
@@ -348,14 +348,14 @@ public final class FriendListScreen extends BaseScreen {
 					}
 					actor.id = dataInputStream.readInt();
 					actor.iconId = dataInputStream.readShort();
-					actor.title = dataInputStream.readUTF();
+					actor.name = dataInputStream.readUTF();
 					actor.description = dataInputStream.readUTF();
 					list.addElement(actor);
 					++i;
 				}
 			}
 			byte menuCount;
-			// A count of zero or less means no menu, and menuButton stays null.
+			// A count of zero or less means no menu, and centerCommand stays null.
 			if ((menuCount = dataInputStream.readByte()) > 0) {
 				menuLabels = new String[menuCount];
 				menuIds = new byte[menuCount];
@@ -371,20 +371,20 @@ public final class FriendListScreen extends BaseScreen {
 			if (s.equals(FriendListScreen.listKey)) {
 				this.mode = 0;
 			}
-			FriendListScreen.getInstance().setItems(this.mode, list, Main.currentScreen);
-			this.title = Main.font.localize(rawTitle);
+			FriendListScreen.getInstance().setItems(this.mode, list, GameDisplay.currentScreen);
+			this.title = GameDisplay.font.trimText(rawTitle);
 			this.onEnter();
 			String[] labels = menuLabels;
 			byte[] ids = menuIds;
 			byte menuSize = menuCount;
-			this.menuButton = null;
+			this.centerCommand = null;
 			if (menuSize > 0) {
-				this.menuButton = new Button("Menu", new FriendMenuAction(this, s, labels, targetId, kind, ids));
+				this.centerCommand = new Button("Menu", new FriendMenuAction(this, s, labels, targetId, kind, ids));
 			}
 			if (s.equals(FriendListScreen.listKey)) {
-				this.rightButton = new Button("Nhắn tin", new MessageAction(this));
+				this.rightCommand = new Button("Nhắn tin", new MessageAction(this));
 			} else {
-				this.rightButton = new Button("Chọn", new SelectAction(this, targetId, kind));
+				this.rightCommand = new Button("Chọn", new SelectAction(this, targetId, kind));
 			}
 			this.loading = false;
 			return;
@@ -399,7 +399,7 @@ public final class FriendListScreen extends BaseScreen {
 			GameActor actor = (GameActor) items.elementAt(this.selectedIndex);
 			Scheduler tabContainer = Scheduler.getInstance();
 			int uid = actor.id;
-			String title = actor.title;
+			String title = actor.name;
 
 			ChatWindow window = tabContainer.findWindow(uid);
 			if (window == null) {
@@ -410,7 +410,7 @@ public final class FriendListScreen extends BaseScreen {
 			// Points the tab container at the chat window, whether it was found or just created.
 			for (int i = 0; i < tabContainer.list.size(); ++i) {
 				if (tabContainer.list.elementAt(i) == window) {
-					tabContainer.selected = i;
+					tabContainer.currentIndex = i;
 				}
 			}
 			tabContainer.refresh();
@@ -428,12 +428,12 @@ public final class FriendListScreen extends BaseScreen {
 	 * the game list when there is none.
 	 */
 	static void resetState(FriendListScreen instance) {
-		instance.rightButton = null;
-		instance.leftButton = null;
-		instance.menuButton = null;
+		instance.rightCommand = null;
+		instance.leftCommand = null;
+		instance.centerCommand = null;
 		items = null;
 		Scroller scroller;
-		(scroller = Main.scroller).active = false;
+		(scroller = GameDisplay.scroller).active = false;
 		if (instance.parentScreen == null) {
 			GameListScreen.getInstance().onEnter();
 		} else {

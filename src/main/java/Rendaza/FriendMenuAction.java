@@ -2,7 +2,7 @@ package Rendaza;
 
 import java.util.Vector;
 
-import Rendaza.main.Main;
+import Rendaza.main.GameDisplay;
 
 final class FriendMenuAction implements Callback {
 	final FriendListScreen owner;
@@ -40,7 +40,7 @@ final class FriendMenuAction implements Callback {
 			vector.addElement(new Button(items[index], new MenuItemAction(
 					this, targetId, kind, data, index)));
 		}
-		Main.menu.show(vector, 0);
+		GameDisplay.menu.show(vector, 0);
 	}
 
 }

@@ -24,7 +24,7 @@ public final class FriendScreen extends BaseScreen
 			return;
 		} else
 		{
-			SoundPlayer.getSession().requestAddFriend(actor.id);
+			SoundPlayer.getInstance().requestAddFriend(actor.id);
 			GameDisplay.showMessage(new StringBuffer().append("Xin ch\u1EDD ").append(actor.name).append("  ").append("\u0110\u1ed3ng \u00fd").toString());
 			return;
 		}
@@ -32,11 +32,11 @@ public final class FriendScreen extends BaseScreen
 
 	public final void showFriendRequest(GameActor actor, String message)
 	{
-		MessageDialog dialog = new MessageDialog("K\u1EBFt b\u1EA1n", -2, new Button("\u0110\u1ED3ng \u00fd", new AcceptFriendAction(this, actor)), new Button("T\u1EEB ch\u1ED1i", new RejectFriendAction(this, actor)), false);
-		dialog.setMessage(message);
+		ChatWindow dialog = new ChatWindow("K\u1EBFt b\u1EA1n", -2, new Button("\u0110\u1ED3ng \u00fd", new AcceptFriendAction(this, actor)), new Button("T\u1EEB ch\u1ED1i", new RejectFriendAction(this, actor)), false);
+		dialog.addLine(message);
 		dialog.isNew = true;
-		Scheduler.getInstance().addDialog(dialog);
-		if(GameDisplay.current != Scheduler.getInstance())
+		Scheduler.getInstance().addWindow(dialog);
+		if(GameDisplay.currentScreen != Scheduler.getInstance())
 			BaseScreen.messageTimer++;
 	}
 

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameActor extends SeatBase {
 
-    private byte frame;
+    public byte frame;
     public boolean cardOpened;
     public int values[] = new int[3];
     public String priceText;
@@ -23,7 +23,7 @@ public final class GameActor extends SeatBase {
     public String shortName;
     private int idleTimer;
     private int flashTimer;
-    private short state;
+
     private short stateTimer;
     public String description;
     private short savedState;
@@ -107,7 +107,7 @@ public final class GameActor extends SeatBase {
             if (item.category == 40 && state != 4) {
                 item = AvatarImages.getItem(state);
             }
-            item.draw(graphics, frameRow, i, j + (bounceOffset + jumpOffset) * ScreenInfo.scale, facing);
+            item.draw(graphics, frameRow, i, j + (bounceOffset + jumpOffset) * Config.scale, facing);
         }
     }
 
@@ -116,16 +116,16 @@ public final class GameActor extends SeatBase {
         String s = name;
         if (iconId != -1) {
             garrisonOffsetX = 7;
-            AvatarImages.drawIcon(g, iconId, i + offsetTable[facing] * ScreenInfo.scale - textWidth / 2, j - bodyHeight * ScreenInfo.scale + (bounceOffset + jumpOffset) * ScreenInfo.scale + GameDisplay.boldRenderer.getLineHeight() / 2, 3);
+            AvatarImages.drawIcon(g, iconId, i + offsetTable[facing] * Config.scale - textWidth / 2, j - bodyHeight * Config.scale + (bounceOffset + jumpOffset) * Config.scale + GameDisplay.boldRenderer.lineHeight() / 2, 3);
         }
         if (badgeId != -1) {
-            badgeFont.drawFrameTransformed(badgeId, i + (garrisonOffsetX + offsetTable[facing]) * ScreenInfo.scale + textWidth / 2 + 5 * ScreenInfo.scale, (j - bodyHeight * ScreenInfo.scale) + (bounceOffset + jumpOffset) * ScreenInfo.scale + 3, 0, 3, g);
+            badgeFont.drawFrameTransformed(badgeId, i + (garrisonOffsetX + offsetTable[facing]) * Config.scale + textWidth / 2 + 5 * Config.scale, (j - bodyHeight * Config.scale) + (bounceOffset + jumpOffset) * Config.scale + 3, 0, 3, g);
         }
-        if (playerId == GameMidlet.settings.playerId) {
-            GameDisplay.boldRenderer.drawText(g, s, i + (garrisonOffsetX + offsetTable[facing]) * ScreenInfo.scale, j - bodyHeight * ScreenInfo.scale + (bounceOffset + jumpOffset) * ScreenInfo.scale, 2);
+        if (id == GameMidlet.settings.id) {
+            GameDisplay.boldRenderer.drawText(g, s, i + (garrisonOffsetX + offsetTable[facing]) * Config.scale, j - bodyHeight * Config.scale + (bounceOffset + jumpOffset) * Config.scale, 2);
             return;
         } else {
-            GameDisplay.plainRenderer.drawText(g, s, i + (garrisonOffsetX + offsetTable[facing]) * ScreenInfo.scale, j - bodyHeight * ScreenInfo.scale + (bounceOffset + jumpOffset) * ScreenInfo.scale, 2);
+            GameDisplay.font.drawText(g, s, i + (garrisonOffsetX + offsetTable[facing]) * Config.scale, j - bodyHeight * Config.scale + (bounceOffset + jumpOffset) * Config.scale, 2);
             return;
         }
     }
@@ -162,7 +162,7 @@ public final class GameActor extends SeatBase {
         } else {
             shortName = name;
         }
-        textWidth = (short) GameDisplay.plainRenderer.getTextWidth(s);
+        textWidth = (short) GameDisplay.font.textWidth(s);
     }
 
     public final void tick() {
@@ -213,16 +213,16 @@ public final class GameActor extends SeatBase {
         // The local settings actor only moves here while idleTimer is non-zero; a jump (anim 10)
         // is never interrupted.
         if ((this != GameMidlet.settings || idleTimer != 0) && anim != 10) {
-            if (GameUtil.distance(posX, posY, targetX, targetY) <= speed) {
+            if (GameUtil.distance(x, y, targetX, targetY) <= speed) {
                 // idleTimer -5 snaps to the target instead of reading waypoints.
                 if (idleTimer == -5) {
                     defaultDir = facing;
-                    posX = targetX;
-                    posY = targetY;
+                    x = targetX;
+                    y = targetY;
                 } else {
-                    if (playerId != GameMidlet.settings.playerId) {
-                        targetX = posX;
-                        targetY = posY;
+                    if (id != GameMidlet.settings.id) {
+                        targetX = x;
+                        targetY = y;
                     }
                     if (waypoints.size() == 0) {
                         if (anim == 1) {
@@ -237,8 +237,8 @@ public final class GameActor extends SeatBase {
                         // A waypoint of (-1,-1) means stay in place and play the animation in z;
                         // otherwise z is the facing on arrival.
                         if (targetX == -1 && targetY == -1) {
-                            targetX = posX;
-                            targetY = posY;
+                            targetX = x;
+                            targetY = y;
                             anim = (byte) p.z;
                         } else {
                             defaultDir = (byte) p.z;
@@ -248,7 +248,7 @@ public final class GameActor extends SeatBase {
                     }
                 }
             } else {
-                angle = GameUtil.atan2(targetX - posX, -(targetY - posY));
+                angle = GameUtil.atan2(targetX - x, -(targetY - y));
                 // cos and sin are fixed point scaled by 1024, so the shift turns them back into
                 // pixels per tick.
                 int vx = (speed * GameUtil.cos(angle)) >> 10;
@@ -258,12 +258,12 @@ public final class GameActor extends SeatBase {
                 bounceSpeed = 0;
                 bounceOffset = 0;
                 jumpOffset = 0;
-                faceTo(posX + vx);
+                faceTo(x + vx);
                 anim = 1;
             }
         }
-        posX += velX;
-        posY += velY;
+        x += velX;
+        y += velY;
         bounceOffset += bounceSpeed;
         if (anim == 10) {
             bounceSpeed++;
@@ -292,9 +292,9 @@ public final class GameActor extends SeatBase {
     }
 
     private void faceTo(int i) {
-        if (i > posX) {
+        if (i > x) {
             facing = 0;
-        } else if (i < posX) {
+        } else if (i < x) {
             facing = FACING_LEFT;
         }
     }

@@ -14,7 +14,7 @@ public final class GameApp extends BaseScreen
 		accountField = new InputField();
 		accountField.setFocused(true);
 		accountField.setInputType(3);
-		InputField.canvas = GameDisplay.canvas;
+		InputField.canvas = GameDisplay.instance;
 		passwordField = new InputField();
 		passwordField.setFocused(false);
 		passwordField.setInputType(2);
@@ -60,7 +60,7 @@ public final class GameApp extends BaseScreen
 			if(supportNumber == null)
 				supportNumber = "";
 		}
-		SoundPlayer.getSession().setSupportHash(supportNumber.hashCode());
+		SoundPlayer.getInstance().setSupportHash(supportNumber.hashCode());
 		super.onEnter();
 	}
 
@@ -82,14 +82,14 @@ public final class GameApp extends BaseScreen
 			baseY = (GameDisplay.width - fieldHeight >> 1) + 20;
 		}
 		accountField.y = GameDisplay.bottomY - defaultSize - 10;
-		accountField.height = fieldHeight;
+		accountField.width = fieldHeight;
 		passwordField.y = GameDisplay.bottomY - 5;
-		passwordField.height = fieldHeight;
+		passwordField.width = fieldHeight;
 		confirmField.y = GameDisplay.bottomY + 19;
-		confirmField.height = fieldHeight;
-		accountField.width = defaultSize + 2;
-		passwordField.width = defaultSize + 2;
-		confirmField.width = defaultSize + 2;
+		confirmField.width = fieldHeight;
+		accountField.height = defaultSize + 2;
+		passwordField.height = defaultSize + 2;
+		confirmField.height = defaultSize + 2;
 		updatePositions();
 	}
 
@@ -123,11 +123,11 @@ public final class GameApp extends BaseScreen
 	    }
 	    if(!SocketClient.getInstance().connected)
 	    {
-	        GameDisplay.setStatus("Đang kết nối");
+	        GameDisplay.showWaiting("Đang kết nối");
 	        GameDisplay.connect();
 	    } else
 	    {
-	        GameDisplay.setStatus("Đang đăng ký");
+	        GameDisplay.showWaiting("Đang đăng ký");
 	    }
 	    GameDisplay.resetInput();
 	    System.currentTimeMillis();
@@ -152,13 +152,13 @@ public final class GameApp extends BaseScreen
 		menuItems.addElement(updateCmd);
 		menuItems.addElement(new Button("X\u00F3a b\u1ed9 nh\u1edb t\u1EA1m", new ClearCacheAction(this)));
 		menuItems.addElement(new Button("Tho\u00E1t", new ExitAction(this)));
-		GameDisplay.menu.showItems(menuItems, 0);
+		GameDisplay.menu.show(menuItems, 0);
 	}
 
 	protected final void promptAccountName()
 	{
 		GameDisplay.inputDialog.show("T\u00EAn t\u00E0i kho\u1EA3n", new AccountNameAction(this), 3);
-		GameDisplay.activeDialog = GameDisplay.inputDialog;
+		GameDisplay.currentDialog = GameDisplay.inputDialog;
 	}
 
 	protected final void onLogin()
@@ -181,8 +181,8 @@ public final class GameApp extends BaseScreen
 	public final void sendLogin()
 	{
 		GameDisplay.connect();
-		SoundPlayer.getSession().setSupportHash(getInstance().supportNumber.hashCode());
-		SoundPlayer.getSession().login(accountField.getText().toLowerCase(), passwordField.getText(), "1.8.8");
+		SoundPlayer.getInstance().setSupportHash(getInstance().supportNumber.hashCode());
+		SoundPlayer.getInstance().login(accountField.getText().toLowerCase(), passwordField.getText(), "1.8.8");
 
 	}
 
@@ -259,8 +259,8 @@ public final class GameApp extends BaseScreen
 
 	public final void paint(Graphics g)
 	{
-		GameDisplay.logo.drawBackground(g);
-		GameDisplay.logo.drawLogo(g, GameDisplay.centerX, offsetY + bobOffset + 7);
+		GameDisplay.painter.drawBackground(g);
+		GameDisplay.painter.drawAt(g, GameDisplay.centerX, offsetY + bobOffset + 7);
 		accountField.paint(g);
 		passwordField.paint(g);
 		if(registered)
@@ -269,22 +269,22 @@ public final class GameApp extends BaseScreen
 		int xOffset;
 		if(GameDisplay.width > 200)
 		{
-			GameDisplay.font.drawString(g, "T\u00E0i kho\u1EA3n", accountField.x - 58, accountField.y + 4, 0);
-			GameDisplay.font.drawString(g, "M\u1EADt kh\u1EA9u", passwordField.x - 58, passwordField.y + 4, 0);
+			GameDisplay.font.drawText(g, "T\u00E0i kho\u1EA3n", accountField.x - 58, accountField.y + 4, 0);
+			GameDisplay.font.drawText(g, "M\u1EADt kh\u1EA9u", passwordField.x - 58, passwordField.y + 4, 0);
 			if(registered)
 			{
-				GameDisplay.font.drawString(g, "Nh\u1EADp l\u1EA1i", confirmField.x - 58, confirmField.y - 3, 0);
-				GameDisplay.font.drawString(g, "m\u1EADt kh\u1EA9u", confirmField.x - 58, confirmField.y + 11, 0);
+				GameDisplay.font.drawText(g, "Nh\u1EADp l\u1EA1i", confirmField.x - 58, confirmField.y - 3, 0);
+				GameDisplay.font.drawText(g, "m\u1EADt kh\u1EA9u", confirmField.x - 58, confirmField.y + 11, 0);
 			}
 			xOffset = 10;
 		} else
 		{
-			GameDisplay.font.drawString(g, "TK:", accountField.x - 35, accountField.y + 4, 0);
-			GameDisplay.font.drawString(g, "MK:", passwordField.x - 35, passwordField.y + 4, 0);
+			GameDisplay.font.drawText(g, "TK:", accountField.x - 35, accountField.y + 4, 0);
+			GameDisplay.font.drawText(g, "MK:", passwordField.x - 35, passwordField.y + 4, 0);
 			if(registered)
 			{
-				GameDisplay.font.drawString(g, "NL", confirmField.x - 35, confirmField.y - 3, 0);
-				GameDisplay.font.drawString(g, "MK", confirmField.x - 35, confirmField.y + 11, 0);
+				GameDisplay.font.drawText(g, "NL", confirmField.x - 35, confirmField.y - 3, 0);
+				GameDisplay.font.drawText(g, "MK", confirmField.x - 35, confirmField.y + 11, 0);
 			}
 			xOffset = 0;
 		}
@@ -293,11 +293,11 @@ public final class GameApp extends BaseScreen
 			drawAvatar(g, (accountField.x - 30 + xOffset), GameDisplay.bottomY + 31, selectedField == 2 ? 1 : 0);
 			if(rememberLogin)
 				drawAvatar(g, (accountField.x - 30 + xOffset), GameDisplay.bottomY + 31, 2);
-			GameDisplay.font.drawString(g, "Nh\u1EDB th\u00F4ng tin.", accountField.x - 15 + xOffset, GameDisplay.bottomY + 30, 0);
+			GameDisplay.font.drawText(g, "Nh\u1EDB th\u00F4ng tin.", accountField.x - 15 + xOffset, GameDisplay.bottomY + 30, 0);
 		}
 		boolean shortScreen = (!registered && GameDisplay.height <= 240);
-		GameDisplay.font.drawString(g, "S\u1EED d\u1EE5ng t\u00E0i kho\u1EA3n ExampleGames", GameDisplay.centerX, (GameDisplay.bottomY + 60) - (shortScreen ? 15 : 0), 2);
-		GameDisplay.font.drawString(g, "\u0111\u1EC3 \u0111\u0103ng nh\u1EADp", GameDisplay.centerX, (GameDisplay.bottomY + 73) - (shortScreen ? 15 : 0), 2);
+		GameDisplay.font.drawText(g, "S\u1EED d\u1EE5ng t\u00E0i kho\u1EA3n ExampleGames", GameDisplay.centerX, (GameDisplay.bottomY + 60) - (shortScreen ? 15 : 0), 2);
+		GameDisplay.font.drawText(g, "\u0111\u1EC3 \u0111\u0103ng nh\u1EADp", GameDisplay.centerX, (GameDisplay.bottomY + 73) - (shortScreen ? 15 : 0), 2);
 		super.paint(g);
 	}
 
@@ -321,17 +321,17 @@ public final class GameApp extends BaseScreen
 		}
 	}
 
-	public final void handleInput()
+	public final void update()
 	{
 		if(GameDisplay.pointerPressed)
 		{
 			int xOffset = 0;
 			if(GameDisplay.width > 200)
 				xOffset = 10;
-			if(GameDisplay.hit(baseY - 30 + xOffset, GameDisplay.bottomY + 31, 93, 12))
+			if(GameDisplay.isPointerIn(baseY - 30 + xOffset, GameDisplay.bottomY + 31, 93, 12))
 			{
 				if(!registered && selectedField == 2)
-					rememberCommand.callback.run();
+					rememberCommand.action.run();
 				else
 					selectedField = 2;
 			}
@@ -371,7 +371,7 @@ public final class GameApp extends BaseScreen
 					confirmField.setFocused(true);
 			}
 		}
-		super.handleInput();
+		super.update();
 	}
 
 	public final void updatePositions()

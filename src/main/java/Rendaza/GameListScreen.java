@@ -48,18 +48,18 @@ public final class GameListScreen extends BaseScreen {
      */
     public final void onEnter() {
         if (GameMidlet.settings.rate == 0) {
-            if (WaitState.waiting) {
+            if (GameDisplay.waiting) {
                 return;
             } else {
                 CharacterCreationScreen.getInstance().onEnter();
-                GameDisplay.hideDialog();
+                GameDisplay.clearWaiting();
                 return;
             }
         }
         // ImageLoader must be loaded before SpriteSheet.load and disposed after, since dispose
         // nulls the shared instance.
         ImageLoader.load("/main.av");
-        upButton = SpriteSheet.load("up", 13 * Screen.SCALE, 11 * Screen.SCALE);
+        upButton = SpriteSheet.load("up", 13 * Config.scale, 11 * Config.scale);
         try {
             smallIcon = new SpriteSheet(Image.createImage("/ongame/playGamesmall.png"), 40, 40);
             bigIcon = new SpriteSheet(Image.createImage("/ongame/playGamebig.png"), 48, 48);
@@ -68,24 +68,23 @@ public final class GameListScreen extends BaseScreen {
         }
         ImageLoader.dispose();
         GameDisplay.viewState = 0;
-        GameDisplay.overlay.reset();
-        sub = 2;
-        InputState input;
-        (input = GameDisplay.input).active = false;
-        GameDisplay.menu.visible = false;
+        GameDisplay.scroller.reset();
+        subIndex = 2;
+        ChatPanel.inputActive = false;
+        GameDisplay.menu.active = false;
         GameMidlet.settings.setAnim((byte) 0);
         GameMidlet.settings.resetIdle(0);
         EffectAssets.currentEffect = -1;
         EffectAssets.collectGarbage();
         centerCommand = chooseMenu;
         rightCommand = null;
-        if (!WaitState.waiting) {
-            GameDisplay.hideDialog();
+        if (!GameDisplay.waiting) {
+            GameDisplay.clearWaiting();
         }
         super.onEnter();
         layoutGrid();
         if (BaseScreen.messageTimer > 0) {
-            Scheduler.getInstance().open(GameDisplay.eventData);
+            Scheduler.getInstance().open(GameDisplay.currentScreen);
         }
         if (GameDisplay.screenMode == 0) {
             GameDisplay.screenMode = 1;
@@ -96,20 +95,20 @@ public final class GameListScreen extends BaseScreen {
         gridY = 90;
         cellSize = 55;
         // Narrow screens have no room for the logo, so the grid starts near the top.
-        if (GameDisplay.screenWidth < 200) {
+        if (GameDisplay.width < 200) {
             gridY = cellSize / 2 + 10;
         }
-        gridColumns = GameDisplay.screenWidth / cellSize;
+        gridColumns = GameDisplay.width / cellSize;
         // Centers the columns; e.g. width 240: 4 columns, (240-220)/2+27 = 37 is the center of the
         // first cell.
-        gridX = (GameDisplay.screenWidth - gridColumns * cellSize) / 2 + cellSize / 2;
+        gridX = (GameDisplay.width - gridColumns * cellSize) / 2 + cellSize / 2;
         // Rebuilds the password form so it follows the new screen size.
         if (inPasswordForm) {
             showPasswordForm();
         }
         // Content height minus visible height; e.g. 7 games, 4 columns, cell 55: (1+1)*66 = 132
         // minus the view gives the scroll range, clamped at 0.
-        maxScroll = (gameNames.length / gridColumns + 1) * (cellSize + cellSize / 5) - (GameDisplay.screenHeight - GameDisplay.bottomBarHeight - gridY);
+        maxScroll = (gameNames.length / gridColumns + 1) * (cellSize + cellSize / 5) - (GameDisplay.height - GameDisplay.softkeyHeight - gridY);
         if (maxScroll < 0) {
             maxScroll = 0;
         }
@@ -126,7 +125,7 @@ public final class GameListScreen extends BaseScreen {
     // Mở game
     public static void openGame(int index) {
         GameDisplay.showWaiting();
-        SoundPlayer.get().requestRoomList(3);
+        SoundPlayer.getInstance().requestRoomList(3);
     }
 
     // Gửi mã yêu cầu ứng với game đang chọn
@@ -146,11 +145,11 @@ public final class GameListScreen extends BaseScreen {
                 soundId = 5;
                 break;
         }
-        SoundPlayer.get().requestGameInfo(soundId);
+        SoundPlayer.getInstance().requestGameInfo(soundId);
     }
 
     protected static void openEvents() {
-        Scheduler.getInstance().open(GameDisplay.eventData);
+        Scheduler.getInstance().open(GameDisplay.currentScreen);
     }
 
     // Hiển thị menu tùy chọn
@@ -165,19 +164,19 @@ public final class GameListScreen extends BaseScreen {
     // Hiển thị form đổi mật khẩu
     protected final void showPasswordForm() {
         // Form size grows with sizeIndex, 88 px wider and 80 px taller per step.
-        formWidth = 200 + GameDisplay.sizeIndex * 88;
-        formHeight = 170 + GameDisplay.sizeIndex * 80;
+        formWidth = 200 + GameDisplay.quality * 88;
+        formHeight = 170 + GameDisplay.quality * 80;
         formX = GameDisplay.centerX - formWidth / 2;
-        formY = (GameDisplay.screenHeight - BaseScreen.fallbackSize) / 2 - formHeight / 2;
+        formY = (GameDisplay.height - BaseScreen.fallbackSize) / 2 - formHeight / 2;
         fields = new InputField[3];
         for (int i = 0; i < 3; i++) {
             fields[i] = new InputField();
-            fields[i].setInputMode(2);
-            fields[i].width = formWidth - 30 * (GameDisplay.sizeIndex + 1) - GameDisplay.font.textWidth(Strings.passwordLabels[0][0]);
-            fields[i].x = formX + formWidth - fields[i].width - 10 * (GameDisplay.sizeIndex + 1);
+            fields[i].setInputType(2);
+            fields[i].width = formWidth - 30 * (GameDisplay.quality + 1) - GameDisplay.font.textWidth(Strings.passwordLabels[0][0]);
+            fields[i].x = formX + formWidth - fields[i].width - 10 * (GameDisplay.quality + 1);
             // Splits the form body into sixths and centers field i on sixth 1, 3 or 5, lifted 10
             // px.
-            fields[i].y = formY + Emoticons.titleHeight + Screen.borderSize + (formHeight - Emoticons.titleHeight - 2 * Screen.borderSize) / 6 * ((i << 1) + 1) - fields[i].height / 2 - 10;
+            fields[i].y = formY + Emoticons.alpha + Config.margin + (formHeight - Emoticons.alpha - 2 * Config.margin) / 6 * ((i << 1) + 1) - fields[i].height / 2 - 10;
         }
         fields[0].setFocused(true);
         inPasswordForm = true;
@@ -185,7 +184,7 @@ public final class GameListScreen extends BaseScreen {
         int height = formHeight;
         // Local width and height copies are passed so the form popup is opened with the form's
         // size.
-        Emoticons.getInstance().open("Đổi mật khẩu", width, height, 1);
+        Emoticons.getInstance().select("Đổi mật khẩu", width, height, 1);
         leftCommand = new Button("Đóng", new ClosePasswordAction(this));
         centerCommand = new Button("Xong", new SubmitPasswordAction(this));
     }
@@ -235,15 +234,15 @@ public final class GameListScreen extends BaseScreen {
     }
 
     // Xử lý phím
-    public final void keyPressed(int key) {
+    public final void onKeyPressed(int key) {
         if (inPasswordForm) {
             for (int i = 0; i < 3; i++) {
                 if (fields[i].isFocused()) {
-                    fields[i].keyPressed(key);
+                    fields[i].handleKey(key);
                 }
             }
         }
-        super.keyPressed(key);
+        super.onKeyPressed(key);
     }
 
     // Xử lý input
@@ -301,7 +300,7 @@ public final class GameListScreen extends BaseScreen {
             }
             if (moved) {
                 // Scrolls so the selected row sits mid-view, clamped to [0, maxScroll].
-                scrollTarget = selectedGame / gridColumns * (cellSize + cellSize / 5) - (GameDisplay.screenHeight - GameDisplay.bottomBarHeight - gridY) / 2;
+                scrollTarget = selectedGame / gridColumns * (cellSize + cellSize / 5) - (GameDisplay.height - GameDisplay.softkeyHeight - gridY) / 2;
                 if (scrollTarget < 0) {
                     scrollTarget = 0;
                 }
@@ -338,8 +337,8 @@ public final class GameListScreen extends BaseScreen {
     // Vẽ giao diện
     public final void paint(Graphics g) {
         GameDisplay.painter.drawBackground(g);
-        if (GameDisplay.screenHeight > 220) {
-            GameDisplay.painter.drawLogo(g, GameDisplay.centerX, -40 + 73 + bounceOffset);
+        if (GameDisplay.height > 220) {
+            GameDisplay.painter.drawAt(g, GameDisplay.centerX, -40 + 73 + bounceOffset);
         }
         // Icons are drawn relative to the first cell center and shifted up by the current scroll.
         g.translate(gridX, gridY);
@@ -350,12 +349,12 @@ public final class GameListScreen extends BaseScreen {
                 // equals the game index.
                 bigIcon.drawFrameTransformed(i, i % gridColumns * cellSize,
                         i / gridColumns * (cellSize + cellSize / 5), 0, 3, g);
-                GameDisplay.labelFont.drawText(g, gameNames[i], i % gridColumns * cellSize,
+                GameDisplay.font.drawText(g, gameNames[i], i % gridColumns * cellSize,
                         i / gridColumns * (cellSize + cellSize / 5) + bigIcon.frameHeight / 2, 2);
             } else {
                 smallIcon.drawFrameTransformed(i, i % gridColumns * cellSize,
                         i / gridColumns * (cellSize + cellSize / 5), 0, 3, g);
-                GameDisplay.labelFont.drawText(g, gameNames[i], i % gridColumns * cellSize,
+                GameDisplay.font.drawText(g, gameNames[i], i % gridColumns * cellSize,
                         i / gridColumns * (cellSize + cellSize / 5) + smallIcon.frameHeight / 2, 2);
             }
         }
@@ -366,12 +365,12 @@ public final class GameListScreen extends BaseScreen {
 
             Emoticons.getInstance().paint(g1);
             for (int i = 0; i < 3; i++) {
-                g1.setClip(Emoticons.getInstance().left + 4 * Screen.SCALE, Emoticons.getInstance().top,
-                        Emoticons.getInstance().width - 8 * Screen.SCALE, Emoticons.getInstance().itemHeight);
+                g1.setClip(Emoticons.getInstance().x + 4 * Config.scale, Emoticons.getInstance().y,
+                        Emoticons.getInstance().width - 8 * Config.scale, Emoticons.getInstance().height);
                 int labelX = gameListScreen.fields[i].x - GameDisplay.font.textWidth(Strings.passwordLabels[i][0]) - 5;
                 // Labels are never placed left of the popup's inner margin.
-                if (labelX > Emoticons.getInstance().left + 4 * Screen.SCALE + 5) {
-                    labelX = Emoticons.getInstance().left + 4 * Screen.SCALE + 5;
+                if (labelX > Emoticons.getInstance().x + 4 * Config.scale + 5) {
+                    labelX = Emoticons.getInstance().x + 4 * Config.scale + 5;
                 }
                 for (int j = 0; j < 2; j++) {
                     GameDisplay.font.drawText(g1, Strings.passwordLabels[i][j],
@@ -383,6 +382,6 @@ public final class GameListScreen extends BaseScreen {
         super.paint(g);
     }
     public final void confirmExit() {
-        GameDisplay.showConfirm("Bạn có muốn thoát?", new LogoutAction(this));
+        GameDisplay.showDialog("Bạn có muốn thoát?", new LogoutAction(this));
     }
 }

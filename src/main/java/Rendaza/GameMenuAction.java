@@ -25,16 +25,16 @@ final class GameMenuAction implements Callback {
             // Top-up sends raw request code -23 with no payload.
             case 4://nap tien
                 GameDisplay.showWaiting();
-                RequestSender sound;
-                (sound = SoundPlayer.get()).prepare((byte) -23);
-                sound.send();
+                SoundPlayer sound;
+                (sound = SoundPlayer.getInstance()).startMessage((byte) -23);
+                sound.sendMessage();
                 break;
             case 5://xep hang
-                SoundPlayer.get().requestRanking(1);
+                SoundPlayer.getInstance().requestRanking(1);
                 GameDisplay.showWaiting();
                 break;
             case 6://ban be
-                FriendListScreen.getInstance().reset();
+                FriendListScreen.getInstance().showFriendList();
                 FriendListScreen.getInstance().onEnter();
                 break;
         }

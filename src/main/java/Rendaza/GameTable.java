@@ -1,6 +1,6 @@
 package Rendaza;
 
-import Rendaza.main.GameCanvas;
+import Rendaza.main.GameDisplay;
 import Rendaza.main.GameMidlet;
 
 import java.util.Vector;
@@ -60,7 +60,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
     * Sets instance before super.onEnter so static helpers that run during entry see this table.
     */
    public final void onEnter() {
-      GameCanvas.resetState();
+      GameDisplay.resetInput();
       instance = this;
       super.onEnter();
    }
@@ -69,7 +69,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
     * Cell size depends on screen width, and a scale factor of 2 overrides both branches.
     */
    public GameTable() {
-      if (GameCanvas.screenWidth < 200) {
+      if (GameDisplay.width < 200) {
          cellWidth = 26;
          cellHeight = 32;
       } else {
@@ -77,7 +77,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
          cellHeight = 72;
       }
 
-      if (ScreenScale.factor == 2) {
+      if (Config.scale == 2) {
          cellWidth = 102;
          cellHeight = 132;
       }
@@ -86,14 +86,14 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       menuCommand = new Button("Menu", new OpenMenuAction(this));
       // This button is never stored, so only its construction runs.
       new Button("OK", new ClearSeatAction(this));
-      messageCommand = new Button("Tin nhắn", new MessageAction(this));
-      friendCommand = new Button("Kết bạn", new AddFriendAction(this));
-      startCommand = new Button("Bắt đầu", new StartAction(this));
+      messageCommand = new Button("Tin nhắn", GameTable::showRanking);
+      friendCommand = new Button("Kết bạn", GameTable::kickMenu);
+      startCommand = new Button("Bắt đầu", GameTable::startMatch);
       continueCommand = new Button("Tiếp tục", new ContinueAction(this));
       playCommand = new Button("Đánh", new PlayAction(this));
-      readyCommand = new Button("Sẵn sàng", new ReadyAction(this));
-      leaveCommand = new Button("Rời bàn", new LeaveButtonAction(this));
-      waitCommand = new Button("Xin chờ", new NoopAction(this));
+      readyCommand = new Button("Sẵn sàng", this::readyUp);
+      leaveCommand = new Button("Rời bàn", this::confirmExit);
+      waitCommand = new Button("Xin chờ", new NoOpAction(this));
    }
 
    /**
@@ -101,8 +101,8 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
     * seatSlots.
     */
    public void layout() {
-      int areaHeight = GameCanvas.screenHeight - 24;
-      seatPositions = new Point[]{new Point(GameCanvas.centerX, 20 + 23 * ScreenScale.factor, 2), new Point(13 * ScreenScale.factor, areaHeight / 2, 0), new Point(GameCanvas.centerX, GameCanvas.screenHeight - 28, 2), new Point(GameCanvas.screenWidth - 13 * ScreenScale.factor, areaHeight / 2, 1)};
+      int areaHeight = GameDisplay.height - 24;
+      seatPositions = new Point[]{new Point(GameDisplay.centerX, 20 + 23 * Config.scale, 2), new Point(13 * Config.scale, areaHeight / 2, 0), new Point(GameDisplay.centerX, GameDisplay.height - 28, 2), new Point(GameDisplay.width - 13 * Config.scale, areaHeight / 2, 1)};
       repositionPlayers();
       cachedBackground = null;
       // The background is rebuilt only once a table instance and tile image exist; otherwise it
@@ -116,12 +116,12 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
    public static void resetTable() {
       chatLines.removeAllElements();
       repositionPlayers();
-      GameCanvas.currentDialog = MessageDialog2.getInstance();
+      GameDisplay.currentDialog = MessageDialog2.getInstance();
    }
 
    public final void sendChat(String message) {
-      defaultCommand = null;
-      GameCanvas.showMessage(message, new LeaveTableAction(this));
+      leftCommand = null;
+      GameDisplay.showMessage(message, new LeaveTableAction(this));
    }
 
    /**
@@ -130,12 +130,12 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
     */
    protected final void readyUp() {
       SeatBase me;
-      if ((me = findPlayer(GameMidlet.settings.userId)) != null && me.state == 1) {
+      if ((me = findPlayer(GameMidlet.settings.id)) != null && me.state == 1) {
          return;
       }
 
       if (roundActive) {
-         GameCanvas.showMessage("Không thể sẵn sàng do ván đang chơi");
+         GameDisplay.showMessage("Không thể sẵn sàng do ván đang chơi");
          return;
       }
 
@@ -147,13 +147,13 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       }
 
       resetMenuCommands();
-      GameCanvas.showWaiting();
-      Game.getInstance().sendReady(roomId, tableId, ready);
+      GameDisplay.showWaiting();
+      SoundPlayer.getInstance().sendReady(roomId, tableId, ready);
    }
 
    public static void resetMenuCommands() {
-      instance.mainCommand = waitCommand;
-      instance.extraCommand = null;
+      instance.centerCommand = waitCommand;
+      instance.rightCommand = null;
    }
 
    protected void onPause() {
@@ -173,7 +173,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
-         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.settings.userId && player.id != -1) {
+         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.settings.id && player.id != -1) {
             if (player.selected) {
                ++readyCount;
             } else {
@@ -184,15 +184,15 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
       if (readyCount != 0 && notReadyCount <= 0) {
          if (instance instanceof TableScreen) {
-            instance.mainCommand = waitCommand;
-            instance.extraCommand = null;
+            instance.centerCommand = waitCommand;
+            instance.rightCommand = null;
          } else {
-            GameCanvas.showWaiting();
+            GameDisplay.showWaiting();
          }
 
-         Game.getInstance().sendStart(roomId, tableId);
+         SoundPlayer.getInstance().sendStart(roomId, tableId);
       } else {
-         GameCanvas.showMessage("Đối thủ chưa sẵn sàng");
+         GameDisplay.showMessage("Đối thủ chưa sẵn sàng");
       }
    }
 
@@ -210,7 +210,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       Vector items = new Vector();
       // Table settings and kicking are offered only to the owner before the match starts; kicking
       // also needs another player seated.
-      if (ownerId == GameMidlet.settings.userId && !started) {
+      if (ownerId == GameMidlet.settings.id && !started) {
          items.addElement(settingsButton);
          if (occupied > 1) {
             items.addElement(kickButton);
@@ -223,7 +223,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
       items.addElement(messageCommand);
       items.addElement(leaveCommand);
-      GameCanvas.menu.show(items, 0);
+      GameDisplay.menu.show(items, 0);
    }
 
    protected void clearRoundState() {
@@ -261,7 +261,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
          --readyCountdown;
       }
 
-      defaultCommand = menuCommand;
+      leftCommand = menuCommand;
 
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
@@ -282,9 +282,9 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
     * every 10 makes it blink.
     */
    public final void updateMenuLabels() {
-      if (ownerId == GameMidlet.settings.userId) {
-         if (mainCommand != waitCommand) {
-            mainCommand = startCommand;
+      if (ownerId == GameMidlet.settings.id) {
+         if (centerCommand != waitCommand) {
+            centerCommand = startCommand;
             startCommand.label = "Bắt đầu";
          }
 
@@ -296,13 +296,13 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
             GameActor player;
             if ((player = (GameActor)players.elementAt(seat)).id == -1) {
                allReady = 0;
-            } else if (player.id != GameMidlet.settings.userId && !player.selected) {
+            } else if (player.id != GameMidlet.settings.id && !player.selected) {
                allReady = 0;
             }
          }
 
          // blink the start label once every player is ready
-         if (allReady != 0 && GameCanvas.tickCount % 10 > 7) {
+         if (allReady != 0 && GameDisplay.tickCount % 10 > 7) {
             startCommand.label = "";
             return;
          }
@@ -310,14 +310,14 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
          return;
       }
 
-      mainCommand = readyCommand;
+      centerCommand = readyCommand;
       readyCommand.label = "Sẵn sàng";
 
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
-         if ((player = (GameActor)players.elementAt(seat)).id == GameMidlet.settings.userId) {
+         if ((player = (GameActor)players.elementAt(seat)).id == GameMidlet.settings.id) {
             if (!player.selected) {
-               if (GameCanvas.tickCount % 10 > 7) {
+               if (GameDisplay.tickCount % 10 > 7) {
                   readyCommand.label = "";
                }
             } else {
@@ -325,9 +325,9 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
                // After readying, the unready button stays hidden until readyCountdown reaches
                // zero.
                if (readyCountdown == 0) {
-                  mainCommand = readyCommand;
+                  centerCommand = readyCommand;
                } else {
-                  mainCommand = null;
+                  centerCommand = null;
                }
             }
          }
@@ -352,7 +352,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
     * Seat coordinates are scaled only before play; during a match they are drawn unscaled.
     */
    public final void paintSeats(Graphics g) {
-      int scale = ScreenScale.factor;
+      int scale = Config.scale;
       if (started || roundActive) {
          scale = 1;
       }
@@ -360,11 +360,11 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
          if ((player = (GameActor)players.elementAt(seat)).id != -1) {
-            if (instance != RoomScreen.getInstance() || !started || RoomScreen.getInstance().items != null || RoomScreen.getInstance().items.size() < 5) {
+            if (instance != TableScreen.getInstance() || !started || TableScreen.getInstance().items != null || TableScreen.getInstance().items.size() < 5) {
                player.drawEffects(g, player.x * scale, player.y * scale, false);
             }
 
-            if (GameCanvas.screenWidth > 160 || player.id != GameMidlet.settings.userId) {
+            if (GameDisplay.width > 160 || player.id != GameMidlet.settings.id) {
                player.drawInfo(g, player.x * scale, player.y * scale);
             }
 
@@ -401,8 +401,8 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
    }
 
    public void paintOverlay(Graphics g) {
-      GameCanvas.paintBackground(g);
-      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.commandBarHeight);
+      GameDisplay.paintBackground(g);
+      g.setClip(0, 0, GameDisplay.width, GameDisplay.height + GameDisplay.softkeyHeight);
       drawCachedBackground(g);
       if (!started && !roundActive) {
          this.paintInfo(g);
@@ -411,9 +411,9 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
    }
 
    public final void paintInfo(Graphics g) {
-      GameCanvas.infoFont.drawString(g, FontIndex.tableTitle, GameCanvas.centerX, GameCanvas.centerY - 20, 2);
-      GameCanvas.infoFont.drawString(g, "P: " + roomId + " - B: " + tableId, GameCanvas.centerX, GameCanvas.centerY - 8, 2);
-      GameCanvas.moneyFont.drawString(g, bet + "$", GameCanvas.centerX, GameCanvas.centerY + 5, 2);
+      GameDisplay.font.drawText(g, GameConfig.tableTitle, GameDisplay.centerX, GameDisplay.centerY - 20, 2);
+      GameDisplay.font.drawText(g, "P: " + roomId + " - B: " + tableId, GameDisplay.centerX, GameDisplay.centerY - 8, 2);
+      GameDisplay.font.drawText(g, bet + "$", GameDisplay.centerX, GameDisplay.centerY + 5, 2);
       paintSpeech(g);
    }
 
@@ -428,34 +428,34 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
                timerText = timerText + -seconds;
             }
 
-            int nameWidth = GameCanvas.textFont.getWidth(player.name);
+            int nameWidth = GameDisplay.font.textWidth(player.name);
             // The local player's name bar is drawn at the bottom; any other player's at the top.
-            if (GameMidlet.settings.userId == player.id) {
-               GameCanvas.timerFont.drawString(g, timerText, GameCanvas.centerX - nameWidth - 3, GameCanvas.screenHeight - 24 - fallbackSize, 1);
+            if (GameMidlet.settings.id == player.id) {
+               GameDisplay.font.drawText(g, timerText, GameDisplay.centerX - nameWidth - 3, GameDisplay.height - 24 - fallbackSize, 1);
                int iconOffset = 0;
                if (player.iconId != -1) {
-                  iconOffset = 6 * ScreenScale.factor;
-                  AvatarImages.draw(g, player.iconId, GameCanvas.centerX - GameCanvas.textFont.getWidth(player.shortName) / 2 - iconOffset, GameCanvas.screenHeight - 21 - fallbackSize, 0);
+                  iconOffset = 6 * Config.scale;
+                  AvatarImages.draw(g, player.iconId, GameDisplay.centerX - GameDisplay.font.textWidth(player.shortName) / 2 - iconOffset, GameDisplay.height - 21 - fallbackSize, 0);
                }
 
-               GameCanvas.nameFont.drawString(g, player.shortName, GameCanvas.centerX + iconOffset, GameCanvas.screenHeight - 24 - fallbackSize, 2);
-               GameCanvas.moneyFont.drawString(g, player.priceText, GameCanvas.centerX + nameWidth + 3, GameCanvas.screenHeight - 20 - fallbackSize, 0);
+               GameDisplay.font.drawText(g, player.shortName, GameDisplay.centerX + iconOffset, GameDisplay.height - 24 - fallbackSize, 2);
+               GameDisplay.font.drawText(g, player.priceText, GameDisplay.centerX + nameWidth + 3, GameDisplay.height - 20 - fallbackSize, 0);
                if (player.bubble != null) {
-                  player.bubble.setPosition(GameCanvas.centerX, GameCanvas.screenHeight - 35);
+                  player.bubble.setPosition(GameDisplay.centerX, GameDisplay.height - 35);
                   player.bubble.draw(g);
                }
             } else {
-               GameCanvas.timerFont.drawString(g, timerText, GameCanvas.centerX - nameWidth - 3, 0, 1);
+               GameDisplay.font.drawText(g, timerText, GameDisplay.centerX - nameWidth - 3, 0, 1);
                int iconOffset = 0;
                if (player.iconId != -1) {
-                  iconOffset = 6 * ScreenScale.factor;
-                  g.drawImage(AvatarImages.getImage(player.iconId), GameCanvas.centerX - GameCanvas.textFont.getWidth(player.shortName) / 2 - iconOffset, 1, 0);
+                  iconOffset = 6 * Config.scale;
+                  g.drawImage(AvatarImages.getImage(player.iconId), GameDisplay.centerX - GameDisplay.font.textWidth(player.shortName) / 2 - iconOffset, 1, 0);
                }
 
-               GameCanvas.nameFont.drawString(g, player.shortName, GameCanvas.centerX + iconOffset, 0, 2);
-               GameCanvas.moneyFont.drawString(g, player.priceText, GameCanvas.centerX + GameCanvas.textFont.getWidth(player.name) + 3, 4, 0);
+               GameDisplay.font.drawText(g, player.shortName, GameDisplay.centerX + iconOffset, 0, 2);
+               GameDisplay.font.drawText(g, player.priceText, GameDisplay.centerX + GameDisplay.font.textWidth(player.name) + 3, 4, 0);
                if (player.bubble != null) {
-                  player.bubble.setPosition(GameCanvas.centerX, 4 + player.bubble.height);
+                  player.bubble.setPosition(GameDisplay.centerX, 4 + player.bubble.height);
                   player.bubble.draw(g);
                }
             }
@@ -475,15 +475,15 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
    protected final void confirmExit() {
       Callback quit = new QuitAction(this);
       if (started && !roundActive && !ended) {
-         GameCanvas.showConfirm("Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát?", quit);
+         GameDisplay.showDialog("Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát?", quit);
       } else {
          quit.run();
       }
    }
 
    protected final void bettingScreen() {
-      GameCanvas.inputDialog.show("Số tiền cược", new BetConfirmAction(this), 1);
-      GameCanvas.currentDialog = GameCanvas.inputDialog;
+      GameDisplay.inputDialog.show("Số tiền cược", new BetConfirmAction(this), 1);
+      GameDisplay.currentDialog = GameDisplay.inputDialog;
    }
 
    protected final void settingsMenu() {
@@ -493,12 +493,12 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
          items.addElement(new Button(Strings.playerCounts[index], new PlayerCountSetAction(this, index)));
       }
 
-      GameCanvas.menu.show(items, 0);
+      GameDisplay.menu.show(items, 0);
    }
 
    public final void passwordScreen() {
-      GameCanvas.inputDialog.show("Đặt mật khẩu", new SetPasswordAction(this), 3);
-      GameCanvas.currentDialog = GameCanvas.inputDialog;
+      GameDisplay.inputDialog.show("Đặt mật khẩu", new SetPasswordAction(this), 3);
+      GameDisplay.currentDialog = GameDisplay.inputDialog;
    }
 
    protected final void inviteMenu() {
@@ -506,12 +506,12 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
-         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.settings.userId && player.id != -1) {
+         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.settings.id && player.id != -1) {
             items.addElement(new Button(player.shortName, new KickPlayerAction(this, player)));
          }
       }
 
-      GameCanvas.menu.show(items, 0);
+      GameDisplay.menu.show(items, 0);
    }
 
    protected static void kickMenu() {
@@ -519,12 +519,12 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
-         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.settings.userId && player.id != -1) {
-            items.addElement(new Button(player.name, new PlayerSelectAction(player)));
+         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.settings.id && player.id != -1) {
+            GameActor target = player; items.addElement(new Button(player.name, () -> FriendScreen.requestFriend(target)));
          }
       }
 
-      GameCanvas.menu.show(items, 0);
+      GameDisplay.menu.show(items, 0);
    }
 
    /**
@@ -567,11 +567,11 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
     */
    public void joinTable(byte room, byte table, int owner, int betAmount, Vector seatPlayers) {
       if (statusImages == null) {
-         PackedImages.load("/ongame.av");
-         (statusImages = new Image[2])[0] = PackedImages.getImage("ready");
-         statusImages[1] = PackedImages.getImage("owner");
-         starImage = PackedImages.getImage("star");
-         PackedImages.dispose();
+         ImageLoader.load("/ongame.av");
+         (statusImages = new Image[2])[0] = ImageLoader.getImage("ready");
+         statusImages[1] = ImageLoader.getImage("owner");
+         starImage = ImageLoader.getImage("star");
+         ImageLoader.dispose();
       }
 
       roomId = room;
@@ -590,9 +590,9 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       // frame row.
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
-         (player = (GameActor)players.elementAt(seat)).direction = 0;
+         (player = (GameActor)players.elementAt(seat)).facing = 0;
          player.setFrameRow(player.state);
-         if (player.id == GameMidlet.settings.userId) {
+         if (player.id == GameMidlet.settings.id) {
             mySeat = (byte)seat;
             break;
          }
@@ -600,7 +600,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
       rebuildSeatMap();
       if (maxSeats > 2) {
-         GameCanvas.seatPanel.prepare();
+         GameDisplay.painter.prepare();
       }
 
    }
@@ -643,8 +643,8 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
          return;
       }
 
-      Game.getInstance().sendChat(roomId, tableId, text);
-      showPlayerMessage(GameMidlet.settings.userId, text);
+      SoundPlayer.getInstance().sendChat(roomId, tableId, text);
+      showPlayerMessage(GameMidlet.settings.id, text);
    }
 
    /**
@@ -660,11 +660,11 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
          // In-match with display mode 0, bubbles move to the center: top for opponents, bottom for
          // self.
          if (started && GameConfig.displayMode == 0) {
-            speaker.x = GameCanvas.centerX;
-            if (speaker.id != GameMidlet.settings.userId) {
+            speaker.x = GameDisplay.centerX;
+            if (speaker.id != GameMidlet.settings.id) {
                speaker.y = 30;
             } else {
-               speaker.y = GameCanvas.screenHeight - 40;
+               speaker.y = GameDisplay.height - 40;
             }
          }
 
@@ -680,10 +680,10 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       } else {
          if (!started) {
             int seat = findSeatIndex(playerId);
-            GameCanvas.showEffect(amount, seatPositions[seatSlots[seat]].x, seatPositions[seatSlots[seat]].y, -1, -1);
+            GameDisplay.showEffect(amount, seatPositions[seatSlots[seat]].x, seatPositions[seatSlots[seat]].y, -1, -1);
          } else {
             Seat player = findPlayer(playerId);
-            GameCanvas.showEffect(amount, player.x, player.y, -1, -1);
+            GameDisplay.showEffect(amount, player.x, player.y, -1, -1);
          }
 
       }
@@ -711,7 +711,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
    public static void showBubble(String message, int duration, int playerId) {
       if (playerId == -1) {
          if (speechBubble == null) {
-            (speechBubble = new SpeechBubble(duration, message, (byte)0)).setPosition(GameCanvas.centerX, GameCanvas.centerY - 20);
+            (speechBubble = new SpeechBubble(duration, message, (byte)0)).setPosition(GameDisplay.centerX, GameDisplay.centerY - 20);
          } else {
             speechBubble.show(duration, message);
          }
@@ -741,7 +741,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
          SeatBase player;
          if ((player = (GameActor)players.elementAt(seat)).id != -1) {
             ++occupied;
-            if (player.id != GameMidlet.settings.userId) {
+            if (player.id != GameMidlet.settings.id) {
                opponentSeat = seat;
             }
          }
@@ -833,9 +833,9 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
             // Bottom and right slots face the mirrored direction; top and left face direction 0.
             if (seatSlots[seat] != 2 && seatSlots[seat] != 3) {
                player.defaultDir = 0;
-               player.direction = 0;
+               player.facing = 0;
             } else {
-               player.direction = player.defaultDir = SeatBase.mirroredDirection;
+               player.facing = player.defaultDir = SeatBase.FACING_LEFT;
             }
 
             player.state = 0;

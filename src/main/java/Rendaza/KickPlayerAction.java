@@ -11,6 +11,6 @@ final class KickPlayerAction implements Callback {
     * Sends the kick for the player captured when the menu was built.
     */
    public final void run() {
-      Game.getInstance().sendKick(GameTable.roomId, GameTable.tableId, this.player.id);
+      SoundPlayer.getInstance().sendKick(GameTable.roomId, GameTable.tableId, this.player.id);
    }
 }

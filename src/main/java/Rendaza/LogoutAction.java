@@ -18,7 +18,7 @@ final class LogoutAction implements Callback {
         FriendListScreen.savedItems = null;
         // Settings are replaced, not cleared, so rate becomes its fresh value.
         GameMidlet.settings = new GameActor();
-        GameMidlet.marker = new Marker();
+        GameMidlet.sessionData = new Marker();
         MessageHandler2.getInstance().fallback = null;
     }
 }

@@ -13,8 +13,8 @@ public final class MessageDialog extends PopupBase {
     public InputField panel;
     private Callback okListener;
     private Callback closeListener;
-    private int dialogWidth = 110 * SCALE;
-    private int dialogHeight = 70 * SCALE;
+    private int dialogWidth = 110 * scale;
+    private int dialogHeight = 70 * scale;
 
     public MessageDialog() {
         panel = new InputField();
@@ -27,13 +27,13 @@ public final class MessageDialog extends PopupBase {
     public final void layoutPanel() {
         panel.x = GameDisplay.centerX - panel.width / 2;
         // Places the field 8 px above the soft-key bar, which sits 5 px higher than softKeys[0].y.
-        panel.y = GameDisplay.screenHeight - (GameDisplay.screenHeight - GameDisplay.softKeys[0].y + 5) - panel.height - 8;
+        panel.y = GameDisplay.height - (GameDisplay.height - GameDisplay.softKeys[0].y + 5) - panel.height - 8;
     }
 
     public final void show(String message, Callback action, int inputMode) {
         // The field is cleared each time so earlier input is not carried over.
         panel.setText("");
-        panel.setInputMode(inputMode);
+        panel.setInputType(inputMode);
         int i = dialogWidth - 20;
         // Wraps to 20 px less than the box width, leaving 10 px margins.
         this.lines = GameDisplay.font.wrapText(message, i);
@@ -44,10 +44,10 @@ public final class MessageDialog extends PopupBase {
     }
 
     public final void paint(Graphics g) {
-        GameDisplay.painter.drawBox(g, GameDisplay.centerX - dialogWidth / 2,
-                GameDisplay.screenHeight - dialogHeight - (GameDisplay.screenHeight - GameDisplay.softKeys[0].y + 5),
+        GameDisplay.painter.drawFrame(g, GameDisplay.centerX - dialogWidth / 2,
+                GameDisplay.height - dialogHeight - (GameDisplay.height - GameDisplay.softKeys[0].y + 5),
                 dialogWidth, dialogHeight, 0);
-        int y = GameDisplay.screenHeight - dialogHeight - (GameDisplay.screenHeight - GameDisplay.softKeys[0].y + 5)
+        int y = GameDisplay.height - dialogHeight - (GameDisplay.height - GameDisplay.softKeys[0].y + 5)
                 + (dialogHeight - panel.height - 8) / 2;
         // Centers the lines vertically around y; e.g. 3 lines of height 12: starts 1*12+6 = 18 px
         // above.
@@ -60,9 +60,9 @@ public final class MessageDialog extends PopupBase {
         super.paint(g);
     }
 
-    public final void keyPressed(int i) {
+    public final void onKeyPressed(int i) {
         // All keys go to the field; the base class keyPressed is not called.
-        panel.keyPressed(i);
+        panel.handleKey(i);
     }
 
     public final void update() {

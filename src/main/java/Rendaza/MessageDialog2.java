@@ -29,7 +29,7 @@ public final class MessageDialog2 extends PopupBase {
     }
     
     public MessageDialog2() {
-        leftCommand = new MenuItem2("OK", new MessageDialogOkAction(this));
+        leftCommand = new Button("OK", new MessageDialogOkAction(this));
     }
     
     public final void paint(Graphics g) {
@@ -37,12 +37,12 @@ public final class MessageDialog2 extends PopupBase {
         // last frame stopped.
         scrollY = GameDisplay.height - 110;
         
-        GameDisplay.frame.paintBox(g, 8, GameDisplay.height - 117, GameDisplay.width - 16, 94, 0);
+        GameDisplay.painter.drawFrame(g, 8, GameDisplay.height - 117, GameDisplay.width - 16, 94, 0);
         
         // lines must be set before the dialog is painted.
         for (int i = 0; i < lines.size(); i++) {
             String line = (String)lines.elementAt(i);
-            GameDisplay.textFont.drawString(g, line, 40, scrollY + 3, 0); scrollY += 20;
+            GameDisplay.font.drawText(g, line, 40, scrollY + 3, 0); scrollY += 20;
         }
         
         super.paint(g);

@@ -12,7 +12,7 @@ final class MessageDialogOkAction
     
     public final void run()
     {
-        GameDisplay.closeDialog();
+        GameDisplay.clearWaiting();
         // Clearing the instance makes the next getInstance build a new dialog with empty state.
         MessageDialog2.instance = null;
     }

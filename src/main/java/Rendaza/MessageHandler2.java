@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
  * does not return on, or that throw while being read, fall through to the fallback handler, or to
  * the second switch when no fallback is set.
  */
-public final class MessageHandler2 extends HandlerBase implements MessageHandler {
-    private GameHandler handler = new GameHandler();
+public final class MessageHandler2 implements MessageHandler {
+    private CityListManager handler = new CityListManager();
     private static MessageHandler2 instance;
     public FallbackHandler fallback;
 
@@ -29,7 +29,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
     }
 
     public final void onConnected() {
-        this.handler.onConnected();
+        this.handler.showCityUnavailable();
     }
 
     /**
@@ -40,18 +40,18 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
         GameDisplay.clearWaiting();
         GameMidlet.listSize = 8;
 
-        // The disconnect message carries a DisconnectAction only when the game screen is not
+        // The disconnect message carries a ResetStateAction only when the game screen is not
         // showing; on the game screen it is shown with no action.
-        if (GameDisplay.screen != GameApp.gameScreen) {
-            GameDisplay.showMessage("Mất kết nối", new DisconnectAction());
+        if (GameDisplay.currentScreen != GameApp._theGameApp) {
+            GameDisplay.showMessage("Mất kết nối", new ResetStateAction());
         } else {
             GameDisplay.showMessage("Mất kết nối");
         }
 
-        GameDisplay.session.connected = false;
+        SocketClient.getInstance().connected = false;
         Scheduler.pending = null;
         GameDisplay.pendingMessages.removeAllElements();
-        ChatPanel.getInstance().context.network.disconnect();
+        SocketClient.getInstance().close2();
     }
 
     /**
@@ -84,13 +84,13 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     msg.getInput().read(data);
 
                     // Names with exactly two dashes, or the current name, are cached
-                    if (dashCount != 2 && !name.equals(DataStore.currentName)) {
-                        DataStore.getInstance().handleData(data, name);
+                    if (dashCount != 2 && !name.equals(FriendListScreen.listKey)) {
+                        FriendListScreen.getInstance().parseAndShow(data, name);
                         GameDisplay.clearWaiting();
                         return;
                     }
-                    DataStore.entries.put(name, data);
-                    DataStore.getInstance().open(name);
+                    FriendListScreen.cache.put(name, data);
+                    FriendListScreen.getInstance().loadCached(name);
                     return;
                 }
 
@@ -132,7 +132,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     for (int i = 0; i < optionCount; i++) {
                         options[i] = msg.getInput().readUTF();
                     }
-                    GameEvents.getInstance().showChoices(choiceId, choiceType, title, options);
+                    FriendScreen.getInstance().showChoices(choiceId, choiceType, title, options);
                     return;
                 }
 
@@ -173,8 +173,8 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     String text = msg.getInput().readUTF();
                     byte action = msg.getInput().readByte();
 
-                    GameDisplay.messageDialog.show(text, new ShowDialogAction(this.handler, msgId, dialogType), action);
-                    GameDisplay.currentDialog = GameDisplay.messageDialog;
+                    GameDisplay.inputDialog.show(text, new CityJoinAction(this.handler, msgId, dialogType), action);
+                    GameDisplay.currentDialog = GameDisplay.inputDialog;
 
                     return;
                 }
@@ -198,7 +198,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                         }
                     }
 
-                    this.handler.handleUpdate(id, category, activities, values);
+                    this.handler.populateCities(id, category, activities, values);
                     return;
                 }
 
@@ -207,7 +207,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     String title = msg.getInput().readUTF();
                     String content = msg.getInput().readUTF();
 
-                    GameDisplay.showAction(senderId, new ChatSendAction(this.handler, title, content));
+                    GameDisplay.showMessage(senderId, new ConfirmDialogAction(this.handler, title, content));
                     // This case uses break rather than return, so after the action is shown the
                     // message still goes on to the fallback or the second switch.
                     break;
@@ -218,7 +218,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     String requestText = msg.getInput().readUTF();
 
                     if (requestType == 0) {
-                        GameDisplay.showAction(requestText, new ReloadAction(this.handler));
+                        GameDisplay.showMessage(requestText, new RefreshAction2(this.handler));
                     } else {
                         GameDisplay.showMessage(requestText);
                     }
@@ -231,7 +231,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     // An int follows the notice text and is read only to consume it.
                     msg.getInput().readInt();
 
-                    GameApp.getInstance().showNotice(msgContent);
+                    GameApp.getInstance().setSupportNumber(msgContent);
                     return;
                 }
 
@@ -242,7 +242,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     // A zero amount updates nothing on screen, but it still runs the resource
                     // update below.
                     if (amount != 0) {
-                        GameDisplay.showResult(amount, GameMidlet.settings.tableId, GameMidlet.settings.roomId, -1, -1);
+                        GameDisplay.showEffect(amount, GameMidlet.settings.x, GameMidlet.settings.y, -1, -1);
                     }
 
                     // Type 1 adds to the value held through setValue; type 2 adds to values[2];
@@ -262,6 +262,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     GameDisplay.clearWaiting();
 
                     if (successStatus) {
+                        GameMidlet.settings.rate = 1;
                         GameListScreen.getInstance().onEnter();
                     } else {
                         GameDisplay.showMessage("Tạo nhân vật không thành công.");
@@ -282,8 +283,8 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     // the message just clears the waiting state.
                     if (confirmRequired) {
                         GameMidlet.startThread(recipient + subject + " " + GameApp.getInstance()
-                                .appName, "sms://" + content, new SmsSendAction(this.handler, recipient, subject ,content),
-                        new SmsCancelAction(this.handler));
+                                .accountField.getText(), "sms://" + content, new RegisterSubmitAction(this.handler, recipient, subject ,content),
+                        new RegisterFailedAction(this.handler));
                     }
 
                     return;
@@ -307,7 +308,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     ServerListScreen.getInstance().setEntries(entries);
                     // The current screen is saved before the list is shown, so the list screen can
                     // go back to it.
-                    ServerListScreen.getInstance().setReturnScreen(GameDisplay.screen);
+                    ServerListScreen.getInstance().setReturnScreen(GameDisplay.currentScreen);
                     GameDisplay.clearWaiting();
 
                     return;
@@ -316,24 +317,24 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                 case -21: {
                     GameActor player = new GameActor();
                     player.id = msg.getInput().readInt();
-                    player.fullName = msg.getInput().readUTF();
+                    player.name = msg.getInput().readUTF();
                     String status = msg.getInput().readUTF();
 
-                    GameEvents.getInstance().addActor(player, status);
+                    FriendScreen.getInstance().showFriendRequest(player, status);
                     return;
                 }
 
                 case -19: {
                     GameActor player = new GameActor();
                     player.id = msg.getInput().readInt();
-                    player.fullName = msg.getInput().readUTF();
+                    player.name = msg.getInput().readUTF();
                     boolean ready = msg.getInput().readBoolean();
                     String token = msg.getInput().readUTF();
 
-                    // The getInstance() result is unused; the call only makes sure GameEvents
+                    // The getInstance() result is unused; the call only makes sure FriendScreen
                     // exists before the static setReady.
-                    GameEvents.getInstance();
-                    GameEvents.setReady(ready, token);
+                    FriendScreen.getInstance();
+                    FriendScreen.handleDisconnect(ready, token);
                     return;
                 }
 
@@ -347,7 +348,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     }
 
                     if (autoReload) {
-                        GameDisplay.showMessage(requestId, new ReconnectAction(this.handler));
+                        GameDisplay.showMessage(requestId, new ExitToMenuAction(this.handler));
                     } else {
                         GameDisplay.showMessage(requestId);
                     }
@@ -363,7 +364,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
 
                 case -8: {
                     String toastMessage = msg.getInput().readUTF();
-                    GameDisplay.showToast(toastMessage);
+                    GameDisplay.showMessage(toastMessage);
                     return;
                 }
 
@@ -371,16 +372,16 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     String alertMessage = msg.getInput().readUTF();
                     String customText = msg.getInput().readUTF();
 
-                    AbstractAction okAction = new OkAction(this.handler, customText);
+                    Callback okAction = new OpenUrlAction(this.handler, customText);
                     Vector menuItems = new Vector();
-                    menuItems.addElement(new MenuItem("OK", okAction));
-                    menuItems.addElement(new MenuItem("Đóng", new DismissAction(this.handler)));
+                    menuItems.addElement(new Button("OK", okAction));
+                    menuItems.addElement(new Button("Đóng", new NoOpAction(this.handler)));
 
-                    GameDisplay.overlay.setVisible(false);
+                    GameDisplay.scroller.setVisible(false);
                     GameDisplay.showMenu(alertMessage, menuItems);
                     // Marks the handler busy while the menu is open; case -1 clears it when
                     // listSize is 9.
-                    GameHandler.busy = true;
+                    CityListManager.citiesLoaded = true;
 
                     return;
                 }
@@ -392,8 +393,8 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
 
                     // The unread counter goes up only while the chat screen is not showing; the
                     // message is always added.
-                    if (GameDisplay.screen != Scheduler.getInstance()) {
-                        ChatState.unreadCount++;
+                    if (GameDisplay.currentScreen != Scheduler.getInstance()) {
+                        BaseScreen.messageTimer++;
                     }
 
                     Scheduler.getInstance().addMessage(senderId, senderName, text);
@@ -406,7 +407,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     // The old listSize is checked here, before the assignment at the end of this
                     // case.
                     if (GameMidlet.listSize == 9) {
-                        GameHandler.busy = false;
+                        CityListManager.citiesLoaded = false;
                     }
 
                     // Reset steps run only when a fallback handler is installed; listSize is
@@ -414,13 +415,13 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                     if (getInstance().fallback != null) {
                         switch (newListSize) {
                             case 3: {
-                                GameHandlerReset.reset();
+                                CityListManager.citiesLoaded = false;
                                 GameListScreen.getInstance().updateGameSelection();
                                 break;
                             }
                             case 8: {
-                                StateReset.reset();
-                                if (GameEvents.state == -1) {
+                                getInstance().fallback = GameContext.context;
+                                if (FriendScreen.pendingType == -1) {
                                     GameListScreen.getInstance().onEnter();
                                     GameDisplay.clearWaiting();
                                 }
@@ -480,7 +481,7 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                         // bytes are read and thrown away to stay aligned with the layout.
                         GameMidlet.settings = new GameActor();
                         GameMidlet.settings.id = msg.getInput().readInt();
-                        GameMidlet.settings.setName(GameApp.getInstance().locale.getLanguage().toLowerCase());
+                        GameMidlet.settings.setName(GameApp.getInstance().accountField.getText().toLowerCase());
                         int effectCount = msg.getInput().readByte();
                         GameMidlet.settings.effects = new Vector();
                         for (int i = 0; i < effectCount; i++) {
@@ -507,31 +508,31 @@ public final class MessageHandler2 extends HandlerBase implements MessageHandler
                             msg.getInput().readUTF();
                         }
                         GameMidlet.settings.iconId = msg.getInput().readShort();
-                        GameEvents.menuItems = new Vector();
+                        FriendScreen.friends = new Vector();
                         int menuItemCount = msg.getInput().readByte();
                         for (int i = 0; i < menuItemCount; i++) {
-                            ScoreEntry item = new ScoreEntry();
+                            MenuItem item = new MenuItem();
                             item.text = msg.getInput().readUTF();
                             item.score = msg.getInput().readShort();
-                            GameEvents.menuItems.addElement(item);
+                            FriendScreen.friends.addElement(item);
                         }
                         // The name is set again with the language left in its original case,
                         // replacing the lower-case value set earlier.
-                        GameMidlet.settings.setName(GameApp.getInstance().locale.getLanguage());
+                        GameMidlet.settings.setName(GameApp.getInstance().accountField.getText());
                         // The avatar caches are emptied so images from an earlier session are not
                         // reused.
                         AvatarImages.imageCache = new Hashtable();
                         AvatarImages.loadedIds = new Vector();
                         AvatarImages.loadingIds = new Vector();
-                        StateReset.reset();
-                        GameApp.getInstance().reloadLocale();
+                        this.fallback = GameContext.context;
+                        GameApp.getInstance().saveCredentials();
                         
                         // With no avatar selected, a -11 request is sent and the list screen is
                         // not entered; break then leaves the switch without calling onEnter.
                         if (AvatarImages.selectedAvatar == -1) {
-                            HandlerBase action = ActionFactory.create();
-                            action.send((byte) -11);
-                            action.start();
+                            SoundPlayer action = SoundPlayer.getInstance();
+                            action.startMessage((byte) -11);
+                            action.sendMessage();
                             break;
                         }
                         GameListScreen.getInstance().onEnter();

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import Rendaza.main.GameCanvas;
+import Rendaza.main.GameDisplay;
 
 /**
  * Scrollable message dialog that lays out marked-up text lines and inline images inside a centered
@@ -104,16 +104,16 @@ public final class MessageScreen extends BaseScreen2
 
         dragging = false;
         updateLayout();
-        rightCommand = new MenuItem2("Đóng", new CloseAction(this));
+        rightCommand = new Button("Đóng", new CloseAction(this));
         // Must run after the constructor's layout; lineHeight is static, so this overwrites the
         // value for all instances.
-        lineHeight = GameCanvas.secondaryFont.getHeight();
+        lineHeight = GameDisplay.smallFont.lineHeight();
     }
 
     private void updateLayout()
     {
-        panelWidth = GameCanvas.screenWidth - 20;
-        panelHeight = GameCanvas.screenHeight - GameCanvas.softKeyBarHeight - 20;
+        panelWidth = GameDisplay.width - 20;
+        panelHeight = GameDisplay.height - GameDisplay.softkeyHeight - 20;
     }
 
     /**
@@ -194,22 +194,22 @@ public final class MessageScreen extends BaseScreen2
         if (content.indexOf("tem") != -1)
         {
             fontIndex = 1;
-            lines = GameCanvas.secondaryFont.splitLines(content, panelWidth - 30 - 8 * scale);
+            lines = GameDisplay.smallFont.wrapText(content, panelWidth - 30 - 8 * scale);
         }
         else
         {
-            lines = GameCanvas.primaryFont.splitLines(content, panelWidth - 30 - 8 * scale);
+            lines = GameDisplay.font.wrapText(content, panelWidth - 30 - 8 * scale);
         }
         for (int i = 0; i < lines.length; i++)
         {
             int lineWidth;
             if (fontIndex == 1)
             {
-                lineWidth = GameCanvas.secondaryFont.stringWidth(lines[i]);
+                lineWidth = GameDisplay.smallFont.textWidth(lines[i]);
             }
             else
             {
-                lineWidth = GameCanvas.primaryFont.stringWidth(lines[i]);
+                lineWidth = GameDisplay.font.textWidth(lines[i]);
             }
             if (lineWidth > maxLineWidth)
             {
@@ -229,12 +229,12 @@ public final class MessageScreen extends BaseScreen2
         // kept.
         if (buttonId != -1)
         {
-            leftCommand = new MenuItem2("Chọn", new SelectAction2(this, buttonId));
+            leftCommand = new Button("Chọn", new SelectAction2(this, buttonId));
         }
         this.buttonId = buttonId;
         maxLineWidth = 0;
         // The title height follows the title text's pixel width, with a floor of 50 + 20 * scale.
-        contentHeight = GameCanvas.primaryFont.stringWidth(text) + 20 * scale;
+        contentHeight = GameDisplay.font.textWidth(text) + 20 * scale;
         if (contentHeight < 50 + 20 * scale)
         {
             contentHeight = 50 + 20 * scale;
@@ -350,14 +350,14 @@ public final class MessageScreen extends BaseScreen2
             panelHeight = lineY + 10 + (lineHeight << 1) + 20;
         }
         // maxScroll is how far the content runs past the visible area, never below zero.
-        if ((maxScroll = lineY - (panelHeight - Layout2.alpha - 2 * margin - (lineHeight << 1))) < 0)
+        if ((maxScroll = lineY - (panelHeight - Emoticons.alpha - 2 * margin - (lineHeight << 1))) < 0)
         {
             maxScroll = 0;
         }
         scrollTarget = 0;
         scrollPos = 0;
-        panelX = (GameCanvas.screenWidth - panelWidth) / 2;
-        panelY = (GameCanvas.screenHeight - GameCanvas.softKeyBarHeight - panelHeight) / 2;
+        panelX = (GameDisplay.width - panelWidth) / 2;
+        panelY = (GameDisplay.height - GameDisplay.softkeyHeight - panelHeight) / 2;
     }
 
     public final void update()
@@ -373,18 +373,18 @@ public final class MessageScreen extends BaseScreen2
         {
             overscroll = 0;
         }
-        if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(panelX, panelY, panelWidth, panelHeight) && !dragging)
+        if (GameDisplay.pointerPressed && GameDisplay.isPointerIn(panelX, panelY, panelWidth, panelHeight) && !dragging)
         {
             dragStartScroll = scrollPos;
             dragging = true;
         }
         if (dragging)
         {
-            if (GameCanvas.pointerDragged)
+            if (GameDisplay.pointerDragged)
             {
                 // Dragging may overshoot by up to 30 pixels on either end; the checks below pull
                 // it back once near the edge.
-                if ((scrollTarget = dragStartScroll + (GameCanvas.pointerY - GameCanvas.pointerStartY)) < -30)
+                if ((scrollTarget = dragStartScroll + (GameDisplay.pointerY - GameDisplay.pressY)) < -30)
                 {
                     scrollTarget = -30;
                 }
@@ -393,15 +393,15 @@ public final class MessageScreen extends BaseScreen2
                     scrollTarget = maxScroll + 30;
                 }
             }
-            if (GameCanvas.pointerReleased)
+            if (GameDisplay.pointerReleased)
             {
                 dragging = false;
                 int delta;
                 // A release within 10 pixels of the press counts as a tap rather than a drag.
-                if (Math.abs(delta = GameCanvas.pointerY - GameCanvas.pointerStartY) < 10)
+                if (Math.abs(delta = GameDisplay.pointerY - GameDisplay.pressY) < 10)
                 {
-                    int top = panelY + Layout2.alpha + margin;
-                    int row = (scrollTarget + GameCanvas.pointerStartY - top) / panelHeight;
+                    int top = panelY + Emoticons.alpha + margin;
+                    int row = (scrollTarget + GameDisplay.pressY - top) / panelHeight;
                     if (scrollPos < maxScroll)
                     {
                         selectedIndex = row;
@@ -413,12 +413,12 @@ public final class MessageScreen extends BaseScreen2
                 }
             }
         }
-        if (GameCanvas.keyStates[2])
+        if (GameDisplay.keys[2])
         {
             scrollTarget -= 14;
             moved = 1;
         }
-        else if (GameCanvas.keyStates[8])
+        else if (GameDisplay.keys[8])
         {
             moved = 1;
             scrollTarget += 14;
@@ -456,13 +456,13 @@ public final class MessageScreen extends BaseScreen2
         super.update();
     }
 
-    public final void draw(Graphics graphics)
+    public final void paint(Graphics graphics)
     {
-        GameCanvas.drawOverlay(graphics);
-        GameCanvas.renderer.drawTitledPanel(graphics, panelX, panelY, panelHeight, panelWidth, 0, 0, Layout2.getInstance().rowHeight, contentHeight, Layout2.alpha, 1, 1, Layout2.getInstance().itemValues, Layout2.getInstance().itemIds, text);
+        GameDisplay.paintBackground(graphics);
+        GameDisplay.painter.drawTitledPanel(graphics, panelX, panelY, panelHeight, panelWidth, 0, 0, Emoticons.getInstance().itemWidth, contentHeight, Emoticons.alpha, 1, 1, Emoticons.getInstance().itemOffsets, Emoticons.getInstance().itemIds, text);
         // Clip to the content area below the title so scrolled lines do not draw over the frame.
-        graphics.setClip(panelX + 4, panelY + Layout2.alpha + 4 * scale, panelWidth - 8, panelHeight - Layout2.alpha - 8 * scale);
-        graphics.translate(panelX + contentOffsetX, panelY + Layout2.alpha);
+        graphics.setClip(panelX + 4, panelY + Emoticons.alpha + 4 * scale, panelWidth - 8, panelHeight - Emoticons.alpha - 8 * scale);
+        graphics.translate(panelX + contentOffsetX, panelY + Emoticons.alpha);
         graphics.translate(0, -scrollPos);
         graphics.setColor(0);
         for (int i = 0; i < items.size(); i++)
@@ -475,7 +475,7 @@ public final class MessageScreen extends BaseScreen2
                 if (menuItem.text.length() > 2 && menuItem.text.substring(0, 1).equals("¶"))
                 {
                     int color = Integer.parseInt(menuItem.text.substring(1, menuItem.text.length()), 16);
-                    Layout2.fillColorRect(menuItem.x, menuItem.y, GameCanvas.screenWidth - (menuItem.x << 1), 1, color, graphics);
+                    Emoticons.fillColorRect(menuItem.x, menuItem.y, GameDisplay.width - (menuItem.x << 1), 1, color, graphics);
                 }
                 else
                 {
@@ -490,11 +490,11 @@ public final class MessageScreen extends BaseScreen2
                     }
                     if (menuItem.text.length() > 2 && menuItem.text.substring(0, 1).equals("Ę"))
                     {
-                        GameCanvas.secondaryFont.drawString(graphics, menuItem.text.substring(1, menuItem.text.length()), left, menuItem.y, menuItem.bonus);
+                        GameDisplay.smallFont.drawText(graphics, menuItem.text.substring(1, menuItem.text.length()), left, menuItem.y, menuItem.bonus);
                     }
                     else
                     {
-                        GameCanvas.primaryFont.drawString(graphics, menuItem.text, left, menuItem.y, menuItem.bonus);
+                        GameDisplay.font.drawText(graphics, menuItem.text, left, menuItem.y, menuItem.bonus);
                     }
                 }
             }
@@ -509,7 +509,7 @@ public final class MessageScreen extends BaseScreen2
                 graphics.drawImage((Image)images.get(new StringBuffer(String.valueOf(bubble.x)).toString()), bubble.y * ((panelWidth - (contentOffsetX << 1)) / 2), bubble.width, bubble.height);
             }
         }
-        super.draw(graphics);
+        super.paint(graphics);
     }
 
     /**

@@ -7,6 +7,9 @@ final class NoOpAction implements Callback {
     NoOpAction(CityListManager cityListManager) {
     }
 
+    NoOpAction(GameTable table) {
+    }
+
     public final void run() {
     }
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * single shared instance as the listener.
  */
 public final class PacketHandler
-implements PacketListener2 {
+implements PacketListener {
     private static PacketHandler INSTANCE = new PacketHandler();
 
     /**
@@ -20,10 +20,10 @@ implements PacketListener2 {
         GameConfig.counter = 0;
         GameTable screen;
         if (mode == 0) {
-            FontIndex.modeName = Strings.modeNames[2];
-            screen = GameScreenFactory.getInstance();
+            GameConfig.tableTitle = Strings.modeNames[2];
+            screen = TableScreen.getInstance();
         } else {
-            FontIndex.modeName = Strings.modeNames[3];
+            GameConfig.tableTitle = Strings.modeNames[3];
             if (BattleScreen.instance == null) {
                 screen = new BattleScreen();
                 BattleScreen.instance = (BattleScreen) screen;
@@ -36,7 +36,7 @@ implements PacketListener2 {
         GameContext.context.listener = INSTANCE;
     }
 
-    public final void handlePacket(Message message) {
+    public final void onReceive(Message message) {
         try {
             byte areaId = -1;
             byte tableId = -1;
@@ -71,13 +71,13 @@ implements PacketListener2 {
                     byte x = message.getInput().readByte();
                     byte y = message.getInput().readByte();
                     GameContext.current.onServerEvent(playerId, x, y, -1);
-                    ActorBase winner = GameTable.findPlayer(playerId);
-                    GameContext.current.showMessage(String.valueOf(String.valueOf(winner.name)) + " \u0111\u00e3 chi\u1ebfn th\u1eafng");
+                    GameActor winner = GameTable.findPlayer(playerId);
+                    GameContext.current.sendChat(String.valueOf(String.valueOf(winner.name)) + " \u0111\u00e3 chi\u1ebfn th\u1eafng");
                     GameTable.clearReadyFlags();
                     break;
                 }
                 case 25: {
-                    GameContext.current.showMessage("V\u00e1n h\u00f2a.");
+                    GameContext.current.sendChat("V\u00e1n h\u00f2a.");
                     GameTable.clearReadyFlags();
                     break;
                 }
@@ -85,7 +85,7 @@ implements PacketListener2 {
                     // The leading int is read and discarded so the text that follows lines up.
                     message.getInput().readInt();
                     String string = message.getInput().readUTF();
-                    GameContext.current.showMessage(string);
+                    GameContext.current.sendChat(string);
                     GameTable.clearReadyFlags();
                     break;
                 }

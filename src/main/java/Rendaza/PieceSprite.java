@@ -19,7 +19,7 @@ public final class PieceSprite extends Item {
 				layout.width,
 				layout.height,
 				x + this.offsetX[index] * Config.scale
-						- (mode == SeatBase.flipMode
+						- (mode == SeatBase.FACING_LEFT
 								?
 								(this.offsetX[index] * Config.scale << 1)
 										+ layout.width * Config.scale : 0),

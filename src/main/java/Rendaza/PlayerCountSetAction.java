@@ -11,6 +11,6 @@ final class PlayerCountSetAction implements Callback {
     * Menu index 0..2 maps to 2..4 players.
     */
    public final void run() {
-      TableClient.getInstance().setPlayerCount(GameTable.roomId, GameTable.tableId, 2 + this.index);
+      SoundPlayer.getInstance().setPlayerCount(GameTable.roomId, GameTable.tableId, 2 + this.index);
    }
 }

@@ -3,5 +3,5 @@ package Rendaza;
 /**
  * Marker base for popup screens; adds nothing to Screen.
  */
-public abstract class PopupBase extends Screen {
+public abstract class PopupBase extends Config {
 }

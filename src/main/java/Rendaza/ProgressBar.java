@@ -74,7 +74,7 @@ public final class ProgressBar {
 		}
 
 		graphics.setClip(x, 0, 4, this.total);
-		Layout2.fillColorRect(x, 1 + this.barOffset,
+		Emoticons.fillColorRect(x, 1 + this.barOffset,
 				4, this.total
 						* this.percent / 100 - 2,
 				6201499, graphics);

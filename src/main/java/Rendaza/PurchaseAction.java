@@ -19,15 +19,15 @@ final class PurchaseAction implements Callback
     {
         try
         {
-            if(GameDisplay.messageDialog.panel.getText().equals(""))
+            if(GameDisplay.inputDialog.panel.getText().equals(""))
                 return;
             GameDisplay.startPurchase();
-            int i = Integer.parseInt(GameDisplay.messageDialog.panel.getText());
+            int i = Integer.parseInt(GameDisplay.inputDialog.panel.getText());
             // The entered number is checked against the stored value at the owner's item index. A
             // larger number shows the not-enough-money message.
-            if(GameMidlet.settings.prices[owner.itemIndex] < i)
+            if(GameMidlet.settings.values[owner.itemIndex] < i)
             {
-                GameDisplay.showError("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
+                GameDisplay.showMessage("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
             } else
             {
                 GameDisplay.completePurchase();

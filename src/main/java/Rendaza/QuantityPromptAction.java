@@ -21,8 +21,8 @@ final class QuantityPromptAction implements Callback
             owner.resetQuantity();
         } else
         {
-            GameDisplay.messageDialog.show("S\u1ed1 l\u01b0\u1ee3ng: ",new PurchaseAction(owner), 1);
-            GameDisplay.activeDialog = GameDisplay.messageDialog;
+            GameDisplay.inputDialog.show("S\u1ed1 l\u01b0\u1ee3ng: ",new PurchaseAction(owner), 1);
+            GameDisplay.currentDialog = GameDisplay.inputDialog;
         }
     }
 

@@ -1,6 +1,6 @@
 package Rendaza;
 
-import Rendaza.main.GameCanvas;
+import Rendaza.main.GameDisplay;
 
 final class QuitAction implements Callback {
    private GameTable table;
@@ -15,14 +15,14 @@ final class QuitAction implements Callback {
     */
    public final void run() {
       this.table.clearRoundState();
-      Game.getInstance().sendLeave(GameTable.roomId, GameTable.tableId);
-      TableClient.getInstance().leaveRoom(GameTable.roomId);
+      SoundPlayer.getInstance().sendLeave(GameTable.roomId, GameTable.tableId);
+      SoundPlayer.getInstance().leaveRoom(GameTable.roomId);
       if (GameTable.maxSeats == 2) {
          this.table.sendChat("");
       }
 
       GameTable.repositionPlayers();
-      GameCanvas.showWaiting();
+      GameDisplay.showWaiting();
       BaseScreen.cachedBackground = null;
       BaseScreen.buildBackgroundCache();
    }

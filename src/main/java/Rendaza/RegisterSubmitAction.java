@@ -21,11 +21,11 @@ final class RegisterSubmitAction implements Callback {
         GameDisplay.showMessage("\u0110\u00e3 g\u1eedi th\u00f4ng tin \u0111\u0103ng k\u00fd. Xin tho\u00e1t game v\u00e0 ch\u1edd gi\u00e2y l\u00e1t.");
         SoundPlayer soundPlayer = SoundPlayer.getInstance();
         StringBuffer stringBuffer = new StringBuffer(String.valueOf(this.prefix)).append(this.suffix).append(" ");
-        Player.getInstance();
-        String string = String.valueOf(stringBuffer.append(Player.lastPassword).toString());
+        GameApp.getInstance();
+        String string = String.valueOf(stringBuffer.append(GameApp.lastPassword).toString());
         soundPlayer.sendRegister(string, this.address);
-        Player.getInstance();
+        GameApp.getInstance();
         // The password is blanked right after sending, so a second run sends an empty one.
-        Player.lastPassword = "";
+        GameApp.lastPassword = "";
     }
 }

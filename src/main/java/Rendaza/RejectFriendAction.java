@@ -3,8 +3,8 @@ package Rendaza;
 final class RejectFriendAction implements Callback {
 
     public final void run() {
-       MessageDialog dialog = Scheduler.getInstance().getDialog(Scheduler.getInstance().currentIndex);
-       SoundPlayer.getSession().answerFriendRequest(model.id, false);
+       ChatWindow dialog = Scheduler.getInstance().getDialog(Scheduler.getInstance().currentIndex);
+       SoundPlayer.getInstance().answerFriendRequest(model.id, false);
        Scheduler.getInstance().removeDialog(dialog);
        return;
     }

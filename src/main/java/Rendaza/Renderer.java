@@ -13,7 +13,7 @@ public interface Renderer
      */
     void drawTitledPanel(Graphics graphics, int x, int y, int width, int height, int titleX, int titleY, int titleWidth, int titleHeight, int lineCount, int lineSpacing, int padding, int[] xs, int[] ys, String title);
 
-    void drawButtons(Graphics graphics, MenuItem2 first, MenuItem2 second, MenuItem2 third);
+    void drawButtons(Graphics graphics, Button first, Button second, Button third);
 
     void drawBox(Graphics graphics, int x, int y, int width, int height);
 
@@ -21,13 +21,13 @@ public interface Renderer
 
     void reset();
 
-    void drawSprite(Graphics graphics, Drawable sprite);
+    void drawSprite(Graphics graphics, SeatBase sprite);
 
-    void drawSpriteShadow(Graphics graphics, Drawable sprite);
+    void drawSpriteShadow(Graphics graphics, SeatBase sprite);
 
-    void drawSpriteFront(Graphics graphics, Drawable sprite);
+    void drawSpriteFront(Graphics graphics, SeatBase sprite);
 
-    void drawSpriteFlip(Graphics graphics, Drawable sprite, boolean flip);
+    void drawSpriteFlip(Graphics graphics, SeatBase sprite, boolean flip);
 
     void draw(Graphics graphics);
 

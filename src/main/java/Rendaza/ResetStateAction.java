@@ -11,7 +11,7 @@ final class ResetStateAction implements Callback {
      */
     public final void run() {
         MessageHandler2.getInstance().fallback = null;
-        Player.getInstance().onEnter();
+        GameApp.getInstance().onEnter();
         GameDisplay.refresh();
     }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import Rendaza.main.GameDisplay;
 
 /**
- * Popup list menu that slides up from the bottom, shows at most five rows at a time and scrolls by
+ * Scroller list menu that slides up from the bottom, shows at most five rows at a time and scrolls by
  * keys or by dragging.
  */
 public final class ScrollMenu extends Config
@@ -18,8 +18,8 @@ public final class ScrollMenu extends Config
         count = 0;
         dragStartScroll = 0;
         dragging = false;
-        selectButton = new MenuItem2("Ch\u1ecdn", new ScrollMenuSelectAction(this));
-        closeButton = new MenuItem2("\u0110\u00f3ng", new ScrollMenuCloseAction(this));
+        leftCommand = new Button("Ch\u1ecdn", new ScrollMenuSelectAction(this));
+        rightCommand = new Button("\u0110\u00f3ng", new ScrollMenuCloseAction(this));
     }
 
     /**
@@ -50,11 +50,11 @@ public final class ScrollMenu extends Config
         width = 0;
         for(int k = 0; k < count; k++)
         {
-            MenuItem2 menuitem = (MenuItem2)items.elementAt(k);
+            Button menuitem = (Button)items.elementAt(k);
             int j;
-            if((j = GameDisplay.font.stringWidth(menuitem.label) + 20) > width)
+            if((j = GameDisplay.font.textWidth(menuitem.label) + 20) > width)
                 width = j;
-            height += MenuStyle.rowHeight;
+            height += BaseScreen.rowHeight;
         }
 
         // Width is kept between a third of the screen and the screen minus 4. For example, on a
@@ -65,7 +65,7 @@ public final class ScrollMenu extends Config
             width = GameDisplay.width - 4;
         height += 4;
         if(i == 0)
-            left = 2 * (GameDisplay.layoutMode != 0 ? 2 : 1);
+            left = 2 * (GameDisplay.quality != 0 ? 2 : 1);
         else
         if(i == 1)
             left = (GameDisplay.width - width) - 2;
@@ -73,55 +73,55 @@ public final class ScrollMenu extends Config
             left = (GameDisplay.width >> 1) - (width >> 1);
         // Above five items the box is cut to five rows and the rest is reached by scrolling.
         if(count > 5)
-            height = MenuStyle.rowHeight * 5 + 4;
+            height = BaseScreen.rowHeight * 5 + 4;
         listMinY = (GameDisplay.height - height) - 25;
-        listY = GameDisplay.height - MenuStyle.rowHeight;
+        listY = GameDisplay.height - BaseScreen.rowHeight;
         active = true;
         selectedIndex = 0;
         // Scroll range in pixels past the first five rows. For example, 8 items with 20 pixel rows
         // give 60, and five or fewer give 0.
-        maxScroll = (count - 5) * MenuStyle.rowHeight;
+        maxScroll = (count - 5) * BaseScreen.rowHeight;
         if(maxScroll < 0)
             maxScroll = 0;
         targetScroll = 0;
         scrollPos = 0;
         pendingItem = null;
         if(GameDisplay.dirty)
-            GameDisplay.rebuild();
+            GameDisplay.refresh();
         pendingAction = null;
     }
 
     private void selectCurrent()
     {
         active = false;
-        ((MenuItem2)items.elementAt(selectedIndex)).action.run();
+        ((Button)items.elementAt(selectedIndex)).action.run();
     }
 
     public final void update()
     {
         boolean flag = false;
         // Keys 2 and 4 move up and keys 8 and 6 move down, wrapping at both ends.
-        if(GameDisplay.isKeyHeld(2) || GameDisplay.isKeyHeld(4))
+        if(GameDisplay.isKeyPressed(2) || GameDisplay.isKeyPressed(4))
         {
             flag = true;
             selectedIndex--;
             if(selectedIndex < 0)
                 selectedIndex = count - 1;
-            hideCursor = false;
+            selectionHidden = false;
         } else
-        if(GameDisplay.isKeyHeld(8) || GameDisplay.isKeyHeld(6))
+        if(GameDisplay.isKeyPressed(8) || GameDisplay.isKeyPressed(6))
         {
             flag = true;
             selectedIndex++;
             if(selectedIndex > count - 1)
                 selectedIndex = 0;
-            hideCursor = false;
+            selectionHidden = false;
         }
         // A press inside the box, padded by a few pixels, is consumed here so nothing behind the
         // menu also sees it.
-        if(GameDisplay.pointerPressed && GameDisplay.inRegion(left - 2, listY - 7, width + 4, height + 15))
+        if(GameDisplay.pointerPressed && GameDisplay.isPointerIn(left - 2, listY - 7, width + 4, height + 15))
         {
-            touchHeld = true;
+            handled = true;
             GameDisplay.pointerPressed = false;
             dragStartScroll = scrollPos;
             dragging = true;
@@ -129,23 +129,23 @@ public final class ScrollMenu extends Config
         }
         if(dragging)
         {
-            int i = GameDisplay.pointerY - GameDisplay.dragStartY;
-            if(GameDisplay.pointerDown)
+            int i = GameDisplay.pointerY - GameDisplay.pressY;
+            if(GameDisplay.pointerDragged)
             {
-                // Movement under 20 * scale counts as a tap. The touched row comes from the press
+                // Movement under 20 * scale counts as a tap. The handled row comes from the press
                 // point plus the current scroll, divided by the row height.
                 if(Math.abs(i) < 20 * scale)
                 {
                     int l = listY;
-                    selectedIndex = (targetScroll + GameDisplay.dragStartY - l) / MenuStyle.rowHeight;
+                    selectedIndex = (targetScroll + GameDisplay.pressY - l) / BaseScreen.rowHeight;
                     clampIndex();
                 }
                 if(GameUtil.abs(i) >= 20 * scale)
                 {
-                    hideCursor = true;
+                    selectionHidden = true;
                 } else
                 if((System.currentTimeMillis() / 10L - dragStartTime > 10L) && System.currentTimeMillis() / 10L - dragStartTime < 20L)
-                    hideCursor = false;
+                    selectionHidden = false;
                 // A drag may overshoot by 15 pixels at either end. animate() then pulls it back,
                 // giving a rubber-band edge.
                 targetScroll = dragStartScroll + i;
@@ -158,14 +158,14 @@ public final class ScrollMenu extends Config
             }
             // Only a short tap released inside the box chooses an item. A real drag hides the
             // cursor and chooses nothing.
-            if(GameDisplay.pointerReleased && GameDisplay.inRegion(left - 2, listY - 7, width + 4, height + 15) && Math.abs(i) < 20 * scale)
+            if(GameDisplay.pointerReleased && GameDisplay.isPointerIn(left - 2, listY - 7, width + 4, height + 15) && Math.abs(i) < 20 * scale)
             {
                 if(System.currentTimeMillis() / 10L - dragStartTime <= 10L)
-                    hideCursor = false;
-                if(!hideCursor)
+                    selectionHidden = false;
+                if(!selectionHidden)
                 {
                     int i1 = listY;
-                    selectedIndex = (targetScroll + GameDisplay.dragStartY - i1) / MenuStyle.rowHeight;
+                    selectedIndex = (targetScroll + GameDisplay.pressY - i1) / BaseScreen.rowHeight;
                     clampIndex();
                     selectCurrent();
                 }
@@ -178,7 +178,7 @@ public final class ScrollMenu extends Config
             // Keyboard moves keep the selection two rows below the top when the range allows.
             // Jumps at the ends are applied at once, so wrapping does not animate across the whole
             // list.
-            targetScroll = selectedIndex * MenuStyle.rowHeight - 2 * MenuStyle.rowHeight;
+            targetScroll = selectedIndex * BaseScreen.rowHeight - 2 * BaseScreen.rowHeight;
             if(targetScroll > maxScroll)
                 targetScroll = maxScroll;
             if(targetScroll < 0)
@@ -197,27 +197,27 @@ public final class ScrollMenu extends Config
         if(count != 0)
         {
             g.translate(-g.getTranslateX(), -g.getTranslateY());
-            GameDisplay.drawBackdrop(g);
-            GameDisplay.renderer.drawBox(g, left - 2, listY - 4, width + 4, height + 6);
+            GameDisplay.paintBackground(g);
+            GameDisplay.painter.drawBox(g, left - 2, listY - 4, width + 4, height + 6);
             g.setClip(left, listY, width, height);
             g.translate(left + 3, listY + 1);
             g.translate(0, -scrollPos);
-            int k = (MenuStyle.rowHeight - GameDisplay.font.height()) / 2;
+            int k = (BaseScreen.rowHeight - GameDisplay.font.lineHeight()) / 2;
             int j = 0;
             for(int i = 0; i < count; i++)
             {
                 g.setColor(0);
-                if(!hideCursor && i == selectedIndex)
-                    GameDisplay.renderer.drawLine(g, j - 1, i * MenuStyle.rowHeight, width - 4, MenuStyle.rowHeight);
+                if(!selectionHidden && i == selectedIndex)
+                    GameDisplay.painter.drawLine(g, j - 1, i * BaseScreen.rowHeight, width - 4, BaseScreen.rowHeight);
                 int l = 0;
                 // An icon is drawn only when an id exists for that row and its image is loaded.
                 // The label is then pushed right by the icon width.
                 if(iconIds != null && i < iconIds.length && iconIds[i] != -1 && AvatarImages.getImage(iconIds[i]) != null)
                 {
                     l = AvatarImages.getImage(iconIds[i]).getWidth();
-                    AvatarImages.draw(g, iconIds[i], 3, i * MenuStyle.rowHeight + k + 1, 0);
+                    AvatarImages.draw(g, iconIds[i], 3, i * BaseScreen.rowHeight + k + 1, 0);
                 }
-                GameDisplay.renderer.drawText(g, ((MenuItem2)items.elementAt(i)).label, l + 5, i * MenuStyle.rowHeight + k, 0);
+                GameDisplay.painter.drawText(g, ((Button)items.elementAt(i)).label, l + 5, i * BaseScreen.rowHeight + k, 0);
             }
 
         }
@@ -296,7 +296,7 @@ public final class ScrollMenu extends Config
     private int dragStartScroll;
     private boolean dragging;
     private long dragStartTime;
-    private static MenuItem2 pendingItem;
+    private static Button pendingItem;
     public static Callback pendingAction;
     public static short iconIds[];
 }

@@ -18,6 +18,6 @@ final class SelectAction2
 
     public final void run()
     {
-        Game.getInstance().handleSelect(index);
+        SoundPlayer.getInstance().handleSelect(index);
     }
 }

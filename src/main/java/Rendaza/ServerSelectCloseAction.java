@@ -20,6 +20,6 @@ final class ServerSelectCloseAction
         
         screen.selectedIndex = screen.subIndex = 0;
         
-        Player.getInstance().show();
+        GameApp.getInstance().onEnter();
     }
 }

@@ -24,9 +24,9 @@ final class ServerSelectLoginAction
         {
             GameDisplay.showWaiting("Đang đăng nhập");
             
-            Player.getInstance();
+            GameApp.getInstance();
             System.currentTimeMillis();
-            Player.getInstance().login();
+            GameApp.getInstance().sendLogin();
         }
         else if (!ServerSelectScreen.isExpanded(screen))
         {

@@ -70,14 +70,14 @@ public final class ServerSelectScreen extends BaseScreen
             3647690, 5291742, 638706};
         
         // icon drawn beside each server entry
-        PackedImages.load("/effect.av");
-        icon = PackedImages.getImage("tp");
-        PackedImages.dispose();
+        ImageLoader.load("/effect.av");
+        icon = ImageLoader.getImage("tp");
+        ImageLoader.dispose();
         
         // menu
-        leftCommand = new MenuItem2("Chọn", new ServerSelectLoginAction(this));
-        centerCommand = new MenuItem2("Cập nhật", new ServerSelectUpdateAction(this));
-        rightCommand = new MenuItem2("Đóng", new ServerSelectCloseAction(this));
+        leftCommand = new Button("Chọn", new ServerSelectLoginAction(this));
+        centerCommand = new Button("Cập nhật", new ServerSelectUpdateAction(this));
+        rightCommand = new Button("Đóng", new ServerSelectCloseAction(this));
     }
     public final void onEnter()
     {
@@ -105,7 +105,7 @@ public final class ServerSelectScreen extends BaseScreen
             GameDisplay.showWaiting("Xin chờ");
             if (retryIndex >= GameMidlet.serverListUrls.length)
             {
-                GameDisplay.showAlert("Không thể kết nối, xin kiểm tra lại GPRS/3G/Wifi.");
+                GameDisplay.showMessage("Không thể kết nối, xin kiểm tra lại GPRS/3G/Wifi.");
                 retryIndex = 0;
                 return;
             }
@@ -120,7 +120,7 @@ public final class ServerSelectScreen extends BaseScreen
         // The data is split by "*" and the part before the first "*" is skipped. Each group is
         // split into lines: the first is its name, and the ones after, up to but not counting the
         // last, are "name:host:port" entries.
-        String vars[] = GameDisplay.textFont.split(s, "*");
+        String vars[] = GameDisplay.font.splitText(s, "*");
         
         GameMidlet.serverPorts = new int[vars.length - 1][];
         GameMidlet.serverHosts = new String[vars.length - 1][];
@@ -128,7 +128,7 @@ public final class ServerSelectScreen extends BaseScreen
         
         for (int j = 1; j < vars.length; j++)
         {
-            String servers[] = GameDisplay.textFont.split(vars[j], "\n");
+            String servers[] = GameDisplay.font.splitText(vars[j], "\n");
 
             // Names have one more slot than hosts and ports, because index 0 holds the group name.
             // So server i is at name index i and host index i-1.
@@ -140,7 +140,7 @@ public final class ServerSelectScreen extends BaseScreen
             
             for (int i = 1; i < servers.length - 1; i++)
             {
-                String data[] = GameDisplay.textFont.split(servers[i], ":");
+                String data[] = GameDisplay.font.splitText(servers[i], ":");
 
                 GameMidlet.serverNames[j - 1][i] = data[0];
                 GameMidlet.serverHosts[j - 1][i - 1] = data[1];
@@ -152,9 +152,9 @@ public final class ServerSelectScreen extends BaseScreen
         }
         
         // Clears the cached images before the list is laid out again for the new servers.
-        AvatarImages.reset();
+        AvatarImages.clear();
         
-        GameDisplay.closeDialog();
+        GameDisplay.clearWaiting();
         
         layoutList();
     }
@@ -175,12 +175,12 @@ public final class ServerSelectScreen extends BaseScreen
         listAreaHeight = GameDisplay.height - GameDisplay.softkeyHeight;
         
         // base layout
-        Layout2.getInstance().open("Chọn Máy Chủ", listWidth, listAreaHeight, 1);
-        Layout2.getInstance().top = 14;
+        Emoticons.getInstance().select("Chọn Máy Chủ", listWidth, listAreaHeight, 1);
+        Emoticons.getInstance().y = 14;
         // inner list
-        listLeft = Layout2.getInstance().left + 4;
-        listTop = Layout2.getInstance().top + Layout2.headerHeight + padding;
-        listHeight = Layout2.getInstance().height - (Layout2.headerHeight + (padding << 1));
+        listLeft = Emoticons.getInstance().x + 4;
+        listTop = Emoticons.getInstance().y + Emoticons.alpha + margin;
+        listHeight = Emoticons.getInstance().height - (Emoticons.alpha + (margin << 1));
 
         // maximum scroll
         maxScroll = GameMidlet.serverNames.length * rowHeight +
@@ -252,7 +252,7 @@ public final class ServerSelectScreen extends BaseScreen
         }
     }
 
-    public final void handleInput()
+    public final void update()
     {
         boolean dirty = false;
 
@@ -278,9 +278,9 @@ public final class ServerSelectScreen extends BaseScreen
         
         // pointer pressed inside the list: start dragging
         if (GameDisplay.pointerPressed &&
-            GameDisplay.isPointerIn(listLeft, listTop, Layout2.getInstance().width, listHeight))
+            GameDisplay.isPointerIn(listLeft, listTop, Emoticons.getInstance().width, listHeight))
         {
-            this.touched = true;
+            this.handled = true;
 
             GameDisplay.pointerPressed = false;
             dragging = true;
@@ -337,7 +337,7 @@ public final class ServerSelectScreen extends BaseScreen
             
             // released inside the list after a short move: pick the entry under the pointer
             if (GameDisplay.pointerReleased &&
-                GameDisplay.isPointerIn(listLeft, listTop, Layout2.getInstance().width, listHeight))
+                GameDisplay.isPointerIn(listLeft, listTop, Emoticons.getInstance().width, listHeight))
             {
                 // A tap must move less than 20*scale; one released within 100 ms always shows the
                 // highlight again.
@@ -404,7 +404,7 @@ public final class ServerSelectScreen extends BaseScreen
         if (dirty)
             clampScroll();
 
-        super.handleInput();
+        super.update();
     }
 
     /**
@@ -423,12 +423,12 @@ public final class ServerSelectScreen extends BaseScreen
     {
         GameDisplay.paintBackground(g);
         
-        GameDisplay.frame.paintTitle(g, "CHỌN MÁY CHỦ", "", "");
+        GameDisplay.painter.drawLabeled(g, "CHỌN MÁY CHỦ", "", "");
         
         g.translate(listLeft, listTop);
         
         // Limits drawing to the list area before the scroll offset is applied.
-        g.setClip(-2, 0, Layout2.getInstance().width, Layout2.getInstance().height - (Layout2.headerHeight + (padding << 1)));
+        g.setClip(-2, 0, Emoticons.getInstance().width, Emoticons.getInstance().height - (Emoticons.alpha + (margin << 1)));
         g.translate(0, -snapPos);
 
         if (!selectionHidden)
@@ -437,25 +437,25 @@ public final class ServerSelectScreen extends BaseScreen
             g.fillRect(-2,
                     selectedIndex * rowHeight +
                     (expanded ? subIndex * rowHeight : 0),
-                    Layout2.getInstance().width - 4 * scale,
+                    Emoticons.getInstance().width - 4 * scale,
                     rowHeight);
         }
         
         // draw server entries
-        int dy = (rowHeight - GameDisplay.listFont.getHeight()) / 2;
+        int dy = (rowHeight - GameDisplay.font.lineHeight()) / 2;
         for (int j = 0; j < GameMidlet.serverNames.length; j++)
         {
-            GameDisplay.listFont.drawString(g, GameMidlet.serverNames[j][0], 24 * scale, dy, 0);
-            Layout2.sprites.drawFrame(0, 14 * scale, dy + GameDisplay.listFont.getHeight() / 2, 5, 3, g);
+            GameDisplay.font.drawText(g, GameMidlet.serverNames[j][0], 24 * scale, dy, 0);
+            Emoticons.sprites.drawFrameTransformed(0, 14 * scale, dy + GameDisplay.font.lineHeight() / 2, 5, 3, g);
             dy += rowHeight;
 
             if (expanded && selectedIndex == j)
             {
                 for (int i = 1; i < GameMidlet.serverNames[j].length; i++)
                 {
-                    GameDisplay.listFont.drawString(g, GameMidlet.serverNames[j][i], 36 * scale, dy, 0);
+                    GameDisplay.font.drawText(g, GameMidlet.serverNames[j][i], 36 * scale, dy, 0);
                     g.drawImage(icon, 24 * scale, 
-                        dy + GameDisplay.listFont.getHeight() / 2,
+                        dy + GameDisplay.font.lineHeight() / 2,
                         Graphics.VCENTER | Graphics.HCENTER);
 
                     dy += rowHeight;

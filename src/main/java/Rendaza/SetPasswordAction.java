@@ -1,6 +1,6 @@
 package Rendaza;
 
-import Rendaza.main.GameCanvas;
+import Rendaza.main.GameDisplay;
 
 final class SetPasswordAction implements Callback {
    SetPasswordAction(GameTable table) {
@@ -10,7 +10,7 @@ final class SetPasswordAction implements Callback {
     * Sends the dialog text as entered, including empty text.
     */
    public final void run() {
-      Game.getInstance().sendPassword(GameTable.roomId, GameTable.tableId, GameCanvas.inputDialog.panel.getText());
-      GameCanvas.showMessage("Đã đặt mật khẩu cho bàn chơi.");
+      SoundPlayer.getInstance().sendPassword(GameTable.roomId, GameTable.tableId, GameDisplay.inputDialog.panel.getText());
+      GameDisplay.showMessage("Đã đặt mật khẩu cho bàn chơi.");
    }
 }

@@ -1,6 +1,6 @@
 package Rendaza;
 
-import Rendaza.main.GameCanvas;
+import Rendaza.main.GameDisplay;
 
 import java.util.Vector;
 
@@ -20,11 +20,11 @@ final class SettingsMenuAction implements Callback {
       Button countButton = new Button("Đặt số người", new PlayerCountAction(this));
       Button passwordButton = new Button("Đặt mật khẩu", new PasswordAction(this));
       items.addElement(betButton);
-      if (GameInfo.gameId == 61) {
+      if (GameConfig.gameId == 61) {
          items.addElement(countButton);
       }
 
       items.addElement(passwordButton);
-      GameCanvas.menu.show(items, 0);
+      GameDisplay.menu.show(items, 0);
    }
 }

@@ -43,6 +43,7 @@ public final class SocketClient implements PacketListener {
 		if (!this.connected && !this.connecting) {
 			this.encrypted = false;
 			this.socket = null;
+			this.writerTask.clear();
 			this.connectThread = new Thread(new ConnectThread(this, address));
 			this.connectThread.start();
 		}

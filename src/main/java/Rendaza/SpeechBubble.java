@@ -24,13 +24,13 @@ public final class SpeechBubble {
     static {
         // Corner sheets and tail images are read from the packed file once for all bubbles, then
         // the packed data is released.
-        PackedImages.load("/main.av");
+        ImageLoader.load("/main.av");
         kcs = 8;
         corners[0] = SpriteSheet.load("c", kcs, kcs);
         corners[1] = SpriteSheet.load("cB", kcs, kcs);
-        images[0] = PackedImages.getImage("ar");
-        images[1] = PackedImages.getImage("ara");
-        PackedImages.dispose();
+        images[0] = ImageLoader.getImage("ar");
+        images[1] = ImageLoader.getImage("ara");
+        ImageLoader.dispose();
     }
 
     public SpeechBubble() {
@@ -68,8 +68,8 @@ public final class SpeechBubble {
             if (x - 30 < 0) {
                 x = 30 + 2;
             }
-            if (x + 30 > GameDisplay.screenWidth) {
-                x = (GameDisplay.screenWidth - 40);
+            if (x + 30 > GameDisplay.width) {
+                x = (GameDisplay.width - 40);
             }
         }
         return false;
@@ -77,17 +77,17 @@ public final class SpeechBubble {
 
     public final void show(int ix, String is) {
         width = (80 * Config.scale);
-        lines = GameDisplay.textRenderer.wrapText(is, width - 25);
+        lines = GameDisplay.font.wrapText(is, width - 25);
         // Height is lines times line height plus 4 above and 4 below, but never less than two
         // corner sizes (16), so corners do not overlap.
-        height = GameDisplay.textRenderer.getLineHeight() * lines.length + 4 + 4;
+        height = GameDisplay.font.lineHeight() * lines.length + 4 + 4;
         if (height < kcs << 1) {
             height = kcs << 1;
         }
         if (lines.length == 1) {
             // A single line shrinks the bubble to the text plus 20 padding, then the minimum width
             // below still applies.
-            width = 20 + GameDisplay.textRenderer.getTextWidth(lines[0]);
+            width = 20 + GameDisplay.font.textWidth(lines[0]);
         }
         if (width < 30 * Config.scale) {
             width = 30 * Config.scale;
@@ -130,7 +130,7 @@ public final class SpeechBubble {
         g.drawImage(images[style], x * j, y * j - 1, Graphics.HCENTER | Graphics.TOP);
         for (int i = 0; i < lines.length; i++) {
             // Lines are stacked around the vertical centre of the bubble.
-            GameDisplay.textRenderer.drawText(g, lines[i], x * j - width / 2 + width / 2, y * j - height / 2 + i * GameDisplay.textRenderer.getLineHeight() - lines.length * GameDisplay.textRenderer.getLineHeight() / 2, 2);
+            GameDisplay.font.drawText(g, lines[i], x * j - width / 2 + width / 2, y * j - height / 2 + i * GameDisplay.font.lineHeight() - lines.length * GameDisplay.font.lineHeight() / 2, 2);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class SplashScreen extends BaseScreen {
    public final void tick() {
       // leave the splash screen after about 52 frames
       if (frameCount > 51) {
-         GameApp.getInstance().onSplashFinished();
+         GameApp.getInstance().onEnter();
       }
 
       ++frameCount;
@@ -31,8 +31,8 @@ public final class SplashScreen extends BaseScreen {
       g.setColor(16777215);
       g.fillRect(0, 0, GameDisplay.width, GameDisplay.height);
       // Anchor 3 is HCENTER | VCENTER, so each logo is centred on the point given.
-      g.drawImage(logoOn, ((Displayable) GameDisplay.displayable).getWidth() >> 1,
-            ((Displayable) GameDisplay.displayable).getHeight() >> 1, 3);
+      g.drawImage(logoOn, ((Displayable) GameDisplay.instance).getWidth() >> 1,
+            ((Displayable) GameDisplay.instance).getHeight() >> 1, 3);
       // The second logo is centred 30 pixels above the bottom edge.
       g.drawImage(logoNT, GameDisplay.width >> 1, GameDisplay.height - 30, 3);
    }

@@ -9,6 +9,6 @@ public final class SpriteActor extends Item {
 		PieceSprite data = AvatarImages.getPiece((int) this.pieceId);
 		Layout info = AvatarImages.layouts[data.tileIds[partIndex]];
 		// when flipped, the horizontal offset is mirrored around x
-		AvatarImages.drawRegion(g, this.frame, info.right, info.bottom, info.width, info.height, x + data.offsetX[partIndex] * ScreenConfig.scale - (spriteType == SeatBase.FLIP ? (data.offsetX[partIndex] * ScreenConfig.scale << 1) + info.width * ScreenConfig.scale : 0), y + data.offsetY[partIndex] * ScreenConfig.scale, spriteType, 0);
+		AvatarImages.drawRegion(g, this.frame, info.right, info.bottom, info.width, info.height, x + data.offsetX[partIndex] * Config.scale - (spriteType == SeatBase.FACING_LEFT ? (data.offsetX[partIndex] * Config.scale << 1) + info.width * Config.scale : 0), y + data.offsetY[partIndex] * Config.scale, spriteType, 0);
 	}
 }

@@ -36,7 +36,7 @@ final class SubmitPasswordAction implements Callback {
             GameDisplay.showMessage(Strings.passwordMessages[4]);
             return;
         }
-        SoundPlayer.get().changePassword(screen.fields[0].getText(), screen.fields[1].getText());
+        SoundPlayer.getInstance().changePassword(screen.fields[0].getText(), screen.fields[1].getText());
         GameDisplay.showWaiting();
         // Runs the left command, the form's Close action, after the request is sent.
         screen.leftCommand.action.run();

@@ -33,6 +33,7 @@ public final class TableMenu extends BaseScreen {
 	private boolean pressed = false;
 	private boolean visible = false;
 	private int margin = 80 * Config.scale;
+	private Button currentItem;
 
 	public static TableMenu getInstance() {
 		if (instance == null) {
@@ -44,7 +45,7 @@ public final class TableMenu extends BaseScreen {
 
 	public final void onEnter() {
 		parentScreen = GameDisplay.currentScreen;
-		this.animTime = GameDisplay.screenHeight + 50;
+		this.animTime = GameDisplay.height + 50;
 		this.lastInputTime = (int) (System.currentTimeMillis() / 1000L);
 		menuTop = 86;
 		if (GameDisplay.quality != 0) {
@@ -55,7 +56,7 @@ public final class TableMenu extends BaseScreen {
 	}
 
 	public TableMenu() {
-		scrollRange = GameDisplay.font.getHeight() + 2;
+		scrollRange = GameDisplay.font.lineHeight() + 2;
 		cellSize = 24 * Config.scale;
 		if (GameDisplay.quality == 1) {
 			cellSize = 35;
@@ -64,16 +65,16 @@ public final class TableMenu extends BaseScreen {
 		menuWidth = cellSize * 5 + 11 + Config.topOffset + 2;
 		menuHeight = cellSize * 6 + 10 + Config.topOffset;
 		layout();
-		this.leftButton = new MenuItem2("Đóng", new TableMenuCloseAction(this));
-		this.rightButton = new MenuItem2("Chọn",
+		this.leftCommand = new Button("Đóng", new TableMenuCloseAction(this));
+		this.rightCommand = new Button("Chọn",
 				new TableMenuSelectAction(this));
 		menuBottom = 25 * (2 - Config.scale) + 40 * (GameDisplay.quality + 1)
 				+ 10 * (Config.scale - 1);
 	}
 
 	public static void layout() {
-		menuX = GameDisplay.screenWidth - cellSize * 5 / 2;
-		menuY = (GameDisplay.screenHeight - fallbackSize) / 2
+		menuX = GameDisplay.width - cellSize * 5 / 2;
+		menuY = (GameDisplay.height - fallbackSize) / 2
 				- menuHeight / 2;
 	}
 
@@ -92,16 +93,16 @@ public final class TableMenu extends BaseScreen {
 				|| selectedIndex >= this.rows[selectedRow].size()) {
 			this.currentItem = null;
 		} else {
-			this.currentItem = (MenuItem2) this.rows[selectedRow]
+			this.currentItem = (Button) this.rows[selectedRow]
 					.elementAt(selectedIndex);
 		}
 
 	}
 
-	public final void handleInput() {
+	public final void update() {
 		TableMenu menu = this;
 		if (GameDisplay.isKeyPressed(2)) {
-			GameDisplay.popup.select(selectedIndex);
+			GameDisplay.scroller.select(selectedIndex);
 			menu.resetSelection();
 		} else if (GameDisplay.isKeyPressed(4)) {
 			if (selectedIndex % columns != 0 && columns != 1) {
@@ -124,27 +125,27 @@ public final class TableMenu extends BaseScreen {
 				selectedIndex += columns;
 			}
 
-			GameDisplay.popup.select(selectedIndex);
+			GameDisplay.scroller.select(selectedIndex);
 			menu.resetSelection();
 		}
 
 		if (GameDisplay.pointerPressed
-				&& GameDisplay.inRect(
+				&& GameDisplay.isPointerIn(
 						0,
-						Layout2.getInstance().top,
+						Emoticons.getInstance().y,
 						GameDisplay.pointerY,
-						Layout2.alpha)) {
+						Emoticons.alpha)) {
 			menu.pressed = true;
 		}
 
 		if (GameDisplay.pointerReleased && menu.pressed) {
 			menu.pressed = false;
-			int labelWidth = GameDisplay.textMetrics
-					.measureWidth((String) null) + 10;
+			int labelWidth = GameDisplay.font
+					.textWidth((String) null) + 10;
 			int offset;
 			if ((offset = GameDisplay.pointerX - (menuX + 5
 					+ selectedRow
-							* Layout2.getInstance().rowHeight
+							* Emoticons.getInstance().itemWidth
 					+ labelWidth / 2)) < -labelWidth / 2) {
 				this.moveSelection(-1);
 			} else if (offset > labelWidth / 2) {
@@ -152,12 +153,12 @@ public final class TableMenu extends BaseScreen {
 			}
 		}
 
-		super.handleInput();
+		super.update();
 	}
 
 	public final void setSubIndex(int index, boolean activate) {
-		if (selectedIndex == index && this.rightButton != null && activate) {
-			this.rightButton.callback.run();
+		if (selectedIndex == index && this.rightCommand != null && activate) {
+			this.rightCommand.action.run();
 		}
 
 		selectedIndex = index;
@@ -181,19 +182,19 @@ public final class TableMenu extends BaseScreen {
 			scrollOffset = 0;
 		}
 
-		GameDisplay.popup.show(menuX + 5,
-				Layout2.getInstance().top + Layout2.alpha
+		GameDisplay.scroller.setup(menuX + 5,
+				Emoticons.getInstance().y + Emoticons.alpha
 						+ Config.topOffset,
 				cellSize, cellSize, cellSize * 5,
 				cellSize * rowCount, cellSize * 5, columnCount
 						* cellSize - scrollOffset, 1);
 		menu.resetSelection();
-		Layout2.getInstance().select(
-				(Vector[]) null, selectedRow);
+		Emoticons.getInstance().select(
+				(String) null, selectedRow);
 	}
 
 	private void resetSelection() {
-		this.rightButton = null;
+		this.rightCommand = null;
 		this.lastInputTime = (int) (System
 				.currentTimeMillis() / 1000L);
 	}
@@ -204,18 +205,18 @@ public final class TableMenu extends BaseScreen {
 
 	public final void paint(Graphics graphics) {
 		parentScreen.paintOverlay(graphics);
-		GameDisplay.paint(graphics);
-		Layout2.getInstance().paint(graphics);
+		GameDisplay.paintCommon(graphics);
+		Emoticons.getInstance().paint(graphics);
 		graphics.setColor(0);
-		graphics.translate(menuX, Layout2.getInstance().top
-				+ Layout2.alpha + Config.topOffset);
+		graphics.translate(menuX, Emoticons.getInstance().y
+				+ Emoticons.alpha + Config.topOffset);
 		graphics.setClip(0, 0, menuWidth - 15, menuHeight);
-		MenuItem2 item = (MenuItem2) ((Vector) null)
+		Button item = (Button) ((Vector) null)
 				.elementAt(selectedRow);
-		GameDisplay.iconRenderer.draw(graphics,
+		AvatarImages.draw(graphics,
 				item.iconId, 0, 0, 2);
 		super.paint(graphics);
-		GameDisplay.paint(graphics);
+		GameDisplay.paintCommon(graphics);
 	}
 
 	static void clearRows(TableMenu menu, Vector[] newRows) {
@@ -224,8 +225,8 @@ public final class TableMenu extends BaseScreen {
 
 	static void activateSelected(TableMenu menu) {
 		if (selectedIndex < ((Vector) null).size()) {
-			((MenuItem2) ((Vector) null)
-					.elementAt(selectedIndex)).callback
+			((Button) ((Vector) null)
+					.elementAt(selectedIndex)).action
 					.run();
 			menu.resetSelection();
 		}

@@ -12,8 +12,8 @@ final class TableMenuCloseAction implements Callback {
 	}
 
 	public final void run() {
-		Popup popup;
-		(popup = GameDisplay.popup).open = false;
+		Scroller popup;
+		(popup = GameDisplay.scroller).active = false;
 		TableMenu.clearRows(this.owner, (Vector[]) null);
 		this.owner.busy = false;
 		TableMenu.parentScreen.onEnter();

@@ -10,6 +10,6 @@ final class UpdateAction implements Callback {
 	}
 
 	public final void run() {
-		TableClient.getInstance().requestFriendList();
+		SoundPlayer.getInstance().requestFriendList();
 	}
 }

@@ -3,7 +3,6 @@ package Rendaza.main;
 import Rendaza.AvatarImages;
 import Rendaza.Callback;
 import Rendaza.GameActor;
-import Rendaza.GameManager;
 import Rendaza.GameUtil;
 import Rendaza.Marker;
 import Rendaza.MessageHandler2;
@@ -32,7 +31,26 @@ public class GameMidlet extends MIDlet {
 	public static String[][] serverNames = new String[][]{{"Cụm Server DK", "Server Dieu Ky", "Server Hoan My", "Server Mong Mo", "Server Tam Giao", "Server Tri Ky", "Server Huyen Dieu", "Server Nhan Ai", "Server Hoa Binh", "Server Huyen Ao", "Server Than Thoai"}, {"Cụm Server TT", "Server Bao Binh", "Server Nhan Ma", "Server Su Tu", "Server Bao Binh"}};
 	public static final String[] serverListUrls = new String[]{"http://server-list.example/srvips/ongamemini.txt", "http://mirror-list.example/srvips/ongamemini.txt"};
 	public static int listSize = 8;
+
+	static {
+		// The setting ongame.server (host:port) points every server address and the server list at
+		// that one machine; unset, the addresses above stay.
+		String server = System.getProperty("ongame.server");
+		if (server != null) {
+			int colon = server.indexOf(':');
+			for (int i = 0; i < serverHosts.length; i++) {
+				for (int j = 0; j < serverHosts[i].length; j++) {
+					serverHosts[i][j] = server.substring(0, colon);
+					serverPorts[i][j] = Integer.parseInt(server.substring(colon + 1));
+				}
+			}
+			for (int i = 0; i < serverListUrls.length; i++) {
+				serverListUrls[i] = "http://" + server + "/srvips/ongamemini.txt";
+			}
+		}
+	}
 	public static byte mode = 0;
+	public static int platformDefinition = 0;
 	private static GameDisplay gameCanvas;
 	public static GameMidlet instance;
 	public static GameActor settings = new GameActor();
@@ -46,7 +64,6 @@ public class GameMidlet extends MIDlet {
 		gameCanvas = new GameDisplay();
 		gameCanvas.init();
 		AvatarImages.init();
-		GameManager.getInstance().init();
 		gameCanvas.sizeChanged(0, 0);
 		gameCanvas.start();
 		GameDisplay.currentScreen = new SplashScreen();
@@ -55,7 +72,7 @@ public class GameMidlet extends MIDlet {
 		String result;
 		// Cached avatar data is reset whenever the stored version marker is absent or differs.
 		if ((result = GameUtil.loadString("avatarongame")) == null || !result.equals("1.8.8")) {
-			AvatarImages.resetData();
+			AvatarImages.clear();
 		}
 	}
 
@@ -66,7 +83,7 @@ public class GameMidlet extends MIDlet {
 	protected void pauseApp() {
 	}
 
-	protected void startApp() {
+	public void startApp() {
 		display = Display.getDisplay(this);
 		display.setCurrent(gameCanvas);
 	}

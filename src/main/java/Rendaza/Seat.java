@@ -1,0 +1,10 @@
+package Rendaza;
+
+/**
+ * A position on screen.
+ */
+public class Seat
+{
+    public int x;
+    public int y;
+}
