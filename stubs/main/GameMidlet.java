@@ -30,6 +30,11 @@ public class GameMidlet extends MIDlet {
 		private volatile int lastKey;
 		private volatile boolean anyKey;
 
+		StandInCanvas() {
+			// Like this project's canvas: full screen, so getWidth/getHeight give the whole half.
+			setFullScreenMode(true);
+		}
+
 		public void paint(Graphics g) {
 			g.setColor(0x202040);
 			g.fillRect(0, 0, getWidth(), getHeight());

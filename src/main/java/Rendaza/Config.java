@@ -29,12 +29,13 @@ public abstract class Config
     }
 
     /**
-     * -6 is the left soft key, -7 the right one and -5 the select key.
+     * -6 is the left soft key, -7 the right one and -5 the select key, which takes the left
+     * command where there is no centre one.
      */
     public void updateButtons()
     {
         int key = GameDisplay.softKey;
-        Button command = key == -6 ? leftCommand : key == -7 ? rightCommand : key == -5 ? centerCommand : null;
+        Button command = key == -6 ? leftCommand : key == -7 ? rightCommand : key == -5 ? (centerCommand != null ? centerCommand : leftCommand) : null;
         if (command != null && command.action != null)
         {
             GameDisplay.softKey = 0;

@@ -10,12 +10,14 @@ import Rendaza.main.GameDisplay;
  */
 public final class Notice extends PopupBase implements Callback
 {
+    public final String text;
     private final String[] lines;
     private final Callback next;
     public final boolean withMenu;
 
     public Notice(String text, Callback next, boolean ok, boolean cancel, boolean withMenu)
     {
+        this.text = text;
         lines = GameDisplay.font.wrapText(text, GameDisplay.width - 30);
         this.next = next;
         this.withMenu = withMenu;

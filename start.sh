@@ -1,0 +1,16 @@
+#!/bin/sh
+# Starts the game: the game server stand-in (stubs/gameserver) on 127.0.0.1:$PORT (19128 unless
+# set), then the client in MicroEmulator, a 240x640 window whose halves are two phone screens
+# (F3 moves the keys between them). "./start.sh --client" starts one more client only.
+cd "$(dirname "$0")" || exit 1
+PORT=${PORT:-19128}
+mvn -q -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt || exit 1
+CP="target/classes:$(cat target/classpath.txt)"
+if [ "$1" != "--client" ]; then
+	java -cp "$CP" gameserver.GameServer "$PORT" &
+	SERVER=$!
+	trap 'kill $SERVER' EXIT
+	sleep 1
+fi
+java -Dfile.encoding=UTF-8 -Dongame.server="127.0.0.1:$PORT" -cp "$CP" org.microemu.app.Main \
+	--resizableDevice 240 640 -d device/device.xml veltania.microedition.MainMidlet
