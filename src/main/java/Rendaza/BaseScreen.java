@@ -83,12 +83,9 @@ public abstract class BaseScreen extends Config
     {
     }
 
-    /**
-     * The overlay images show while no dialog covers the screen.
-     */
     public boolean isOverlayShown()
     {
-        return GameDisplay.currentDialog == null;
+        return GameDisplay.overlay.active;
     }
     
     public void setSubIndex(int index, boolean flag)

@@ -68,7 +68,7 @@ public final class GameListScreen extends BaseScreen {
         }
         ImageLoader.dispose();
         GameDisplay.viewState = 0;
-        GameDisplay.scroller.reset();
+        GameDisplay.overlay.reset();
         subIndex = 2;
         ChatPanel.inputActive = false;
         GameDisplay.menu.active = false;

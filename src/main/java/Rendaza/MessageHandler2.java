@@ -377,7 +377,7 @@ public final class MessageHandler2 implements MessageHandler {
                     menuItems.addElement(new Button("OK", okAction));
                     menuItems.addElement(new Button("Đóng", new NoOpAction(this.handler)));
 
-                    GameDisplay.scroller.setVisible(false);
+                    GameDisplay.overlay.setVisible(false);
                     GameDisplay.showMenu(alertMessage, menuItems);
                     // Marks the handler busy while the menu is open; case -1 clears it when
                     // listSize is 9.

@@ -58,6 +58,8 @@ public final class GameDisplay extends Canvas implements Runnable {
 	public static Config currentDialog;
 	public static MessageScreen messageScreen;
 	public static Scroller scroller;
+	/** Shows the screens' overlay images while active. */
+	public static Scroller overlay = new Scroller();
 	public static Vector floatingTexts = new Vector();
 	public static Vector pendingMessages = new Vector();
 	public static Point versionPos = new Point();
