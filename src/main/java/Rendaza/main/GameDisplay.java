@@ -66,7 +66,7 @@ public final class GameDisplay extends Canvas implements Runnable {
 	public static Point[] softKeys = new Point[3];
 	public static ItemInfo item = new ItemInfo();
 	private final Vector pressedKeys = new Vector();
-	private int[] shade;
+	private Image shade;
 
 	public GameDisplay() {
 		instance = this;
@@ -238,12 +238,13 @@ public final class GameDisplay extends Canvas implements Runnable {
 	public static void paintBackground(Graphics g) {
 		paintCommon(g);
 		int h = height + softkeyHeight;
-		if (instance.shade == null || instance.shade.length != width * h) {
-			instance.shade = new int[width * h];
-			for (int i = 0; i < instance.shade.length; i++)
-				instance.shade[i] = 0x80000000;
+		if (instance.shade == null || instance.shade.getWidth() != width || instance.shade.getHeight() != h) {
+			int[] argb = new int[width * h];
+			for (int i = 0; i < argb.length; i++)
+				argb[i] = 0x80000000;
+			instance.shade = Image.createRGBImage(argb, width, h, true);
 		}
-		g.drawRGB(instance.shade, 0, width, 0, 0, width, h, true);
+		g.drawImage(instance.shade, 0, 0, 0);
 	}
 
 	public void keyPressed(int keyCode) {
@@ -320,9 +321,9 @@ public final class GameDisplay extends Canvas implements Runnable {
 	}
 
 	public static void showDialog(String text, Vector buttons) {
+		menu.show(buttons, 2);
 		waiting = false;
 		currentDialog = new Notice(text, null, false, false, true);
-		menu.show(buttons, 2);
 	}
 
 	public static void showMenu(String title, Vector buttons) {
