@@ -13,4 +13,4 @@ if [ "$1" != "--client" ]; then
 	sleep 1
 fi
 java -Dfile.encoding=UTF-8 -Dongame.server="127.0.0.1:$PORT" -cp "$CP" org.microemu.app.Main \
-	--resizableDevice 240 640 -d device/device.xml veltania.microedition.MainMidlet
+	--usesystemclassloader --resizableDevice 240 640 -d device/device.xml veltania.microedition.MainMidlet

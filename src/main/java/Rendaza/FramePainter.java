@@ -29,9 +29,9 @@ public final class FramePainter implements Renderer
     }
 
     /**
-     * Callers pass the height before the width; titleHeight is the height of the title band.
+     * Callers pass the height before the width, and the title band's height tenth.
      */
-    public void drawTitledPanel(Graphics g, int x, int y, int height, int width, int titleX, int titleY, int titleWidth, int titleHeight, int lineCount, int lineSpacing, int padding, int[] xs, int[] ys, String title)
+    public void drawTitledPanel(Graphics g, int x, int y, int height, int width, int selected, int scroll, int itemWidth, int titleWidth, int titleHeight, int count, int visibleCount, int[] xs, int[] ys, String title)
     {
         drawBox(g, x, y, width, height);
         g.setColor(0x3a6ea5);
@@ -164,7 +164,7 @@ public final class FramePainter implements Renderer
     public void drawLabeled(Graphics g, String label, String value, String suffix)
     {
         Emoticons panel = Emoticons.getInstance();
-        drawTitledPanel(g, panel.x, panel.y, panel.height, panel.width, 0, 0, panel.itemWidth, Emoticons.alpha, 1, 1, 1, null, null, label + value + suffix);
+        drawTitledPanel(g, panel.x, panel.y, panel.height, panel.width, 0, 0, panel.itemWidth, panel.titleWidth, Emoticons.alpha, 1, 1, null, null, label + value + suffix);
     }
 
     public void prepare()
