@@ -153,6 +153,9 @@ public final class ServerSelectScreen extends BaseScreen
         
         // Clears the cached images before the list is laid out again for the new servers.
         AvatarImages.clear();
+        // The old selection may point past the new list: start again from its first group, closed.
+        expanded = false;
+        selectedIndex = subIndex = 0;
         
         GameDisplay.clearWaiting();
         
