@@ -389,7 +389,7 @@ public final class GameApp extends BaseScreen
 	public InputField accountField;
 	public InputField passwordField;
 	public InputField confirmField;
-	private int selectedField;
+	int selectedField;
 	private int baseY;
 	private int fieldHeight;
 	private int offsetY;

@@ -16,6 +16,7 @@ final class SwitchToRegisterAction
 		owner.passwordField.setFocused(false);
 		owner.accountField.setFocused(true);
 		owner.focusedComponent = owner.accountField.component;
+		owner.selectedField = 0;
 		owner.updatePositions();
 	}
 
