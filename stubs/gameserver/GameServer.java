@@ -388,7 +388,8 @@ public final class GameServer {
 
     private void login(Session s, String name, String password) {
         Account a = accounts.get(name.toLowerCase());
-        if (a == null || !a.password.equals(password)) {
+        // The client lower-cases the password it registers (-30), not the one it logs in with.
+        if (a == null || !a.password.equalsIgnoreCase(password)) {
             s.send(text(-5, "Sai tên tài khoản hoặc mật khẩu."));
             return;
         }
