@@ -1,12 +1,17 @@
 package Rendaza;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.log.Logger;
 
 import gameserver.GameServer;
 
 import Rendaza.main.GameDisplay;
+import veltania.microedition.MainMidlet;
 
 /**
  * Runs the program as its start command does, without a window: MicroEmulator's Headless runs
@@ -15,6 +20,8 @@ import Rendaza.main.GameDisplay;
  */
 final class Client {
     private static boolean started;
+    private static final String URL_LOG = "the following URL: ";
+    private static final List<String> opened = new CopyOnWriteArrayList<>();
     static GameServer server;
 
     /** Starts the game server stand-in on a free loopback port and points the setting at it. */
@@ -31,6 +38,13 @@ final class Client {
     static synchronized void start() {
         if (!started) {
             started = true;
+            // Headless logs each platformRequest address ("... the following URL: " + url).
+            Logger.addAppender(event -> {
+                String text = String.valueOf(event.getMessage());
+                if (text.contains(URL_LOG)) {
+                    opened.add(text.substring(text.indexOf(URL_LOG) + URL_LOG.length()));
+                }
+            });
             Thread host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "veltania.microedition.MainMidlet"}));
             host.setDaemon(true);
             host.start();
@@ -55,7 +69,7 @@ final class Client {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out on " + GameDisplay.currentScreen + ", notice " + notice() + ", menu " + GameDisplay.menu.active);
             }
             pause(50);
         }
@@ -67,14 +81,27 @@ final class Client {
         return dialog instanceof Notice ? ((Notice) dialog).text : null;
     }
 
-    /** Chooses the first server of the first group and logs in with the fields' account. */
+    /** Logs in with the fields' account on the server chosen by chooseServer. */
     static void login(String account, String password) {
         GameApp app = GameApp._theGameApp;
         app.accountField.setText(account);
         app.passwordField.setText(password);
         press(-6);
         waitFor(() -> GameDisplay.currentScreen == ServerSelectScreen.instance);
-        press(-6, -6);
+        chooseServer();
+    }
+
+    /** "Chọn" on the server selection: opens the group if it is closed, then logs in on its server. */
+    static void chooseServer() {
+        if (!ServerSelectScreen.isExpanded(ServerSelectScreen.instance)) {
+            press(-6);
+        }
+        press(-6);
+    }
+
+    /** Waits for the program to hand this address to the host and quit (MicroEmulator's launcher shows). */
+    static void waitForQuitOpening(String url) {
+        waitFor(() -> opened.contains(url) && MIDletBridge.getCurrentMIDlet() != MainMidlet.instance);
     }
 
     /** Registers through the login menu and the terms dialog. */

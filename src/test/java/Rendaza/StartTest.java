@@ -9,7 +9,7 @@ import Rendaza.main.GameDisplay;
 
 public class StartTest {
     @Test
-    public void startsOnTheLoginScreenAndTypesIntoItsFields() {
+    public void startsOnTheLoginScreenAndRunsItsMenu() {
         Client.start();
         GameApp login = GameApp._theGameApp;
         assertEquals("Menu", login.rightCommand.label);
@@ -19,7 +19,16 @@ public class StartTest {
         Client.waitFor(() -> login.passwordField.getText().equals("pw"));
         assertEquals("abc", login.accountField.getText());
         assertTrue(login.passwordField.isFocused());
+        // Menu: Đăng ký, Quên mật khẩu, Cập nhật game, Xóa bộ nhớ tạm, Thoát
         Client.press(-7);
         Client.waitFor(() -> GameDisplay.menu.active);
+        Client.press(-2, -6); // Quên mật khẩu: the account prompt
+        Client.waitFor(() -> GameDisplay.currentDialog == GameDisplay.inputDialog);
+        Client.press(-6); // Đóng
+        Client.waitFor(() -> GameDisplay.currentDialog == null);
+        Client.press(-7, -2, -2, -2, -6);
+        Client.waitFor(() -> "\u0110\u00e3 X\u00f3a b\u1ed9 nh\u1edb t\u1ea1m".equals(Client.notice()));
+        Client.press(-6, -7, -2, -2, -6); // OK, then Cập nhật game
+        Client.waitForQuitOpening("http://portal.example/?info=checkupdate&game=8&version=1.8.8&provider=0");
     }
 }
