@@ -55,13 +55,16 @@ import java.util.zip.Deflater;
  * (id, name, text); -6 chat (id, name, text); -8 / -9 notices (text); -10 kicked off (text,
  * true); -23 top-up entries (4 UTFs each); -33 money change (int, byte 1); -80 image (short id,
  * short length, PNG); 34 player stats (id, name, money, short, exp, wins, losses, draws, quits).
- * Table (room, table first): 10 joined (game byte: Tiến lên 61, Phỏm 7, Caro 1, Cờ tướng 5;
- * owner, bet, seat count 4 or 2, players), 11 seat
- * taken (seat, player), 12 left (id), 13 owner (id), 14 bet (int), 15 ready (id, flag), 16 chat
- * (id, text), 18 round on/off (boolean), 22 winner (id, x, y), 23 round text (int, text), 25
- * draw; 37 results (no header: result, id, exp gain, money change per player).
+ * Table (room, table first, both numbered from 1 as the lists show them): 10 joined (game byte:
+ * Tiến lên 61, Phỏm 7, Caro 1, Cờ tướng 5; owner, bet, seat count 4 or 2, players), 11 seat taken
+ * (seat, player), 12 left (id), 13 owner (id), 14 bet (int), 15 ready (id, flag), 16 chat (id,
+ * text), 18 match on (boolean: a round is being played that the player only watches; false to the
+ * round's players at its start and to all at its end, true to one sitting down during it), 22
+ * winner (id, x, y), 23 round text (int, text), 25 draw; 37 results (no header: result, id, exp
+ * gain, money change per player).
  *
- * Round-end rule: a round ends 4 seconds after the owner starts it (one timer thread per round).
+ * Round-end rule: a round ends 4 seconds (roundMs) after the owner starts it (one timer thread per
+ * round).
  * A table's rounds cycle: 1st the owner wins (22), 2nd a draw (25), 3rd the first seated
  * non-owner player wins, told as a text (23), then again. The winner takes the bet from each
  * loser (at most what the loser has). Exp: win +30, draw +10, lose +5. At the end every seated
@@ -72,7 +75,9 @@ public final class GameServer {
     static final int[] GAMES = {3, 7, 1, 5};
     static final String[] ROOMS = {"Phòng sơ cấp", "Phòng trung cấp", "Phòng cao thủ", "Phòng thi đấu"};
     static final int[] ROOM_BETS = {100, 500, 1000, 2000};
-    static final int TABLES = 5, PAGE = 10, ROUND_MS = 4000;
+    static final int TABLES = 5, PAGE = 10;
+    /** How long a round lasts; a test may shorten it. */
+    public static int roundMs = 4000;
     static final int ROOM_LIST = 1000, TABLE_LIST = 2000, RANK_LIST = 3000, FRIEND_LIST = 4000;
     static final byte[] PNG = blankPng(20, 30);
 
@@ -378,7 +383,7 @@ public final class GameServer {
             }
             case 19: {
                 byte room = in.readByte();
-                if (s.table != null && s.table.room == room) leave(s, false);
+                if (s.table != null && s.table.room + 1 == room) leave(s, false);
                 return;
             }
             default: break;
@@ -565,7 +570,7 @@ public final class GameServer {
         t.round.clear();
     }
 
-    private static Msg header(int type, Table t) { return new Msg(type).b(t.room).b(t.index); }
+    private static Msg header(int type, Table t) { return new Msg(type).b(t.room + 1).b(t.index + 1); }
 
     private static void writePlayer(Msg m, Table t, int seat) {
         Session p = t.seats[seat];
@@ -606,6 +611,7 @@ public final class GameServer {
         Msg taken = header(11, t).b(seat);
         writePlayer(taken, t, seat);
         toAll(t, taken, s);
+        if (t.playing) s.send(header(18, t).z(true));
     }
 
     /** Takes the player off its table; tells the others, and the leaver when asked to. */
@@ -630,7 +636,7 @@ public final class GameServer {
     private void tableRequest(Session s, int type, DataInputStream in) throws IOException {
         byte room = in.readByte(), index = in.readByte();
         Table t = s.table;
-        if (t == null || t.room != room || t.index != index) return;
+        if (t == null || t.room + 1 != room || t.index + 1 != index) return;
         int id = s.acc.id;
         boolean owner = id == t.owner;
         switch (type) {
@@ -685,9 +691,9 @@ public final class GameServer {
         final int seq = ++t.roundSeq;
         t.round.clear();
         for (Session p : t.seats) if (p != null) t.round.add(p.acc.id);
-        toAll(t, header(18, t).z(true), null);
+        toAll(t, header(18, t).z(false), null);
         Thread timer = new Thread(() -> {
-            try { Thread.sleep(ROUND_MS); } catch (InterruptedException e) { return; }
+            try { Thread.sleep(roundMs); } catch (InterruptedException e) { return; }
             synchronized (GameServer.this) { if (t.roundSeq == seq && t.playing) endRound(t); }
         }, "gameserver-round");
         timer.setDaemon(true);

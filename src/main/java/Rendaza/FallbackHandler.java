@@ -13,7 +13,7 @@ import Rendaza.main.GameDisplay;
  *   10 joined: game id, owner, bet, seat count, then each seat's player (id -1 when empty)
  *   11 seat taken: seat, player   12 left: id   13 owner: id   14 bet: amount
  *   15 ready: id, flag            16 chat: id, text   17 money: id, amount
- *   18 match on: whether a round is being played
+ *   18 match on: whether a round is being played that the player only watches
  * A player is: id, name, money, exp, icon id, ready flag, part count, parts.
  */
 public final class FallbackHandler implements MessageHandler {

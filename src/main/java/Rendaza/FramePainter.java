@@ -41,7 +41,7 @@ public final class FramePainter implements Renderer
 
     public void drawButtons(Graphics g, Button left, Button center, Button right)
     {
-        g.setClip(0, 0, GameDisplay.width, GameDisplay.height + GameDisplay.softkeyHeight);
+        GameDisplay.paintCommon(g);
         g.setColor(0x20406a);
         g.fillRect(0, GameDisplay.height, GameDisplay.width, GameDisplay.softkeyHeight);
         Button[] buttons = { left, center, right };

@@ -86,13 +86,13 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       menuCommand = new Button("Menu", new OpenMenuAction(this));
       // This button is never stored, so only its construction runs.
       new Button("OK", new ClearSeatAction(this));
-      messageCommand = new Button("Tin nhắn", GameTable::showRanking);
-      friendCommand = new Button("Kết bạn", GameTable::kickMenu);
-      startCommand = new Button("Bắt đầu", GameTable::startMatch);
+      messageCommand = new Button("Tin nhắn", new MessageAction(this));
+      friendCommand = new Button("Kết bạn", new AddFriendAction(this));
+      startCommand = new Button("Bắt đầu", new StartAction(this));
       continueCommand = new Button("Tiếp tục", new ContinueAction(this));
       playCommand = new Button("Đánh", new PlayAction(this));
-      readyCommand = new Button("Sẵn sàng", this::readyUp);
-      leaveCommand = new Button("Rời bàn", this::confirmExit);
+      readyCommand = new Button("Sẵn sàng", new ReadyAction(this));
+      leaveCommand = new Button("Rời bàn", new LeaveButtonAction(this));
       waitCommand = new Button("Xin chờ", new NoOpAction(this));
    }
 
@@ -520,7 +520,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
          if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.settings.id && player.id != -1) {
-            GameActor target = player; items.addElement(new Button(player.name, () -> FriendScreen.requestFriend(target)));
+            items.addElement(new Button(player.name, new PlayerSelectAction(player)));
          }
       }
 
@@ -534,7 +534,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
    public static void removePlayer(int playerId) {
       GameActor player;
       if ((player = findPlayer(playerId)) != null) {
-         showBubble(player.name + " đã thoát", 30, player.id);
+         showBubble(player.name + " đã thoát", 30, -1);
          player.id = -1;
          player.setName("");
          player.setExp(0);

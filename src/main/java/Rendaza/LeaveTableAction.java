@@ -15,6 +15,8 @@ final class LeaveTableAction implements Callback {
       GameTable.resetTable();
       GameTable.started = false;
       this.table.timerPlayerId = -1;
+      // the owner's "Xin chờ" since the start becomes "Bắt đầu" again
+      this.table.centerCommand = null;
       GameTable.turnElapsed = 0;
    }
 }

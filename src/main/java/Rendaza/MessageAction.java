@@ -10,7 +10,15 @@ final class MessageAction implements Callback {
 		this.screen = screen;
 	}
 
+	/** The table's "Tin nhắn": the messages, over the table. */
+	MessageAction(GameTable table) {
+	}
+
 	public final void run() {
+		if (this.screen == null) {
+			GameTable.showRanking();
+			return;
+		}
 		this.screen.openChat();
 	}
 }

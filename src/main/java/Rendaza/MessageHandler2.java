@@ -416,6 +416,8 @@ public final class MessageHandler2 implements MessageHandler {
                         switch (newListSize) {
                             case 3: {
                                 CityListManager.citiesLoaded = false;
+                                // the lobby again, also after leaving a table
+                                GameListScreen.getInstance().onEnter();
                                 GameListScreen.getInstance().updateGameSelection();
                                 break;
                             }

@@ -100,6 +100,7 @@ implements PacketListener {
                         int money = message.getInput().readInt();
                         GameActor actor = GameTable.findPlayer(playerId);
                         actor.setExp(actor.exp + levelUp);
+                        actor.setValue(actor.getValue() + money);
                         // Uses the level after setExp has applied the gain, with integer division.
                         // For example, a gain of 50 at level 2 gives 5000 / 200 = 25, shown as
                         // "+25%". A level of 0 throws, and the catch below ends the packet.

@@ -2,6 +2,8 @@ package Rendaza;
 
 import java.util.Vector;
 
+import Rendaza.main.GameDisplay;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -10,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public class TableScreen extends GameTable
 {
     private static TableScreen screen;
-    public Vector items;
+    public Vector items = new Vector();
 
     public static TableScreen getInstance()
     {
@@ -29,7 +31,25 @@ public class TableScreen extends GameTable
     {
         paintOverlay(g);
         paintSeats(g);
-        paintPlayerNames(g);
+        if (maxSeats == 2)
+            paintPlayerNames(g);
+        else
+            paintMoney(g);
         super.paint(g);
+    }
+
+    /**
+     * More than two seats: each player's money under it and the bubbles over it, where
+     * paintPlayerNames would pile every opponent's name bar at the top.
+     */
+    private static void paintMoney(Graphics g)
+    {
+        for (int seat = 0; seat < maxSeats; seat++)
+        {
+            GameActor player = (GameActor) players.elementAt(seat);
+            if (player.id != -1)
+                GameDisplay.font.drawText(g, player.priceText, player.x, player.y + 2, 2);
+        }
+        paintSpeech(g);
     }
 }

@@ -64,7 +64,7 @@ public final class GameDisplay extends Canvas implements Runnable {
 	public static Point[] softKeys = new Point[3];
 	public static ItemInfo item = new ItemInfo();
 	private final Vector pressedKeys = new Vector();
-	private int[] shade;
+	private Image shade;
 
 	public GameDisplay() {
 		instance = this;
@@ -231,17 +231,19 @@ public final class GameDisplay extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Dims what is already drawn, behind a menu or a dialog.
+	 * Dims what is already drawn, behind a menu or a dialog. A half-transparent image, as
+	 * MicroEmulator's drawRGB stores the pixels without blending them.
 	 */
 	public static void paintBackground(Graphics g) {
 		paintCommon(g);
 		int h = height + softkeyHeight;
-		if (instance.shade == null || instance.shade.length != width * h) {
-			instance.shade = new int[width * h];
-			for (int i = 0; i < instance.shade.length; i++)
-				instance.shade[i] = 0x80000000;
+		if (instance.shade == null || instance.shade.getWidth() != width || instance.shade.getHeight() != h) {
+			int[] pixels = new int[width * h];
+			for (int i = 0; i < pixels.length; i++)
+				pixels[i] = 0x80000000;
+			instance.shade = Image.createRGBImage(pixels, width, h, true);
 		}
-		g.drawRGB(instance.shade, 0, width, 0, 0, width, h, true);
+		g.drawImage(instance.shade, 0, 0, 0);
 	}
 
 	public void keyPressed(int keyCode) {
