@@ -534,7 +534,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
    public static void removePlayer(int playerId) {
       GameActor player;
       if ((player = findPlayer(playerId)) != null) {
-         showBubble(player.name + " đã thoát", 30, player.id);
+         showBubble(player.name + " đã thoát", 30, -1);
          player.id = -1;
          player.setName("");
          player.setExp(0);

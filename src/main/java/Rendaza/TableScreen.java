@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class TableScreen extends GameTable
 {
     private static TableScreen screen;
-    public Vector items;
+    public Vector items = new Vector();
 
     public static TableScreen getInstance()
     {
