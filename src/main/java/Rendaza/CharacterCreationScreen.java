@@ -56,16 +56,19 @@ public final class CharacterCreationScreen extends BaseScreen {
         // entering the screen again appends more parts to the avatar.
         ShortHolder shortHolder = new ShortHolder();
         int idx = GameUtil.random.nextInt(pantsList.size());
+        pantsIndex = idx;
         shortHolder.value = ((PieceSprite)pantsList.elementAt(idx)).id;
         GameMidlet.settings.addEffect(shortHolder);
         
         shortHolder = new ShortHolder();
         idx = GameUtil.random.nextInt(shirtList.size());
+        shirtIndex = idx;
         shortHolder.value = ((PieceSprite)shirtList.elementAt(idx)).id;
         GameMidlet.settings.addEffect(shortHolder);
         
         shortHolder = new ShortHolder();
         idx = GameUtil.random.nextInt(faceList.size());
+        faceIndex = idx;
         shortHolder.value = ((PieceSprite)faceList.elementAt(idx)).id;
         GameMidlet.settings.addEffect(shortHolder);
         
@@ -75,6 +78,7 @@ public final class CharacterCreationScreen extends BaseScreen {
         
         shortHolder = new ShortHolder();
         idx = GameUtil.random.nextInt(hairList.size());
+        hairIndex = idx;
         shortHolder.value = ((PieceSprite)hairList.elementAt(idx)).id;
         GameMidlet.settings.addEffect(shortHolder);
         
