@@ -24,5 +24,6 @@ final class CloseAction
         GameDisplay.currentDialog = null;
         GameDisplay.clearWaiting();
         MessageScreen.instance = null;
+        GameDisplay.messageScreen = null;
     }
 }
