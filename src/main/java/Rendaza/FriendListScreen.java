@@ -269,8 +269,9 @@ public final class FriendListScreen extends BaseScreen {
 		if (savedItems == null) {
 			// With no saved list, the server is asked for it and the main screen is shown until it
 			// arrives.
-			SoundPlayer.getInstance().requestFriendList();
 			GameDisplay.showMain();
+			// Asked only once the wait shows, so an answer that comes at once still clears it.
+			SoundPlayer.getInstance().requestFriendList();
         } else {
         	this.parentScreen = GameDisplay.currentScreen;
         	loadCached(listKey);
