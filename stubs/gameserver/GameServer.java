@@ -547,7 +547,6 @@ public final class GameServer {
             a.friends.add(r.id);
             r.friends.add(a.id);
             if (other != null) other.send(new Msg(-19).i(a.id).u(a.name).z(true).u(a.name + " đã đồng ý kết bạn."));
-            s.send(new Msg(-19).i(r.id).u(r.name).z(true).u("Bạn và " + r.name + " đã là bạn bè."));
         } else if (other != null) {
             other.send(new Msg(-19).i(a.id).u(a.name).z(false).u(a.name + " từ chối kết bạn."));
         }
