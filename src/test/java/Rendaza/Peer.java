@@ -35,7 +35,6 @@ final class Peer {
             key[i + 1] ^= key[i];
         }
         send(-30, account, password);
-        await(-30);
         send(-4, account, password, "1.8.8", 0);
         id = await(-4).readInt();
     }
