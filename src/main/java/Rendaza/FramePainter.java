@@ -29,9 +29,11 @@ public final class FramePainter implements Renderer
     }
 
     /**
-     * Callers pass the height before the width; titleHeight is the height of the title band.
+     * Callers pass the height before the width, then the selection, scroll and item width, the
+     * width of the title's tab and the height of the title band (Emoticons.alpha in Emoticons and
+     * MessageScreen, the first calls).
      */
-    public void drawTitledPanel(Graphics g, int x, int y, int height, int width, int titleX, int titleY, int titleWidth, int titleHeight, int lineCount, int lineSpacing, int padding, int[] xs, int[] ys, String title)
+    public void drawTitledPanel(Graphics g, int x, int y, int height, int width, int selected, int scroll, int itemWidth, int titleWidth, int titleHeight, int count, int visibleCount, int[] xs, int[] ys, String title)
     {
         drawBox(g, x, y, width, height);
         g.setColor(0x3a6ea5);
@@ -41,7 +43,7 @@ public final class FramePainter implements Renderer
 
     public void drawButtons(Graphics g, Button left, Button center, Button right)
     {
-        g.setClip(0, 0, GameDisplay.width, GameDisplay.height + GameDisplay.softkeyHeight);
+        GameDisplay.paintCommon(g);
         g.setColor(0x20406a);
         g.fillRect(0, GameDisplay.height, GameDisplay.width, GameDisplay.softkeyHeight);
         Button[] buttons = { left, center, right };
@@ -164,7 +166,7 @@ public final class FramePainter implements Renderer
     public void drawLabeled(Graphics g, String label, String value, String suffix)
     {
         Emoticons panel = Emoticons.getInstance();
-        drawTitledPanel(g, panel.x, panel.y, panel.height, panel.width, 0, 0, panel.itemWidth, Emoticons.alpha, 1, 1, 1, null, null, label + value + suffix);
+        drawTitledPanel(g, panel.x, panel.y, panel.height, panel.width, 0, 0, panel.itemWidth, panel.titleWidth, Emoticons.alpha, 1, 1, null, null, label + value + suffix);
     }
 
     public void prepare()

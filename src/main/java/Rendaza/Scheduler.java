@@ -151,7 +151,7 @@ public final class Scheduler extends BaseScreen implements StringCallback, Callb
             ChatWindow tab = getDialog(i);
             tabs.append(i == currentIndex ? "[" : " ").append(tab.title).append(tab.isNew ? "*" : "").append(i == currentIndex ? "]" : " ");
         }
-        GameDisplay.painter.drawTitledPanel(g, 2, 2, GameDisplay.height - 4, GameDisplay.width - 4, 0, 0, 0, lineHeight + 4, 1, 1, 1, null, null, tabs.toString());
+        GameDisplay.painter.drawTitledPanel(g, 2, 2, GameDisplay.height - 4, GameDisplay.width - 4, 0, 0, 0, 0, lineHeight + 4, 1, 1, null, null, tabs.toString());
         Vector shown = new Vector();
         for (int i = 0; i < window.lines.size(); i++)
         {

@@ -79,7 +79,7 @@ public final class ServerListScreen extends BaseScreen implements Callback
     {
         GameDisplay.painter.drawBackground(g);
         int lineHeight = GameDisplay.font.lineHeight();
-        GameDisplay.painter.drawTitledPanel(g, 2, 2, GameDisplay.height - 4, GameDisplay.width - 4, 0, 0, 0, lineHeight + 4, 1, 1, 1, null, null, "N\u1ea1p ti\u1ec1n");
+        GameDisplay.painter.drawTitledPanel(g, 2, 2, GameDisplay.height - 4, GameDisplay.width - 4, 0, 0, 0, 0, lineHeight + 4, 1, 1, null, null, "N\u1ea1p ti\u1ec1n");
         for (int i = 0; i < entries.size(); i++)
         {
             StringTriple entry = (StringTriple) entries.elementAt(i);

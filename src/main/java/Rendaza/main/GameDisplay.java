@@ -64,7 +64,7 @@ public final class GameDisplay extends Canvas implements Runnable {
 	public static Point[] softKeys = new Point[3];
 	public static ItemInfo item = new ItemInfo();
 	private final Vector pressedKeys = new Vector();
-	private int[] shade;
+	private Image shade;
 
 	public GameDisplay() {
 		instance = this;
@@ -236,12 +236,14 @@ public final class GameDisplay extends Canvas implements Runnable {
 	public static void paintBackground(Graphics g) {
 		paintCommon(g);
 		int h = height + softkeyHeight;
-		if (instance.shade == null || instance.shade.length != width * h) {
-			instance.shade = new int[width * h];
-			for (int i = 0; i < instance.shade.length; i++)
-				instance.shade[i] = 0x80000000;
+		if (instance.shade == null || instance.shade.getWidth() != width || instance.shade.getHeight() != h) {
+			int[] rgb = new int[width * h];
+			for (int i = 0; i < rgb.length; i++)
+				rgb[i] = 0x80000000;
+			// An image, since the host's drawRGB paints the shade opaque instead of blending it.
+			instance.shade = Image.createRGBImage(rgb, width, h, true);
 		}
-		g.drawRGB(instance.shade, 0, width, 0, 0, width, h, true);
+		g.drawImage(instance.shade, 0, 0, 0);
 	}
 
 	public void keyPressed(int keyCode) {
