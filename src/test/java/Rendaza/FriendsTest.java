@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataInputStream;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -121,12 +119,11 @@ public class FriendsTest {
 
     /** Dark pixels painted at the top right, where the unread count shows. */
     static int unreadMark() {
-        Image frame = Image.createImage(GameDisplay.width, GameDisplay.height + GameDisplay.softkeyHeight);
-        GameDisplay.instance.paint(frame.getGraphics());
-        int[] rgb = new int[40 * 16];
-        frame.getRGB(rgb, 0, 40, GameDisplay.width - 40, 0, 40, 16);
+        int[] frame = LobbyTest.frame();
         int dark = 0;
-        for (int p : rgb) if ((p & 0xffffff) == 0) dark++;
+        for (int y = 0; y < 16; y++)
+            for (int x = GameDisplay.width - 40; x < GameDisplay.width; x++)
+                if (frame[y * GameDisplay.width + x] == 0) dark++;
         return dark;
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -32,6 +34,11 @@ public class LobbyTest {
         short[] first = {part(10), part(20), part(30), part(50)};
         Client.press(-1, -4, -1, -4, -1, -4, -1, -4); // up from gender wraps to pants, shirt, face, hair
         Client.waitFor(() -> part(10) != first[0] && part(20) != first[1] && part(30) != first[2] && part(50) != first[3]);
+        Emoticons panel = Emoticons.getInstance();
+        int[] frame = frame();
+        assertEquals(0x20406a, frame[GameDisplay.height * GameDisplay.width + 1]); // the soft keys' bar
+        assertEquals(0xfff1cc, frame[Math.max(0, panel.y + Emoticons.alpha + 4) * GameDisplay.width + panel.x + 4]); // below the title
+        assertEquals(0x7f7f7f, frame[0]); // the blank behind, dimmed
         Client.press(-1, -4);
         Client.waitFor(() -> GameMidlet.settings.gender == 2);
         for (int type = 10; type <= 50; type += type == 30 ? 20 : 10) {
@@ -189,6 +196,17 @@ public class LobbyTest {
             if (AvatarImages.getItem(id).type == type) return id;
         }
         return -1;
+    }
+
+    /** The colours of a frame painted as the wrapper paints it, on a blank image. */
+    static int[] frame() {
+        int w = GameDisplay.width, h = GameDisplay.height + GameDisplay.softkeyHeight;
+        Image image = Image.createImage(w, h);
+        GameDisplay.instance.paint(image.getGraphics());
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        for (int i = 0; i < rgb.length; i++) rgb[i] &= 0xffffff;
+        return rgb;
     }
 
     static String menuItem(int i) {
