@@ -25,6 +25,7 @@ public class LobbyTest {
     public static void logIn() throws Exception {
         Client.startWithServer();
         new Peer("lan", "mk1").close();
+        new Peer("binh", "mk").close();
         Client.login("lan", "mk1");
         Client.waitFor(() -> GameDisplay.currentScreen == CharacterCreationScreen.getInstance());
     }
@@ -65,9 +66,10 @@ public class LobbyTest {
         Client.press(-1, -3, -2, -5);
         FriendListScreen ranking = FriendListScreen.getInstance();
         Client.waitFor(() -> GameDisplay.currentScreen == ranking && Client.notice() == null);
-        assertEquals("1. lan", ((MenuItem) ((Vector) field(null, FriendListScreen.class, "items")).elementAt(0)).text);
-        Client.press(-7);
-        Client.waitFor(() -> Client.notice() != null && Client.notice().startsWith("T\u00ean: lan. Ti\u1ec1n: 10000$.")); // 34
+        Vector rows = (Vector) field(null, FriendListScreen.class, "items");
+        assertEquals("1. lan 2. binh", ((MenuItem) rows.elementAt(0)).text + " " + ((MenuItem) rows.elementAt(1)).text);
+        Client.press(-2, -7);
+        Client.waitFor(() -> Client.notice() != null && Client.notice().startsWith("T\u00ean: binh. Ti\u1ec1n: 10000$.")); // 34
         Client.press(-6, -5, -5);
         Client.waitFor(() -> GameDisplay.messageScreen != null); // -58
         Client.press(-7);

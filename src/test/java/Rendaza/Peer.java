@@ -20,6 +20,7 @@ final class Peer {
     private int readPos, writePos;
     int id;
 
+    /** Registers the account (the stand-in refuses one that exists) and logs in. */
     Peer(String account, String password) throws IOException {
         socket = new Socket("127.0.0.1", Client.server.getPort());
         socket.setSoTimeout(10000);
