@@ -20,6 +20,7 @@ final class Peer {
     private int readPos, writePos;
     int id;
 
+    /** Registers the account (the stand-in refuses one that exists) and logs in. */
     Peer(String account, String password) throws IOException {
         socket = new Socket("127.0.0.1", Client.server.getPort());
         socket.setSoTimeout(10000);
@@ -35,7 +36,6 @@ final class Peer {
             key[i + 1] ^= key[i];
         }
         send(-30, account, password);
-        await(-30);
         send(-4, account, password, "1.8.8", 0);
         id = await(-4).readInt();
     }

@@ -311,8 +311,6 @@ public final class GameDisplay extends Canvas implements Runnable {
 	public static void clearWaiting() {
 		currentDialog = null;
 		waiting = dirty = false;
-		if (MessageScreen.instance == null)
-			messageScreen = null;
 	}
 
 	public static void showDialog(String text, Callback action) {
