@@ -126,7 +126,7 @@ public class LobbyTest {
         peer.send(-83, 1000, (byte) 0, 0, (byte) -1);
         peer.send(-83, 2000, (byte) 1, 1, (byte) -1);
         peer.await(10);
-        peer.send(24, (byte) 0, (byte) 1, "bm"); // Tiến lên, first room, Bàn 2 with a password
+        peer.send(24, (byte) 1, (byte) 2, "bm"); // Tiến lên, first room, Bàn 2 with a password
         Client.press(-1, -3, -5);
         Client.waitFor(() -> GameDisplay.menu.active && menuItem(0).equals("Ph\u00f2ng s\u01a1 c\u1ea5p"));
         Client.press(-5);
@@ -148,7 +148,7 @@ public class LobbyTest {
         peer.await(-21);
         Client.waitFor(() -> "\u0110\u00e3 g\u1eedi l\u1eddi m\u1eddi k\u1ebft b\u1ea1n.".equals(Client.notice())); // -8
         Client.press(-6);
-        peer.send(15, (byte) 0, (byte) 0, (byte) 1);
+        peer.send(15, (byte) 1, (byte) 1, (byte) 1);
         peer.await(15);
         Client.press(-5); // the owner starts and wins the first round
         Client.waitFor(() -> GameMidlet.settings.getValue() == 10100); // -33
