@@ -104,19 +104,6 @@ final class Client {
         waitFor(() -> opened.contains(url) && MIDletBridge.getCurrentMIDlet() != MainMidlet.instance);
     }
 
-    /** Registers through the login menu and the terms dialog. */
-    static void register(String account, String password) {
-        GameApp app = GameApp._theGameApp;
-        press(-7, -6);
-        waitFor(() -> app.registered);
-        app.accountField.setText(account);
-        app.passwordField.setText(password);
-        app.confirmField.setText(password);
-        press(-2, -2, -6);
-        waitFor(() -> GameDisplay.menu.active);
-        press(-6);
-    }
-
     static void pause(long ms) {
         try {
             Thread.sleep(ms);

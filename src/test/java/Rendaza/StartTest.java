@@ -28,7 +28,9 @@ public class StartTest {
         Client.waitFor(() -> GameDisplay.currentDialog == null);
         Client.press(-7, -2, -2, -2, -6);
         Client.waitFor(() -> "\u0110\u00e3 X\u00f3a b\u1ed9 nh\u1edb t\u1ea1m".equals(Client.notice()));
-        Client.press(-6, -7, -2, -2, -6); // OK, then Cập nhật game
+        Client.press(-6, -7, -2, -2, -2, -2, -6); // OK, then Thoát asks first
+        Client.waitFor(() -> "B\u1ea1n c\u00f3 mu\u1ed1n tho\u00e1t?".equals(Client.notice()));
+        Client.press(-7, -7, -2, -2, -6); // Đóng, then Cập nhật game
         Client.waitForQuitOpening("http://portal.example/?info=checkupdate&game=8&version=1.8.8&provider=0");
     }
 }
