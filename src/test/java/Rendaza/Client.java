@@ -45,7 +45,7 @@ final class Client {
                     opened.add(text.substring(text.indexOf(URL_LOG) + URL_LOG.length()));
                 }
             });
-            Thread host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "veltania.microedition.MainMidlet"}));
+            Thread host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "640", "-d", "device/device.xml", "veltania.microedition.MainMidlet"}));
             host.setDaemon(true);
             host.start();
         }

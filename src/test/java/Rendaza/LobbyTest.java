@@ -59,8 +59,8 @@ public class LobbyTest {
     @Test
     public void b_movesOnTheGridAndShowsTheRanking() {
         GameListScreen lobby = GameListScreen.instance;
-        Client.press(-4, -2, -2); // three columns here; down stops at the last row
-        Client.waitFor(() -> lobby.selectedGame == 4);
+        Client.press(-4, -2, -2); // four columns; down stops at the last row
+        Client.waitFor(() -> lobby.selectedGame == 5);
         Client.press(-4, -4, -4);
         Client.waitFor(() -> lobby.selectedGame == 6);
         Client.press(-1, -3, -2, -5);
@@ -175,7 +175,7 @@ public class LobbyTest {
     public void g_opensTheWebLink() {
         Vector<String> said = new Vector<>();
         org.microemu.app.ui.Message.addListener((level, title, text, e) -> said.add(text));
-        Client.press(-2, -4, -4, -5);
+        Client.press(-2, -4, -5);
         Client.waitFor(() -> GameDisplay.currentScreen == FriendListScreen.getInstance() && Client.notice() == null);
         Client.press(-5, -2, -5);
         Client.waitFor(() -> GameDisplay.menu.active && "Trang web".equals(Client.notice()));
