@@ -14,7 +14,6 @@ import Rendaza.main.GameDisplay;
 public final class FramePainter implements Renderer
 {
     private Image logo;
-    private int blink;
 
     public FramePainter()
     {
@@ -60,14 +59,15 @@ public final class FramePainter implements Renderer
         g.drawRect(x, y, width - 1, height - 1);
     }
 
+    /**
+     * Nothing here animates, so there is nothing to step or reset.
+     */
     public void update()
     {
-        blink++;
     }
 
     public void reset()
     {
-        blink = 0;
     }
 
     public void drawSprite(Graphics g, SeatBase sprite)

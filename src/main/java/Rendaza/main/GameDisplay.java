@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import Rendaza.BaseScreen;
-import Rendaza.Button;
 import Rendaza.Callback;
 import Rendaza.ChatPanel;
 import Rendaza.Config;
@@ -173,7 +172,6 @@ public final class GameDisplay extends Canvas implements Runnable {
 			menu.animate();
 		if (currentDialog instanceof Notice && ((Notice) currentDialog).withMenu && !menu.active)
 			clearWaiting();
-		painter.update();
 		for (int i = floatingTexts.size() - 1; i >= 0; i--)
 			((FloatingText) floatingTexts.elementAt(i)).update();
 	}
