@@ -27,17 +27,19 @@ import java.util.zip.Deflater;
  * writers (Rendaza.SoundPlayer, MessageHandler2, FallbackHandler, PacketHandler, FriendListScreen,
  * ServerSelectScreen, ServerListScreen). It keeps accounts, friendships, rooms and tables in memory
  * (lost on exit) and answers from that state. Loopback only; one thread per client; all shared
- * state is guarded by the server's lock. Run: java gameserver.GameServer [port] (default 19128).
+ * state is guarded by the server's lock. Run: java gameserver.GameServer [port [name:password ...]]
+ * (port 19128 unless given; the accounts given are held from the start, without a character).
  *
  * Transport: frame = type byte, unsigned short length, data (DataOutput encoding). The client's
  * first frame -27 is answered by a plain -27 (key length, key); both sides then do
  * key[i+1] ^= key[i] and XOR every later byte (type, length, data) with the key at a running
  * position, one position per direction. A connection whose first byte is 'G' ("GET ") gets HTTP
- * instead: the server list (path containing "ongamemini") or a one-line page, with
+ * instead: the server list (a path in the /srvips/ folder) or a one-line page, with
  * Content-Length, then close. (A game frame never starts with 'G': the client opens with -27.)
  *
  * Client to server: -27 key; -4 login (account, password, version, int hash); -30 register
- * (account, password); -31 registration SMS sent (text, address); -11 avatar; -35 create character
+ * (account, password: only checks the name, kept on the session); -31 registration SMS sent (text,
+ * address: the account kept by -30 on this session is made now); -11 avatar; -35 create character
  * (gender, count, shorts); -62 change password (old, new); -1 list size (byte); -59 rooms of a game
  * (int 3 Tiến lên, 7 Phỏm, 1 Caro, 5 Cờ tướng); -83 selection (int list id, byte kind, int index,
  * byte menu id); -60 prompt answer (int id, byte mode, text); -58 select (byte); -81 ranking (int
@@ -176,6 +178,14 @@ public final class GameServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 19128;
         GameServer gs = start(port);
+        synchronized (gs) {
+            for (int i = 1; i < args.length; i++) {
+                Account a = new Account();
+                a.name = args[i].substring(0, args[i].indexOf(':')).toLowerCase();
+                a.password = args[i].substring(args[i].indexOf(':') + 1);
+                gs.add(a);
+            }
+        }
         System.out.println("Game server stand-in on 127.0.0.1:" + gs.getPort());
         while (gs.running) Thread.sleep(1000);
     }
@@ -202,7 +212,7 @@ public final class GameServer {
         OutputStream out;
         byte[] key;
         int readPos, writePos;
-        Account acc;
+        Account acc, registering; // registering: asked for by -30, made by -31
         Table table, pendingJoin;
         int pendingPrompt = -1;
         List<Account> lastRank = new ArrayList<>(), lastFriends = new ArrayList<>();
@@ -308,7 +318,7 @@ public final class GameServer {
             }
             String line = req.toString().split("\r?\n", 2)[0];
             String host = InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort();
-            String body = line.contains("ongamemini")
+            String body = line.contains("/srvips/")
                     ? "Danh sach*Cụm Local\nMáy chủ 1:" + host + "\r\nMáy chủ 2:" + host + "\r\n"
                     : "Rendaza game server stand-in\n";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -330,7 +340,16 @@ public final class GameServer {
         switch (type) {
             case -4: login(s, in.readUTF(), in.readUTF()); return;
             case -30: register(s, in.readUTF(), in.readUTF()); return;
-            case -31: in.readUTF(); in.readUTF(); s.send(text(-9, "Đã nhận đăng ký.")); return;
+            case -31: {
+                in.readUTF();
+                in.readUTF();
+                Account a = s.registering;
+                if (a == null || accounts.containsKey(a.name)) return;
+                s.registering = null;
+                add(a);
+                s.send(text(-9, "Đã nhận đăng ký."));
+                return;
+            }
             case -1: s.send(new Msg(-1).b(in.readByte())); return;
             case -80: s.send(new Msg(-80).s(in.readShort()).s(PNG.length).raw(PNG)); return;
             default: break;
@@ -429,13 +448,17 @@ public final class GameServer {
         name = name.toLowerCase();
         if (name.isEmpty() || password.isEmpty()) { s.send(text(-9, "Tài khoản không hợp lệ.")); return; }
         if (accounts.containsKey(name)) { s.send(text(-9, "Tài khoản đã tồn tại.")); return; }
-        Account a = new Account();
-        a.name = name;
-        a.password = password;
+        s.registering = new Account();
+        s.registering.name = name;
+        s.registering.password = password;
+        s.send(new Msg(-30).u("DK").z(true).u("GAME ").u("8x55"));
+    }
+
+    /** Holds a new account under the next id. */
+    private void add(Account a) {
         a.id = nextId++;
-        accounts.put(name, a);
+        accounts.put(a.name, a);
         byId.put(a.id, a);
-        s.send(new Msg(-30).u("DK").z(true).u("OG ").u("8x55"));
     }
 
     private void createCharacter(Session s, DataInputStream in) throws IOException {

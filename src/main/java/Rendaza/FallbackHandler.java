@@ -28,6 +28,7 @@ public final class FallbackHandler implements MessageHandler {
                     return;
                 case -11:
                     AvatarImages.selectedAvatar = in.readShort();
+                    GameDisplay.waiting = false;
                     GameListScreen.getInstance().onEnter();
                     return;
                 case 10: {

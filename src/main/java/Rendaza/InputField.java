@@ -5,8 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import Rendaza.main.GameDisplay;
 
 /**
- * One-line text entry: typed characters are inserted at the cursor, -8 deletes, a password field
- * shows stars. Input type 1 takes digits only, 2 is a password, others take any text.
+ * One-line text entry: typed characters are inserted at the cursor, -8 deletes before it, Left and
+ * Right (-3, -4) move it, a password field shows stars. Input type 1 takes digits only, 2 is a
+ * password, others take any text.
  */
 public final class InputField implements Callback
 {
@@ -88,6 +89,10 @@ public final class InputField implements Callback
         if (key == -8)
         {
             deleteChar();
+        }
+        else if (key == -3 || key == -4)
+        {
+            cursorPos = Math.max(0, Math.min(text.length(), cursorPos + (key == -3 ? -1 : 1)));
         }
         else if (key >= 32 && text.length() < maxLength && (inputType != 1 || (key >= '0' && key <= '9')))
         {

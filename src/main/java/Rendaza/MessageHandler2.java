@@ -535,6 +535,7 @@ public final class MessageHandler2 implements MessageHandler {
                             SoundPlayer action = SoundPlayer.getInstance();
                             action.startMessage((byte) -11);
                             action.sendMessage();
+                            GameDisplay.waiting = true;
                             break;
                         }
                         GameListScreen.getInstance().onEnter();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.cldc.sms.Connection;
 
 import Rendaza.main.GameDisplay;
 import Rendaza.main.GameMidlet;
@@ -49,13 +50,25 @@ public class AccountTest {
         Client.waitFor(() -> "Kh\u00f4ng th\u1ec3 g\u1edfi tin nh\u1eafn \u0111\u0103ng k\u00fd.".equals(Client.notice()));
         Client.press(-6, -7, -6); // OK, Menu, Đăng nhập
         Client.waitFor(() -> !app.registered);
+        Client.login("nguoi1", "MatKhau"); // no SMS, no account
+        Client.waitFor(() -> "Sai t\u00ean t\u00e0i kho\u1ea3n ho\u1eb7c m\u1eadt kh\u1ea9u.".equals(Client.notice()));
+        Client.press(-6, -7, -7, -6, -2, -2); // OK, Đóng, Menu, Đăng ký, down to the third field
+        Client.waitFor(() -> app.registered && app.confirmField.isFocused());
+        setFields("nguoi1", "MatKhau", "MatKhau");
+        Connection.setPaidForTest(true);
+        Client.press(-6);
+        Client.waitFor(() -> GameDisplay.menu.active);
+        Client.press(-6); // Đồng ý: -30, the SMS, then -31 with the password
+        Client.waitFor(() -> "\u0110\u00e3 nh\u1eadn \u0111\u0103ng k\u00fd.".equals(Client.notice()));
+        assertEquals("sms://8x55 GAME DK nguoi1", Connection.lastAddress() + " " + Connection.lastText());
+        Connection.setPaidForTest(false);
+        Client.press(-6, -7, -6); // OK, Menu, Đăng nhập
+        Client.waitFor(() -> !app.registered);
     }
 
     @Test
-    public void b_logsInRememberedAfterAWrongPasswordAndLogsOut() {
-        Client.login("nguoi1", "sai");
-        Client.waitFor(() -> "Sai t\u00ean t\u00e0i kho\u1ea3n ho\u1eb7c m\u1eadt kh\u1ea9u.".equals(Client.notice()));
-        Client.press(-6, -7, -2, -2); // OK, Đóng, down to the remember box
+    public void b_logsInRememberedAndLogsOut() {
+        Client.press(-2, -2); // down to the remember box
         Client.waitFor(() -> GameDisplay.currentScreen == app && "Nh\u1edb".equals(app.leftCommand.label));
         Client.press(-6, -1); // Nhớ, back up to the password field
         Client.login("nguoi1", "MatKhau");
@@ -76,28 +89,51 @@ public class AccountTest {
         Client.waitFor(() -> GameDisplay.currentScreen == app && !SocketClient.getInstance().connected);
     }
 
-    @Test
-    public void c_theNextStartFillsInTheRememberedAccountUntilBo() {
-        // the next start: a new login screen, which reads the record store
+    /** The next start: a new login screen, which reads the record store. */
+    private static void nextStart() {
         synchronized (GameDisplay.instance) {
             GameApp._theGameApp = null;
             app = GameApp.getInstance();
             app.onEnter();
         }
+    }
+
+    @Test
+    public void c_theNextStartFillsInTheRememberedAccount() {
+        nextStart();
         assertEquals("nguoi1", app.accountField.getText());
         assertEquals("MatKhau", app.passwordField.getText());
-        Client.press(-2, -2);
-        Client.waitFor(() -> "B\u1ecf".equals(app.leftCommand.label));
-        Client.press(-6, -1, -6); // Bỏ, up, Đăng nhập
+        Client.press(-6); // Đăng nhập
         Client.waitFor(() -> GameDisplay.currentScreen == ServerSelectScreen.instance);
         Client.chooseServer();
         Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance); // it has a character now
         Client.pause(500); // the list size (-1) that follows the login enters the lobby once more
-        assertEquals(null, GameUtil.loadString("avatarac")); // an empty record reads as null
     }
 
     @Test
-    public void d_theTermsOpenTheirAddressAndQuit() {
+    public void d_aRememberedAccountIsChangedUntilBoAndOneWithoutACharacterCreatesIt() throws Exception {
+        new Peer("nguoi4", "mk").close();
+        logOut();
+        nextStart();
+        Client.press(-4, -4, -4, -4, -4, -4, -4, -8, -8, -8, -8, -8, -8, -8); // past the end, then delete it
+        Client.type("nguoi4");
+        Client.press(-2, -4, -4, -4, -4, -4, -4, -4, -3, -3, -3, -3, -8, -8, -8); // "MatKhau": to its end, back to Mat|Khau
+        Client.type("mk");
+        Client.waitFor(() -> "nguoi4".equals(app.accountField.getText()) && "mkKhau".equals(app.passwordField.getText()));
+        Client.press(-4, -4, -4, -4, -8, -8, -8, -8, -2);
+        Client.waitFor(() -> "B\u1ecf".equals(app.leftCommand.label));
+        Client.press(-6, -1, -6); // Bỏ, up, Đăng nhập
+        Client.waitFor(() -> GameDisplay.currentScreen == ServerSelectScreen.instance);
+        Client.chooseServer();
+        Client.waitFor(() -> GameDisplay.currentScreen == CharacterCreationScreen.getInstance()); // a later login of the run
+        assertEquals("nguoi4", GameMidlet.settings.name);
+        assertEquals(null, GameUtil.loadString("avatarac")); // an empty record reads as null
+        Client.press(-6);
+        Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance);
+    }
+
+    @Test
+    public void e_theTermsOpenTheirAddressAndQuit() {
         logOut();
         Client.press(-7, -6, -2, -2);
         Client.waitFor(() -> app.confirmField.isFocused());

@@ -31,7 +31,7 @@ final class Client {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        System.setProperty("ongame.server", "127.0.0.1:" + server.getPort());
+        System.setProperty("game.server", "127.0.0.1:" + server.getPort());
         start();
     }
 

@@ -36,6 +36,7 @@ final class Peer {
             key[i + 1] ^= key[i];
         }
         send(-30, account, password);
+        send(-31, "GAME DK " + password, "8x55"); // as the client does once the registration SMS went through
         send(-4, account, password, "1.8.8", 0);
         id = await(-4).readInt();
     }

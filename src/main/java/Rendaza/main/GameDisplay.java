@@ -43,7 +43,9 @@ public final class GameDisplay extends Canvas implements Runnable {
 	public static GameDisplay instance;
 	public static BaseScreen currentScreen;
 	public static int width, height, centerX, centerY, bottomY, softkeyHeight = 20, quality, tickCount, viewState, screenMode;
-	public static boolean largeMode, showStatus, dirty, waiting;
+	public static boolean largeMode, showStatus, dirty;
+	/** True while the avatar answer (-11) to a login is awaited: the lobby waits for it. */
+	public static boolean waiting;
 	/** Indexed 2 up, 4 left, 6 right, 8 down, 5 select; true for the frame the key was pressed in. */
 	public static boolean[] keys = new boolean[10];
 	/** The soft key (-6, -7) or select key (-5) of this frame, 0 when none. */
@@ -293,7 +295,6 @@ public final class GameDisplay extends Canvas implements Runnable {
 	}
 
 	public static void showMessage(String text, Callback next) {
-		waiting = false;
 		currentDialog = new Notice(text, next, true, false, false);
 	}
 
@@ -303,22 +304,20 @@ public final class GameDisplay extends Canvas implements Runnable {
 
 	public static void showWaiting(String text) {
 		currentDialog = new Notice(text, null, false, false, false);
-		waiting = dirty = true;
+		dirty = true;
 	}
 
 	public static void clearWaiting() {
 		currentDialog = null;
-		waiting = dirty = false;
+		dirty = false;
 	}
 
 	public static void showDialog(String text, Callback action) {
-		waiting = false;
 		currentDialog = new Notice(text, action, true, true, false);
 	}
 
 	public static void showDialog(String text, Vector buttons) {
 		menu.show(buttons, 2);
-		waiting = false;
 		currentDialog = new Notice(text, null, false, false, true);
 	}
 

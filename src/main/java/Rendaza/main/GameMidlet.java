@@ -33,9 +33,9 @@ public class GameMidlet extends MIDlet {
 	public static int listSize = 8;
 
 	static {
-		// The setting ongame.server (host:port) points every server address and the server list at
-		// that one machine; unset, the addresses above stay.
-		String server = System.getProperty("ongame.server");
+		// The setting game.server (host:port) points every server address and the server list's host
+		// at that one machine; unset, the addresses above stay.
+		String server = System.getProperty("game.server");
 		if (server != null) {
 			int colon = server.indexOf(':');
 			for (int i = 0; i < serverHosts.length; i++) {
@@ -45,7 +45,7 @@ public class GameMidlet extends MIDlet {
 				}
 			}
 			for (int i = 0; i < serverListUrls.length; i++) {
-				serverListUrls[i] = "http://" + server + "/srvips/ongamemini.txt";
+				serverListUrls[i] = "http://" + server + serverListUrls[i].substring(serverListUrls[i].indexOf('/', 7));
 			}
 		}
 	}
