@@ -169,6 +169,7 @@ public class LobbyTest {
         Client.waitFor(() -> GameDisplay.currentScreen == GameApp._theGameApp);
         logInAgain("mk2");
         Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance && Client.notice() == null);
+        Client.pause(500); // the list size (-1) that follows the login enters the lobby once more
     }
 
     @Test

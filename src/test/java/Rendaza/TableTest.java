@@ -29,7 +29,7 @@ public class TableTest {
         Client.login("ban", "mk");
         Client.waitFor(() -> GameDisplay.currentScreen == CharacterCreationScreen.getInstance());
         Client.press(-6);
-        Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance && !GameDisplay.waiting);
+        Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance && GameDisplay.currentDialog == null);
     }
 
     static Object field(Object of, Class<?> in, String name) {
