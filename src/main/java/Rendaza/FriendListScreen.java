@@ -273,7 +273,9 @@ public final class FriendListScreen extends BaseScreen {
 			// Asked only once the wait shows, so an answer that comes at once still clears it.
 			SoundPlayer.getInstance().requestFriendList();
         } else {
-        	this.parentScreen = GameDisplay.currentScreen;
+        	if (GameDisplay.currentScreen != this) {
+        		this.parentScreen = GameDisplay.currentScreen;
+        	}
         	loadCached(listKey);
         	onEnter();
         }

@@ -179,6 +179,7 @@ public final class GameListScreen extends BaseScreen {
             fields[i].y = formY + Emoticons.alpha + Config.margin + (formHeight - Emoticons.alpha - 2 * Config.margin) / 6 * ((i << 1) + 1) - fields[i].height / 2 - 10;
         }
         fields[0].setFocused(true);
+        selectedField = 0;
         inPasswordForm = true;
         int width = formWidth;
         int height = formHeight;
@@ -368,7 +369,8 @@ public final class GameListScreen extends BaseScreen {
                 g1.setClip(Emoticons.getInstance().x + 4 * Config.scale, Emoticons.getInstance().y,
                         Emoticons.getInstance().width - 8 * Config.scale, Emoticons.getInstance().height);
                 int labelX = gameListScreen.fields[i].x - GameDisplay.font.textWidth(Strings.passwordLabels[i][0]) - 5;
-                // Labels are never placed left of the popup's inner margin.
+                // Labels right of the popup's inner margin start at it, so both lines of a label
+                // stay clear of its field.
                 if (labelX > Emoticons.getInstance().x + 4 * Config.scale + 5) {
                     labelX = Emoticons.getInstance().x + 4 * Config.scale + 5;
                 }

@@ -360,7 +360,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
          if ((player = (GameActor)players.elementAt(seat)).id != -1) {
-            if (instance != TableScreen.getInstance() || !started || TableScreen.getInstance().items != null || TableScreen.getInstance().items.size() < 5) {
+            if (instance != TableScreen.getInstance() || !started || TableScreen.getInstance().items == null || TableScreen.getInstance().items.size() < 5) {
                player.drawEffects(g, player.x * scale, player.y * scale, false);
             }
 

@@ -113,8 +113,8 @@ public final class GameUtil {
    // integer square root of the squared distance (Newton iteration)
    public static int distance(int x1, int y1, int x2, int y2) {
       int num = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
-      if (num <= 0) {
-         return 0;
+      if (num <= 1) {
+         return num;
       }
 
       // Example: num = 25 gives the guesses 13, 6 and 5, and stops at 5.
@@ -153,14 +153,16 @@ public final class GameUtil {
    public static void saveBytes(String key, byte[] data) throws RecordStoreException {
       data = xorBytes(data);
       RecordStore rs = RecordStore.openRecordStore("ongame1.8.8" + key, true);
-      if (rs.getNumRecords() > 0) {
-         // Each key keeps its value as record 1 of its own store.
-         rs.setRecord(1, data, 0, data.length);
-      } else {
-         rs.addRecord(data, 0, data.length);
+      try {
+         if (rs.getNumRecords() > 0) {
+            // Each key keeps its value as record 1 of its own store.
+            rs.setRecord(1, data, 0, data.length);
+         } else {
+            rs.addRecord(data, 0, data.length);
+         }
+      } finally {
+         rs.closeRecordStore();
       }
-
-      rs.closeRecordStore();
    }
 
    public static byte[] loadBytes(String key) {
@@ -172,7 +174,13 @@ public final class GameUtil {
          record = rs.getRecord(1);
          rs.closeRecordStore();
       } catch (Exception e) {
-         // A missing store or record returns null.
+         // A missing store or record returns null; a store that opened is closed again.
+         try {
+            if (rs != null) {
+               rs.closeRecordStore();
+            }
+         } catch (Exception closeError) {
+         }
          return null;
       }
 

@@ -55,7 +55,7 @@ public final class ImageLoader {
                 // A negative length byte throws NegativeArraySizeException, which is not caught
                 // here.
                 byte[] nameBytes = new byte[(nameLength = input.readByte())];
-                input.read(nameBytes);
+                input.readFully(nameBytes);
                 decrypt(nameBytes);
                 this.names[i] = new String(nameBytes);
                 this.offsets[i] = offset;

@@ -3,6 +3,9 @@ package Rendaza;
 public interface MessageHandler {
 	void onMessage(Message message);
 
+	/**
+	 * Called when connecting fails, and when the connection drops within half a second of opening.
+	 */
 	void onConnected();
 
 	void onClosed();

@@ -384,7 +384,7 @@ public final class MessageScreen extends BaseScreen2
             {
                 // Dragging may overshoot by up to 30 pixels on either end; the checks below pull
                 // it back once near the edge.
-                if ((scrollTarget = dragStartScroll + (GameDisplay.pointerY - GameDisplay.pressY)) < -30)
+                if ((scrollTarget = dragStartScroll + (GameDisplay.pressY - GameDisplay.pointerY)) < -30)
                 {
                     scrollTarget = -30;
                 }

@@ -51,7 +51,7 @@ final class ReaderThread implements Runnable {
 							.read(data, offset, length
 									- offset)) > 0) {
 						offset += count;
-						reader.client.bytesReceived += offset + 5;
+						reader.client.bytesReceived += offset == count ? count + 5 : count;
 						int totalBytes = SocketClient
 								.getInstance().bytesReceived
 								+ SocketClient

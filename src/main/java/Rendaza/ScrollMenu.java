@@ -148,7 +148,7 @@ public final class ScrollMenu extends Config
                     selectionHidden = false;
                 // A drag may overshoot by 15 pixels at either end. animate() then pulls it back,
                 // giving a rubber-band edge.
-                targetScroll = dragStartScroll + i;
+                targetScroll = dragStartScroll - i;
                 if(targetScroll < -15)
                     targetScroll = -15;
                 if(targetScroll > maxScroll + 15)

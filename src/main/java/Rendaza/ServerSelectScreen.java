@@ -308,9 +308,9 @@ public final class ServerSelectScreen extends BaseScreen
                 
                 if (expanded)
                 {
-                    if (entryIndexMouse - selectedIndex > 0)
-                        GameMidlet.serverNames[selectedIndex].getClass();
-                    subIndex = (entryIndexMouse - selectedIndex);
+                    if (entryIndexMouse - selectedIndex > 0 &&
+                        entryIndexMouse - selectedIndex < GameMidlet.serverNames[selectedIndex].length)
+                        subIndex = (entryIndexMouse - selectedIndex);
                 }
                 else if (entryIndexMouse >= 0 && entryIndexMouse < GameMidlet.serverNames.length)
                 {
@@ -373,17 +373,19 @@ public final class ServerSelectScreen extends BaseScreen
                                     expanded = false;
                                     subIndex = 0;
                                     selectedIndex = entryIndexMouse;
+                                    layoutList();
                                     dirty = true;
                                 }
                                 // A tap on a group below the open one collapses it. The sub-rows
                                 // are taken out of the index, so the result is the group's own
                                 // index.
-                                if (entryIndexMouse >= (GameMidlet.serverNames[selectedIndex].length - selectedIndex) &&
+                                else if (entryIndexMouse >= (selectedIndex + GameMidlet.serverNames[selectedIndex].length) &&
                                     entryIndexMouse < (GameMidlet.serverNames[selectedIndex].length - 1 + GameMidlet.serverNames.length))
                                 {
                                     expanded = false;
                                     subIndex = 0;
                                     selectedIndex = entryIndexMouse - GameMidlet.serverNames[selectedIndex].length + 1;
+                                    layoutList();
                                     dirty = true;
                                 }
                             }

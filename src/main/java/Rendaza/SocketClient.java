@@ -85,7 +85,12 @@ public final class SocketClient implements PacketListener {
 				this.out.write(data);
 				this.bytesSent += 5 + data.length;
 			} else {
-				this.out.writeShort(0);
+				if (this.encrypted) {
+					this.out.writeByte(this.encryptByte((byte) 0));
+					this.out.writeByte(this.encryptByte((byte) 0));
+				} else {
+					this.out.writeShort(0);
+				}
 				this.bytesSent += 5;
 			}
 

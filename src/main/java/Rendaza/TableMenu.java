@@ -34,6 +34,7 @@ public final class TableMenu extends BaseScreen {
 	private boolean visible = false;
 	private int margin = 80 * Config.scale;
 	private Button currentItem;
+	private final Button selectCommand = new Button("Chọn", new TableMenuSelectAction(this));
 
 	public static TableMenu getInstance() {
 		if (instance == null) {
@@ -66,8 +67,7 @@ public final class TableMenu extends BaseScreen {
 		menuHeight = cellSize * 6 + 10 + Config.topOffset;
 		layout();
 		this.leftCommand = new Button("Đóng", new TableMenuCloseAction(this));
-		this.rightCommand = new Button("Chọn",
-				new TableMenuSelectAction(this));
+		this.rightCommand = this.selectCommand;
 		menuBottom = 25 * (2 - Config.scale) + 40 * (GameDisplay.quality + 1)
 				+ 10 * (Config.scale - 1);
 	}
@@ -102,6 +102,10 @@ public final class TableMenu extends BaseScreen {
 	public final void update() {
 		TableMenu menu = this;
 		if (GameDisplay.isKeyPressed(2)) {
+			if (columns == 5 && selectedIndex >= columns) {
+				selectedIndex -= columns;
+			}
+
 			GameDisplay.scroller.select(selectedIndex);
 			menu.resetSelection();
 		} else if (GameDisplay.isKeyPressed(4)) {
@@ -171,7 +175,7 @@ public final class TableMenu extends BaseScreen {
 		}
 
 		if (selectedRow < 0) {
-			selectedRow = -1;
+			selectedRow = 0;
 		}
 
 		TableMenu menu = this;
@@ -194,7 +198,7 @@ public final class TableMenu extends BaseScreen {
 	}
 
 	private void resetSelection() {
-		this.rightCommand = null;
+		this.rightCommand = this.selectCommand;
 		this.lastInputTime = (int) (System
 				.currentTimeMillis() / 1000L);
 	}
@@ -224,8 +228,8 @@ public final class TableMenu extends BaseScreen {
 	}
 
 	static void activateSelected(TableMenu menu) {
-		if (selectedIndex < ((Vector) null).size()) {
-			((Button) ((Vector) null)
+		if (selectedIndex < menu.rows[selectedRow].size()) {
+			((Button) menu.rows[selectedRow]
 					.elementAt(selectedIndex)).action
 					.run();
 			menu.resetSelection();

@@ -104,6 +104,17 @@ final class Client {
         waitFor(() -> opened.contains(url) && MIDletBridge.getCurrentMIDlet() != MainMidlet.instance);
     }
 
+    /** A private field's value, for what a screen shows. */
+    static Object field(Object owner, Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void pause(long ms) {
         try {
             Thread.sleep(ms);

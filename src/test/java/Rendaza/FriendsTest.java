@@ -128,7 +128,7 @@ public class FriendsTest {
     }
 
     static Vector rows() {
-        return (Vector) LobbyTest.field(null, FriendListScreen.class, "items");
+        return (Vector) Client.field(null, FriendListScreen.class, "items");
     }
 
     static GameActor row(int i) {

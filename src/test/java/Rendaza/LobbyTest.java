@@ -66,7 +66,7 @@ public class LobbyTest {
         Client.press(-1, -3, -2, -5);
         FriendListScreen ranking = FriendListScreen.getInstance();
         Client.waitFor(() -> GameDisplay.currentScreen == ranking && Client.notice() == null);
-        Vector rows = (Vector) field(null, FriendListScreen.class, "items");
+        Vector rows = (Vector) Client.field(null, FriendListScreen.class, "items");
         assertEquals("1. lan 2. binh", ((MenuItem) rows.elementAt(0)).text + " " + ((MenuItem) rows.elementAt(1)).text);
         Client.press(-2, -7);
         Client.waitFor(() -> Client.notice() != null && Client.notice().startsWith("T\u00ean: binh. Ti\u1ec1n: 10000$.")); // 34
@@ -87,7 +87,7 @@ public class LobbyTest {
         Client.press(-3, -5);
         ServerListScreen topUp = ServerListScreen.getInstance();
         Client.waitFor(() -> GameDisplay.currentScreen == topUp && Client.notice() == null);
-        assertEquals(3, ((Vector) field(topUp, ServerListScreen.class, "entries")).size());
+        assertEquals(3, ((Vector) Client.field(topUp, ServerListScreen.class, "entries")).size());
         Client.press(-2, -6);
         Client.waitFor(() -> "Kh\u00f4ng th\u1ec3 g\u1eedi tin nh\u1eafn.".equals(Client.notice()));
         Connection.setPaidForTest(true);
@@ -152,7 +152,7 @@ public class LobbyTest {
         peer.await(15);
         Client.press(-5); // the owner starts and wins the first round
         Client.waitFor(() -> GameMidlet.settings.getValue() == 10100); // -33
-        assertEquals("+100", field(GameDisplay.floatingTexts.elementAt(0), FloatingText.class, "text"));
+        assertEquals("+100", Client.field(GameDisplay.floatingTexts.elementAt(0), FloatingText.class, "text"));
         peer.close();
     }
 
@@ -213,17 +213,6 @@ public class LobbyTest {
     }
 
     static String menuItem(int i) {
-        return ((Button) ((Vector) field(GameDisplay.menu, ScrollMenu.class, "items")).elementAt(i)).label;
-    }
-
-    /** A private field's value, for what a screen shows. */
-    static Object field(Object owner, Class<?> type, String name) {
-        try {
-            java.lang.reflect.Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ((Button) ((Vector) Client.field(GameDisplay.menu, ScrollMenu.class, "items")).elementAt(i)).label;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -32,28 +31,18 @@ public class TableTest {
         Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance && GameDisplay.currentDialog == null);
     }
 
-    static Object field(Object of, Class<?> in, String name) {
-        try {
-            Field f = in.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(of);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The labels of the menu shown. */
     static String menu() {
         String labels = "";
-        for (Object b : (Vector<?>) field(GameDisplay.menu, ScrollMenu.class, "items")) labels += ((Button) b).label + "|";
+        for (Object b : (Vector<?>) Client.field(GameDisplay.menu, ScrollMenu.class, "items")) labels += ((Button) b).label + "|";
         return GameDisplay.menu.active ? labels : "";
     }
 
     /** The text of the bubble over a player (-1: in the middle), or null. */
     static String bubble(int id) {
         GameActor player = GameTable.findPlayer(id);
-        Object bubble = id == -1 ? field(null, GameTable.class, "speechBubble") : player == null ? null : player.bubble;
-        return bubble == null ? null : String.join(" ", (String[]) field(bubble, SpeechBubble.class, "lines"));
+        Object bubble = id == -1 ? Client.field(null, GameTable.class, "speechBubble") : player == null ? null : player.bubble;
+        return bubble == null ? null : String.join(" ", (String[]) Client.field(bubble, SpeechBubble.class, "lines"));
     }
 
     /** A second player sitting down at a table of a game (index in the lobby) of the first room. */
@@ -112,7 +101,7 @@ public class TableTest {
         int me = GameMidlet.settings.id;
         assertEquals("Tiến lên", GameConfig.tableTitle);
         assertEquals(1, GameTable.roomId);
-        assertEquals(100, field(null, GameTable.class, "bet"));
+        assertEquals(100, Client.field(null, GameTable.class, "bet"));
         GameActor chu = GameTable.findPlayer(owner.id);
         assertEquals("chu", chu.name);
         assertEquals("10.000$", chu.priceText);
@@ -167,7 +156,7 @@ public class TableTest {
         Client.press(-5);
         DataInputStream bet = frame(guest, 14);
         assertEquals(500, bet.readInt());
-        Client.waitFor(() -> Integer.valueOf(500).equals(field(null, GameTable.class, "bet")));
+        Client.waitFor(() -> Integer.valueOf(500).equals(Client.field(null, GameTable.class, "bet")));
         assertFalse(GameTable.findPlayer(guest.id).selected);
 
         Client.press(-6);

@@ -104,6 +104,7 @@ public class GameMidlet extends MIDlet {
 			httpConnection.setRequestProperty("Content-Type", "//text plain");
 			httpConnection.setRequestProperty("Connection", "close");
 			if (httpConnection.getResponseCode() != 200) {
+				httpConnection.close();
 				return null;
 			} else {
 				String listServer = "";
@@ -123,6 +124,8 @@ public class GameMidlet extends MIDlet {
 					// unread tail stays as zero bytes.
 					listServer = new String(buffer);
 				}
+				openInputStream.close();
+				httpConnection.close();
 
 				return listServer;
 			}
