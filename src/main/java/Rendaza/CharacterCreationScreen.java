@@ -46,7 +46,7 @@ public final class CharacterCreationScreen extends BaseScreen {
     {
         // Resets the avatar's animation before the part lists and random starting outfit are set
         // up.
-        GameMidlet.settings.frame = 0;
+        GameMidlet.player.frame = 0;
         // Must run before the random picks below, which index into these lists; nextInt throws if
         // a list is empty.
         reloadLists();
@@ -58,29 +58,29 @@ public final class CharacterCreationScreen extends BaseScreen {
         int idx = GameUtil.random.nextInt(pantsList.size());
         pantsIndex = idx;
         shortHolder.value = ((PieceSprite)pantsList.elementAt(idx)).id;
-        GameMidlet.settings.addEffect(shortHolder);
+        GameMidlet.player.addEffect(shortHolder);
         
         shortHolder = new ShortHolder();
         idx = GameUtil.random.nextInt(shirtList.size());
         shirtIndex = idx;
         shortHolder.value = ((PieceSprite)shirtList.elementAt(idx)).id;
-        GameMidlet.settings.addEffect(shortHolder);
+        GameMidlet.player.addEffect(shortHolder);
         
         shortHolder = new ShortHolder();
         idx = GameUtil.random.nextInt(faceList.size());
         faceIndex = idx;
         shortHolder.value = ((PieceSprite)faceList.elementAt(idx)).id;
-        GameMidlet.settings.addEffect(shortHolder);
+        GameMidlet.player.addEffect(shortHolder);
         
         shortHolder = new ShortHolder();
         shortHolder.value = 4;
-        GameMidlet.settings.addEffect(shortHolder);
+        GameMidlet.player.addEffect(shortHolder);
         
         shortHolder = new ShortHolder();
         idx = GameUtil.random.nextInt(hairList.size());
         hairIndex = idx;
         shortHolder.value = ((PieceSprite)hairList.elementAt(idx)).id;
-        GameMidlet.settings.addEffect(shortHolder);
+        GameMidlet.player.addEffect(shortHolder);
         
         // Dialog box size scales with the display scale, e.g. 150 by 170 at scale 1 and 300 by 340
         // at scale 2.
@@ -95,7 +95,7 @@ public final class CharacterCreationScreen extends BaseScreen {
     private void reloadLists()
     {
         // The avatar's gender is synced first so it matches the lists being built.
-        GameMidlet.settings.gender = gender;
+        GameMidlet.player.gender = gender;
         if (hairList != null)
         {
             hairList.removeAllElements();
@@ -141,7 +141,7 @@ public final class CharacterCreationScreen extends BaseScreen {
         refreshSlots();
         
         // Action 10 is left alone, here and in tick; any other action is set to 1.
-        if (GameMidlet.settings.anim != 10) GameMidlet.settings.setAnim((byte)1);
+        if (GameMidlet.player.anim != 10) GameMidlet.player.setAnim((byte)1);
     }
     
     private int idleTicks = 0;
@@ -155,16 +155,16 @@ public final class CharacterCreationScreen extends BaseScreen {
         {
             idleTicks = 0;
             int t = GameUtil.random.nextInt(3);
-            if (GameMidlet.settings.anim != 10) {
+            if (GameMidlet.player.anim != 10) {
                 if (t == 0) {
-                    GameMidlet.settings.setAnim((byte)1);
+                    GameMidlet.player.setAnim((byte)1);
                 }
                 else {
-                    GameMidlet.settings.setAnim((byte)0);
+                    GameMidlet.player.setAnim((byte)0);
                 }
             }
         }
-        GameMidlet.settings.updateState();
+        GameMidlet.player.updateState();
     }
     
     /**
@@ -273,9 +273,9 @@ public final class CharacterCreationScreen extends BaseScreen {
      */
     private void refreshSlots()
     {
-        for (int i = 0; i < GameMidlet.settings.effects.size(); i++)
+        for (int i = 0; i < GameMidlet.player.effects.size(); i++)
         {
-            ShortHolder src = (ShortHolder)GameMidlet.settings.effects.elementAt(i);
+            ShortHolder src = (ShortHolder)GameMidlet.player.effects.elementAt(i);
             // Looks each part up by its current id, so every part must map to an item; a changed
             // id is still found because it has the same type.
             Item item = AvatarImages.getItem((int)src.value);
@@ -325,7 +325,7 @@ public final class CharacterCreationScreen extends BaseScreen {
                                 Emoticons.alpha + scale * 30, 2, 3, g);
         Emoticons.sprites.drawFrameTransformed(0, Emoticons.getInstance().width / 2,
                                 Emoticons.alpha + scale * 90, 1, 3, g);
-        GameMidlet.settings.drawEffects(g, Emoticons.getInstance().width  / 2 + 1, Emoticons.alpha + scale * 75, false);
+        GameMidlet.player.drawEffects(g, Emoticons.getInstance().width  / 2 + 1, Emoticons.alpha + scale * 75, false);
         // Row 0 shows no part label, since the gender text is drawn above.
         String str = "";
         switch (rowIndex)
@@ -356,9 +356,9 @@ public final class CharacterCreationScreen extends BaseScreen {
             break;
         }
         GameDisplay.font.drawText(g, str, Emoticons.getInstance().width / 2, Emoticons.alpha + scale * 95, 2);
-        GameDisplay.font.drawText(g, "Tên: " + GameMidlet.settings.name, Emoticons.getInstance().width / 2,
+        GameDisplay.font.drawText(g, "Tên: " + GameMidlet.player.name, Emoticons.getInstance().width / 2,
                                       Emoticons.alpha +  scale * 110, 2);
-        GameDisplay.font.drawText(g, "Tiền: " + GameMidlet.settings.priceText, Emoticons.getInstance().width / 2,
+        GameDisplay.font.drawText(g, "Tiền: " + GameMidlet.player.priceText, Emoticons.getInstance().width / 2,
                                       Emoticons.alpha + scale * 125, 2);
         super.paint(g);
     }

@@ -121,7 +121,7 @@ public final class GameActor extends SeatBase {
         if (badgeId != -1) {
             badgeFont.drawFrameTransformed(badgeId, i + (garrisonOffsetX + offsetTable[facing]) * Config.scale + textWidth / 2 + 5 * Config.scale, (j - bodyHeight * Config.scale) + (bounceOffset + jumpOffset) * Config.scale + 3, 0, 3, g);
         }
-        if (id == GameMidlet.settings.id) {
+        if (id == GameMidlet.player.id) {
             GameDisplay.boldRenderer.drawText(g, s, i + (garrisonOffsetX + offsetTable[facing]) * Config.scale, j - bodyHeight * Config.scale + (bounceOffset + jumpOffset) * Config.scale, 2);
             return;
         } else {
@@ -210,9 +210,9 @@ public final class GameActor extends SeatBase {
                 state = (short) savedState;
             }
         }
-        // The local settings actor only moves here while idleTimer is non-zero; a jump (anim 10)
+        // The local player only moves here while idleTimer is non-zero; a jump (anim 10)
         // is never interrupted.
-        if ((this != GameMidlet.settings || idleTimer != 0) && anim != 10) {
+        if ((this != GameMidlet.player || idleTimer != 0) && anim != 10) {
             if (GameUtil.distance(x, y, targetX, targetY) <= speed) {
                 // idleTimer -5 snaps to the target instead of reading waypoints.
                 if (idleTimer == -5) {
@@ -220,7 +220,7 @@ public final class GameActor extends SeatBase {
                     x = targetX;
                     y = targetY;
                 } else {
-                    if (id != GameMidlet.settings.id) {
+                    if (id != GameMidlet.player.id) {
                         targetX = x;
                         targetY = y;
                     }

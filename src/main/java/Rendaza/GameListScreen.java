@@ -43,11 +43,11 @@ public final class GameListScreen extends BaseScreen {
     }
 
     /**
-     * When settings.rate is 0 the lobby is skipped and CharacterCreationScreen is entered instead,
+     * When player.rate is 0 the lobby is skipped and CharacterCreationScreen is entered instead,
      * unless a wait is in progress.
      */
     public final void onEnter() {
-        if (GameMidlet.settings.rate == 0) {
+        if (GameMidlet.player.rate == 0) {
             if (GameDisplay.waiting) {
                 return;
             } else {
@@ -72,8 +72,8 @@ public final class GameListScreen extends BaseScreen {
         subIndex = 2;
         ChatPanel.inputActive = false;
         GameDisplay.menu.active = false;
-        GameMidlet.settings.setAnim((byte) 0);
-        GameMidlet.settings.resetIdle(0);
+        GameMidlet.player.setAnim((byte) 0);
+        GameMidlet.player.resetIdle(0);
         EffectAssets.currentEffect = -1;
         EffectAssets.collectGarbage();
         centerCommand = chooseMenu;

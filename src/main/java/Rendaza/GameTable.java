@@ -130,7 +130,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
     */
    protected final void readyUp() {
       SeatBase me;
-      if ((me = findPlayer(GameMidlet.settings.id)) != null && me.state == 1) {
+      if ((me = findPlayer(GameMidlet.player.id)) != null && me.state == 1) {
          return;
       }
 
@@ -173,7 +173,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
-         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.settings.id && player.id != -1) {
+         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.player.id && player.id != -1) {
             if (player.selected) {
                ++readyCount;
             } else {
@@ -210,7 +210,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       Vector items = new Vector();
       // Table settings and kicking are offered only to the owner before the match starts; kicking
       // also needs another player seated.
-      if (ownerId == GameMidlet.settings.id && !started) {
+      if (ownerId == GameMidlet.player.id && !started) {
          items.addElement(settingsButton);
          if (occupied > 1) {
             items.addElement(kickButton);
@@ -282,7 +282,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
     * every 10 makes it blink.
     */
    public final void updateMenuLabels() {
-      if (ownerId == GameMidlet.settings.id) {
+      if (ownerId == GameMidlet.player.id) {
          if (centerCommand != waitCommand) {
             centerCommand = startCommand;
             startCommand.label = "Bắt đầu";
@@ -296,7 +296,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
             GameActor player;
             if ((player = (GameActor)players.elementAt(seat)).id == -1) {
                allReady = 0;
-            } else if (player.id != GameMidlet.settings.id && !player.selected) {
+            } else if (player.id != GameMidlet.player.id && !player.selected) {
                allReady = 0;
             }
          }
@@ -315,7 +315,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
-         if ((player = (GameActor)players.elementAt(seat)).id == GameMidlet.settings.id) {
+         if ((player = (GameActor)players.elementAt(seat)).id == GameMidlet.player.id) {
             if (!player.selected) {
                if (GameDisplay.tickCount % 10 > 7) {
                   readyCommand.label = "";
@@ -364,7 +364,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
                player.drawEffects(g, player.x * scale, player.y * scale, false);
             }
 
-            if (GameDisplay.width > 160 || player.id != GameMidlet.settings.id) {
+            if (GameDisplay.width > 160 || player.id != GameMidlet.player.id) {
                player.drawInfo(g, player.x * scale, player.y * scale);
             }
 
@@ -430,7 +430,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
             int nameWidth = GameDisplay.font.textWidth(player.name);
             // The local player's name bar is drawn at the bottom; any other player's at the top.
-            if (GameMidlet.settings.id == player.id) {
+            if (GameMidlet.player.id == player.id) {
                GameDisplay.font.drawText(g, timerText, GameDisplay.centerX - nameWidth - 3, GameDisplay.height - 24 - fallbackSize, 1);
                int iconOffset = 0;
                if (player.iconId != -1) {
@@ -506,7 +506,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
-         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.settings.id && player.id != -1) {
+         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.player.id && player.id != -1) {
             items.addElement(new Button(player.shortName, new KickPlayerAction(this, player)));
          }
       }
@@ -519,7 +519,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
-         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.settings.id && player.id != -1) {
+         if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.player.id && player.id != -1) {
             GameActor target = player; items.addElement(new Button(player.name, () -> FriendScreen.requestFriend(target)));
          }
       }
@@ -592,7 +592,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
          GameActor player;
          (player = (GameActor)players.elementAt(seat)).facing = 0;
          player.setFrameRow(player.state);
-         if (player.id == GameMidlet.settings.id) {
+         if (player.id == GameMidlet.player.id) {
             mySeat = (byte)seat;
             break;
          }
@@ -644,7 +644,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       }
 
       SoundPlayer.getInstance().sendChat(roomId, tableId, text);
-      showPlayerMessage(GameMidlet.settings.id, text);
+      showPlayerMessage(GameMidlet.player.id, text);
    }
 
    /**
@@ -661,7 +661,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
          // self.
          if (started && GameConfig.displayMode == 0) {
             speaker.x = GameDisplay.centerX;
-            if (speaker.id != GameMidlet.settings.id) {
+            if (speaker.id != GameMidlet.player.id) {
                speaker.y = 30;
             } else {
                speaker.y = GameDisplay.height - 40;
@@ -741,7 +741,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
          SeatBase player;
          if ((player = (GameActor)players.elementAt(seat)).id != -1) {
             ++occupied;
-            if (player.id != GameMidlet.settings.id) {
+            if (player.id != GameMidlet.player.id) {
                opponentSeat = seat;
             }
          }

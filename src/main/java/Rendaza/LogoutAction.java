@@ -12,12 +12,12 @@ final class LogoutAction implements Callback {
 
     @Override
     public final void run() {
-        GameMidlet.settings.effects.removeAllElements();
+        GameMidlet.player.effects.removeAllElements();
         SocketClient.getInstance().close2();
         GameApp.getInstance().onEnter();
         FriendListScreen.savedItems = null;
         // Settings are replaced, not cleared, so rate becomes its fresh value.
-        GameMidlet.settings = new GameActor();
+        GameMidlet.player = new GameActor();
         GameMidlet.sessionData = new Marker();
         MessageHandler2.getInstance().fallback = null;
     }

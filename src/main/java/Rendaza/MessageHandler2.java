@@ -242,15 +242,15 @@ public final class MessageHandler2 implements MessageHandler {
                     // A zero amount updates nothing on screen, but it still runs the resource
                     // update below.
                     if (amount != 0) {
-                        GameDisplay.showEffect(amount, GameMidlet.settings.x, GameMidlet.settings.y, -1, -1);
+                        GameDisplay.showEffect(amount, GameMidlet.player.x, GameMidlet.player.y, -1, -1);
                     }
 
                     // Type 1 adds to the value held through setValue; type 2 adds to values[2];
                     // other types change nothing.
                     if (resourceType == 1) {
-                        GameMidlet.settings.setValue((GameMidlet.settings.getValue() + amount));
+                        GameMidlet.player.setValue((GameMidlet.player.getValue() + amount));
                     } else if (resourceType == 2) {
-                        GameMidlet.settings.values[2] = (GameMidlet.settings.values[2] + amount);
+                        GameMidlet.player.values[2] = (GameMidlet.player.values[2] + amount);
                     }
 
                     return;
@@ -262,7 +262,7 @@ public final class MessageHandler2 implements MessageHandler {
                     GameDisplay.clearWaiting();
 
                     if (successStatus) {
-                        GameMidlet.settings.rate = 1;
+                        GameMidlet.player.rate = 1;
                         GameListScreen.getInstance().onEnter();
                     } else {
                         GameDisplay.showMessage("Tạo nhân vật không thành công.");
@@ -479,37 +479,37 @@ public final class MessageHandler2 implements MessageHandler {
                         return;
                     }
                     case -4: 
-                        // A new actor replaces the settings, dropping every earlier field; several
+                        // A new actor replaces the player, dropping every earlier field; several
                         // bytes are read and thrown away to stay aligned with the layout.
-                        GameMidlet.settings = new GameActor();
-                        GameMidlet.settings.id = msg.getInput().readInt();
-                        GameMidlet.settings.setName(GameApp.getInstance().accountField.getText().toLowerCase());
+                        GameMidlet.player = new GameActor();
+                        GameMidlet.player.id = msg.getInput().readInt();
+                        GameMidlet.player.setName(GameApp.getInstance().accountField.getText().toLowerCase());
                         int effectCount = msg.getInput().readByte();
-                        GameMidlet.settings.effects = new Vector();
+                        GameMidlet.player.effects = new Vector();
                         for (int i = 0; i < effectCount; i++) {
                             ShortHolder effect = new ShortHolder();
                             effect.value = msg.getInput().readShort();
-                            GameMidlet.settings.addEffect(effect);
+                            GameMidlet.player.addEffect(effect);
                         }
-                        GameMidlet.settings.rate = msg.getInput().readByte();
+                        GameMidlet.player.rate = msg.getInput().readByte();
                         msg.getInput().readByte();
                         msg.getInput().readByte();
-                        GameMidlet.settings.setValue(msg.getInput().readInt());
+                        GameMidlet.player.setValue(msg.getInput().readInt());
                         msg.getInput().readByte();
                         msg.getInput().readByte();
                         msg.getInput().readByte();
                         msg.getInput().readByte();
                         msg.getInput().readByte();
-                        GameMidlet.settings.values[2] = msg.getInput().readInt();
-                        GameMidlet.settings.badgeId = msg.getInput().readByte();
+                        GameMidlet.player.values[2] = msg.getInput().readInt();
+                        GameMidlet.player.badgeId = msg.getInput().readByte();
                         // Each effect is followed by a byte and a string, read only to skip them;
                         // the count comes from the effects list filled above.
-                        for (int i = 0; i < GameMidlet.settings.effects.size(); i++) {
-                            GameMidlet.settings.effects.elementAt(i);
+                        for (int i = 0; i < GameMidlet.player.effects.size(); i++) {
+                            GameMidlet.player.effects.elementAt(i);
                             msg.getInput().readByte();
                             msg.getInput().readUTF();
                         }
-                        GameMidlet.settings.iconId = msg.getInput().readShort();
+                        GameMidlet.player.iconId = msg.getInput().readShort();
                         FriendScreen.friends = new Vector();
                         int menuItemCount = msg.getInput().readByte();
                         for (int i = 0; i < menuItemCount; i++) {
@@ -520,7 +520,7 @@ public final class MessageHandler2 implements MessageHandler {
                         }
                         // The name is set again with the language left in its original case,
                         // replacing the lower-case value set earlier.
-                        GameMidlet.settings.setName(GameApp.getInstance().accountField.getText());
+                        GameMidlet.player.setName(GameApp.getInstance().accountField.getText());
                         // The avatar caches are emptied so images from an earlier session are not
                         // reused.
                         AvatarImages.imageCache = new Hashtable();

@@ -25,7 +25,7 @@ final class PurchaseAction implements Callback
             int i = Integer.parseInt(GameDisplay.inputDialog.panel.getText());
             // The entered number is checked against the stored value at the owner's item index. A
             // larger number shows the not-enough-money message.
-            if(GameMidlet.settings.values[owner.itemIndex] < i)
+            if(GameMidlet.player.values[owner.itemIndex] < i)
             {
                 GameDisplay.showMessage("B\u1ea1n kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
             } else

@@ -113,7 +113,7 @@ public final class Scheduler extends BaseScreen implements StringCallback, Callb
         if (text.trim().equals("") || !window.chat)
             return;
         SoundPlayer.getInstance().sendPrivateChat(window.id, text);
-        window.addLine(GameMidlet.settings.name + ": " + text);
+        window.addLine(GameMidlet.player.name + ": " + text);
     }
 
     public void onKeyPressed(int key)

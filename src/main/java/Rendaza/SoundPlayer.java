@@ -121,10 +121,10 @@ public final class SoundPlayer
     public void createCharacter()
     {
         startMessage((byte) -35);
-        writeByte(GameMidlet.settings.gender);
-        writeByte(GameMidlet.settings.effects.size());
-        for (int i = 0; i < GameMidlet.settings.effects.size(); i++)
-            writeShort(((ShortHolder) GameMidlet.settings.effects.elementAt(i)).value);
+        writeByte(GameMidlet.player.gender);
+        writeByte(GameMidlet.player.effects.size());
+        for (int i = 0; i < GameMidlet.player.effects.size(); i++)
+            writeShort(((ShortHolder) GameMidlet.player.effects.elementAt(i)).value);
         sendMessage();
     }
 

@@ -73,7 +73,7 @@ public class AccountTest {
         Client.press(-6, -1); // Nhớ, back up to the password field
         Client.login("nguoi1", "MatKhau");
         Client.waitFor(() -> GameDisplay.currentScreen == CharacterCreationScreen.getInstance());
-        assertEquals("nguoi1", GameMidlet.settings.name);
+        assertEquals("nguoi1", GameMidlet.player.name);
         assertEquals("MatKhau", GameUtil.loadString("avatarpass"));
         Client.press(-6);
         Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance);
@@ -126,7 +126,7 @@ public class AccountTest {
         Client.waitFor(() -> GameDisplay.currentScreen == ServerSelectScreen.instance);
         Client.chooseServer();
         Client.waitFor(() -> GameDisplay.currentScreen == CharacterCreationScreen.getInstance()); // a later login of the run
-        assertEquals("nguoi4", GameMidlet.settings.name);
+        assertEquals("nguoi4", GameMidlet.player.name);
         assertEquals(null, GameUtil.loadString("avatarac")); // an empty record reads as null
         Client.press(-6);
         Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance);

@@ -38,7 +38,7 @@ public class FriendsTest {
         Scheduler messages = Scheduler.getInstance();
         assertEquals(0, unreadMark());
         for (int accept = 0; accept < 2; accept++) {
-            peer.send(-21, GameMidlet.settings.id);
+            peer.send(-21, GameMidlet.player.id);
             Client.waitFor(() -> BaseScreen.messageTimer == 1);
             assertTrue(unreadMark() > 0);
             Client.press(-6, -5, -4); // Menu, Sự kiện, the request's tab
@@ -88,14 +88,14 @@ public class FriendsTest {
         Client.type("chao");
         Client.press(-6);
         DataInputStream said = peer.await(-6);
-        assertEquals(GameMidlet.settings.id, said.readInt());
+        assertEquals(GameMidlet.player.id, said.readInt());
         assertEquals("lan: chao", said.readUTF() + ": " + said.readUTF());
-        peer.send(-6, GameMidlet.settings.id, "xin chao");
+        peer.send(-6, GameMidlet.player.id, "xin chao");
         Client.waitFor(() -> chat.lines.contains("binh: xin chao"));
         assertEquals(0, BaseScreen.messageTimer);
         Client.press(-7);
         Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance);
-        peer.send(-6, GameMidlet.settings.id, "o dau");
+        peer.send(-6, GameMidlet.player.id, "o dau");
         Client.waitFor(() -> BaseScreen.messageTimer == 1 && chat.isNew);
         assertTrue(unreadMark() > 0);
         assertEquals("binh: o dau", chat.lines.lastElement());

@@ -41,16 +41,16 @@ public class LobbyTest {
         assertEquals(0xfff1cc, frame[Math.max(0, panel.y + Emoticons.alpha + 4) * GameDisplay.width + panel.x + 4]); // below the title
         assertEquals(0x7f7f7f, frame[0]); // the blank behind, dimmed
         Client.press(-1, -4);
-        Client.waitFor(() -> GameMidlet.settings.gender == 2);
+        Client.waitFor(() -> GameMidlet.player.gender == 2);
         for (int type = 10; type <= 50; type += type == 30 ? 20 : 10) {
             assertEquals(2, AvatarImages.getPiece(part(type)).gender);
         }
-        Vector parts = GameMidlet.settings.effects;
-        GameMidlet.settings.effects = new Vector(); // the stand-in refuses a character without parts
+        Vector parts = GameMidlet.player.effects;
+        GameMidlet.player.effects = new Vector(); // the stand-in refuses a character without parts
         Client.press(-6);
         Client.waitFor(() -> "T\u1ea1o nh\u00e2n v\u1eadt kh\u00f4ng th\u00e0nh c\u00f4ng.".equals(Client.notice()));
         Client.press(-6);
-        GameMidlet.settings.effects = parts;
+        GameMidlet.player.effects = parts;
         Client.press(-6);
         Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance);
         assertEquals("H\u1ed7 tr\u1ee3: 1900 0000", GameUtil.loadString("numSupport")); // -52
@@ -151,7 +151,7 @@ public class LobbyTest {
         peer.send(15, (byte) 1, (byte) 1, (byte) 1);
         peer.await(15);
         Client.press(-5); // the owner starts and wins the first round
-        Client.waitFor(() -> GameMidlet.settings.getValue() == 10100); // -33
+        Client.waitFor(() -> GameMidlet.player.getValue() == 10100); // -33
         assertEquals("+100", Client.field(GameDisplay.floatingTexts.elementAt(0), FloatingText.class, "text"));
         peer.close();
     }
@@ -193,7 +193,7 @@ public class LobbyTest {
     }
 
     private static short part(int type) {
-        Vector parts = GameMidlet.settings.effects;
+        Vector parts = GameMidlet.player.effects;
         for (int i = 0; i < parts.size(); i++) {
             short id = ((ShortHolder) parts.elementAt(i)).value;
             if (AvatarImages.getItem(id).type == type) return id;

@@ -98,7 +98,7 @@ public class TableTest {
         owner = sit("chu", 0, 0);
         owner.await(10);
         join(0, 0);
-        int me = GameMidlet.settings.id;
+        int me = GameMidlet.player.id;
         assertEquals("Tiến lên", GameConfig.tableTitle);
         assertEquals(1, GameTable.roomId);
         assertEquals(100, Client.field(null, GameTable.class, "bet"));
@@ -180,7 +180,7 @@ public class TableTest {
         chooseInMenu("Kết bạn");
         chooseInMenu("khach");
         DataInputStream friend = guest.await(-21);
-        assertEquals(GameMidlet.settings.id, friend.readInt());
+        assertEquals(GameMidlet.player.id, friend.readInt());
         Client.waitFor(() -> "Đã gửi lời mời kết bạn.".equals(Client.notice()));
         Client.press(-6);
 
@@ -224,7 +224,7 @@ public class TableTest {
         Client.waitFor(() -> GameTable.findPlayer(rival.id) != null);
         playRound(rival, "ban đã chiến thắng", true);
         assertEquals("[doi: Thua, Cấp:+5%   Tiền: -500xu., ban: Thắng, Cấp:+30%   Tiền: +500xu.]", MessageDialog2.getInstance().lines.toString());
-        assertEquals("10.500$", GameTable.findPlayer(GameMidlet.settings.id).priceText);
+        assertEquals("10.500$", GameTable.findPlayer(GameMidlet.player.id).priceText);
         Client.press(-6);
         playRound(rival, "Ván hòa.", false);
         Client.press(-6);
@@ -232,7 +232,7 @@ public class TableTest {
         Client.press(-6);
         leave();
         DataInputStream left = frame(rival, 12);
-        assertEquals(GameMidlet.settings.id, left.readInt());
+        assertEquals(GameMidlet.player.id, left.readInt());
     }
 
     @Test
@@ -255,7 +255,7 @@ public class TableTest {
         Client.press(-6, -6);
         Client.waitFor(() -> GameDisplay.currentDialog == null && !GameTable.roundActive);
         Client.press(-5);
-        Client.waitFor(() -> GameTable.findPlayer(GameMidlet.settings.id).selected);
+        Client.waitFor(() -> GameTable.findPlayer(GameMidlet.player.id).selected);
     }
 
     @Test

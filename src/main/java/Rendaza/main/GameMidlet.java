@@ -53,7 +53,7 @@ public class GameMidlet extends MIDlet {
 	public static int platformDefinition = 0;
 	private static GameDisplay gameCanvas;
 	public static GameMidlet instance;
-	public static GameActor settings = new GameActor();
+	public static GameActor player = new GameActor();
 	public static Marker sessionData = new Marker();
 	private static Display display;
 
