@@ -42,7 +42,7 @@ final class ConnectThread implements Runnable {
 			thread.client.readThread = new Thread(
 					new ReaderThread(thread.client));
 			thread.client.readThread.start();
-			thread.client.lastActivity = System
+			thread.client.connectTime = System
 					.currentTimeMillis();
 			SocketClient.writeMessage(
 					thread.client,
@@ -60,8 +60,8 @@ final class ConnectThread implements Runnable {
 			}
 
 			if (this.client.listener != null) {
-				this.client.close2();
-				this.client.listener.onConnected();
+				this.client.close();
+				this.client.listener.onConnectFailed();
 			}
 		}
 

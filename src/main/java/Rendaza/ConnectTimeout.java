@@ -1,7 +1,5 @@
 package Rendaza;
 
-import javax.microedition.io.Connection;
-
 final class ConnectTimeout implements Runnable {
 	private ConnectThread connector;
 
@@ -16,23 +14,17 @@ final class ConnectTimeout implements Runnable {
 			;
 		}
 
-		ConnectThread connectThread;
-		if ((connectThread = this.connector).client.connecting) {
+		if (this.connector.client.connecting) {
 			try {
-				connectThread = this.connector;
-				((Connection) SocketClient
-						.getSocket(connectThread.client)).close();
+				SocketClient.getSocket(this.connector.client).close();
 			} catch (Exception e) {
 				;
 			}
 
 			SocketClient.closedByTimeout = true;
-			connectThread = this.connector;
-			connectThread.client.connecting = false;
-			connectThread = this.connector;
-			connectThread.client.connected = false;
-			connectThread = this.connector;
-			connectThread.client.listener.onConnected();
+			this.connector.client.connecting = false;
+			this.connector.client.connected = false;
+			this.connector.client.listener.onConnectFailed();
 		}
 
 	}

@@ -14,7 +14,7 @@ final class ExitToMenuAction implements Callback {
     public final void run() {
         GameMidlet.listSize = 8;
         MessageHandler2.getInstance().fallback = null;
-        SocketClient.getInstance().close2();
+        SocketClient.getInstance().close();
         GameApp.getInstance().onEnter();
         GameDisplay.menu.active = false;
         GameDisplay.pendingMessages.removeAllElements();

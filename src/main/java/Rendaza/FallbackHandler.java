@@ -126,7 +126,7 @@ public final class FallbackHandler implements MessageHandler {
         return player;
     }
 
-    public final void onConnected() {
+    public final void onConnectFailed() {
     }
 
     public final void onClosed() {

@@ -13,7 +13,7 @@ final class LogoutAction implements Callback {
     @Override
     public final void run() {
         GameMidlet.player.effects.removeAllElements();
-        SocketClient.getInstance().close2();
+        SocketClient.getInstance().close();
         GameApp.getInstance().onEnter();
         FriendListScreen.savedItems = null;
         // Settings are replaced, not cleared, so rate becomes its fresh value.

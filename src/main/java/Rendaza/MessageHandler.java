@@ -6,7 +6,7 @@ public interface MessageHandler {
 	/**
 	 * Called when connecting fails, and when the connection drops within half a second of opening.
 	 */
-	void onConnected();
+	void onConnectFailed();
 
 	void onClosed();
 }

@@ -28,7 +28,7 @@ public final class MessageHandler2 implements MessageHandler {
         return instance;
     }
 
-    public final void onConnected() {
+    public final void onConnectFailed() {
         this.handler.showCityUnavailable();
     }
 
@@ -51,7 +51,7 @@ public final class MessageHandler2 implements MessageHandler {
         SocketClient.getInstance().connected = false;
         Scheduler.pending = null;
         GameDisplay.pendingMessages.removeAllElements();
-        SocketClient.getInstance().close2();
+        SocketClient.getInstance().close();
     }
 
     /**

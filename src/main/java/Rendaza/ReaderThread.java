@@ -102,11 +102,11 @@ final class ReaderThread implements Runnable {
 		if (this.client.connected) {
 			if (this.client.listener != null) {
 				if (System.currentTimeMillis()
-						- this.client.lastActivity > 500L) {
+						- this.client.connectTime > 500L) {
 					this.client.listener.onClosed();
 				} else {
 					this.client.listener
-							.onConnected();
+							.onConnectFailed();
 				}
 			}
 

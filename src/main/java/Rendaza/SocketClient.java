@@ -23,7 +23,7 @@ public final class SocketClient implements PacketListener {
 	public byte[] key = null;
 	private byte readKeyPos;
 	private byte writeKeyPos;
-	long lastActivity;
+	long connectTime;
 	public String statusText = "";
 	public static boolean closedByTimeout;
 
@@ -109,7 +109,7 @@ public final class SocketClient implements PacketListener {
 		return result;
 	}
 
-	public final void close2() {
+	public final void close() {
 		this.disconnect();
 	}
 
