@@ -11,7 +11,6 @@ final class BetSettingAction implements Callback {
     * Opens the bet input dialog on the owning table.
     */
    public final void run() {
-      SettingsMenuAction menu;
-      (menu = this.parent).owner.bettingScreen();
+      this.parent.owner.bettingScreen();
    }
 }

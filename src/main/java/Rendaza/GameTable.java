@@ -86,8 +86,8 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       menuCommand = new Button("Menu", new OpenMenuAction(this));
       // This button is never stored, so only its construction runs.
       new Button("OK", new ClearSeatAction(this));
-      messageCommand = new Button("Tin nhắn", GameTable::showRanking);
-      friendCommand = new Button("Kết bạn", GameTable::kickMenu);
+      messageCommand = new Button("Tin nhắn", GameTable::openMessages);
+      friendCommand = new Button("Kết bạn", GameTable::friendMenu);
       startCommand = new Button("Bắt đầu", GameTable::startMatch);
       continueCommand = new Button("Tiếp tục", new ContinueAction(this));
       playCommand = new Button("Đánh", new PlayAction(this));
@@ -119,7 +119,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       GameDisplay.currentDialog = MessageDialog2.getInstance();
    }
 
-   public final void sendChat(String message) {
+   public final void showRoundMessage(String message) {
       leftCommand = null;
       GameDisplay.showMessage(message, new LeaveTableAction(this));
    }
@@ -464,7 +464,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
 
    }
 
-   public static void showRanking() {
+   public static void openMessages() {
       Scheduler.getInstance().open(instance);
    }
 
@@ -486,7 +486,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       GameDisplay.currentDialog = GameDisplay.inputDialog;
    }
 
-   protected final void settingsMenu() {
+   protected final void playerCountMenu() {
       Vector items = new Vector();
 
       for(int index = 0; index < 3; ++index) {
@@ -501,7 +501,7 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       GameDisplay.currentDialog = GameDisplay.inputDialog;
    }
 
-   protected final void inviteMenu() {
+   protected final void kickMenu() {
       Vector items = new Vector();
 
       for(int seat = 0; seat < maxSeats; ++seat) {
@@ -514,13 +514,13 @@ public abstract class GameTable extends BaseScreen implements StringCallback {
       GameDisplay.menu.show(items, 0);
    }
 
-   protected static void kickMenu() {
+   protected static void friendMenu() {
       Vector items = new Vector();
 
       for(int seat = 0; seat < maxSeats; ++seat) {
          GameActor player;
          if ((player = (GameActor)players.elementAt(seat)).id != GameMidlet.player.id && player.id != -1) {
-            GameActor target = player; items.addElement(new Button(player.name, () -> FriendScreen.requestFriend(target)));
+            items.addElement(new Button(player.name, () -> FriendScreen.requestFriend(player)));
          }
       }
 

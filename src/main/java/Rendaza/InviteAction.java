@@ -11,6 +11,6 @@ final class InviteAction implements Callback {
     * Opens the menu listing other seated players to kick.
     */
    public final void run() {
-      this.table.inviteMenu();
+      this.table.kickMenu();
    }
 }

@@ -72,12 +72,12 @@ implements PacketListener {
                     byte y = message.getInput().readByte();
                     GameContext.current.onServerEvent(playerId, x, y, -1);
                     GameActor winner = GameTable.findPlayer(playerId);
-                    GameContext.current.sendChat(String.valueOf(String.valueOf(winner.name)) + " \u0111\u00e3 chi\u1ebfn th\u1eafng");
+                    GameContext.current.showRoundMessage(String.valueOf(String.valueOf(winner.name)) + " \u0111\u00e3 chi\u1ebfn th\u1eafng");
                     GameTable.clearReadyFlags();
                     break;
                 }
                 case 25: {
-                    GameContext.current.sendChat("V\u00e1n h\u00f2a.");
+                    GameContext.current.showRoundMessage("V\u00e1n h\u00f2a.");
                     GameTable.clearReadyFlags();
                     break;
                 }
@@ -85,7 +85,7 @@ implements PacketListener {
                     // The leading int is read and discarded so the text that follows lines up.
                     message.getInput().readInt();
                     String string = message.getInput().readUTF();
-                    GameContext.current.sendChat(string);
+                    GameContext.current.showRoundMessage(string);
                     GameTable.clearReadyFlags();
                     break;
                 }
@@ -96,15 +96,15 @@ implements PacketListener {
                     while (message.getInput().available() > 0) {
                         byte result = message.getInput().readByte();
                         int playerId = message.getInput().readInt();
-                        int levelUp = message.getInput().readInt();
+                        int expGain = message.getInput().readInt();
                         int money = message.getInput().readInt();
                         GameActor actor = GameTable.findPlayer(playerId);
-                        actor.setExp(actor.exp + levelUp);
+                        actor.setExp(actor.exp + expGain);
                         actor.setValue(actor.getValue() + money);
                         // Uses the level after setExp has applied the gain, with integer division.
                         // For example, a gain of 50 at level 2 gives 5000 / 200 = 25, shown as
                         // "+25%". A level of 0 throws, and the catch below ends the packet.
-                        int level = levelUp * 100 / (actor.level * 100);
+                        int expPercent = expGain * 100 / (actor.level * 100);
 
                         String name = actor.name;
                         // Result codes other than 0, -1 and 1 leave the name without a suffix.
@@ -119,14 +119,14 @@ implements PacketListener {
                         String string = null;
                         // The "unchanged" text appears only when both values are zero. Otherwise,
                         // non-negative values get an explicit "+" and negatives keep their "-".
-                        if (levelUp == 0 && money == 0) {
+                        if (expGain == 0 && money == 0) {
                             string = "Ti\u1ec1n, c\u1ea5p kh\u00f4ng \u0111\u1ed5i";
                         } else {
                             string = "C\u1ea5p:";
-                            if (level >= 0) {
-                                string = String.valueOf(string) + "+" + level;
+                            if (expPercent >= 0) {
+                                string = String.valueOf(string) + "+" + expPercent;
                             } else {
-                                string = String.valueOf(string) + level;
+                                string = String.valueOf(string) + expPercent;
                             }
                             string = String.valueOf(string) + "%   Ti\u1ec1n: ";
                             if (money >= 0) {
@@ -138,17 +138,13 @@ implements PacketListener {
                         }
                         vector.addElement(string);
                     }
-                    MessageDialog2 messageDialog = MessageDialog2.getInstance();
-                    Vector lines = vector;
-                    MessageDialog2 dialog = messageDialog;
                     // The dialog receives alternating name and detail lines.
-                    messageDialog.lines = lines;
+                    MessageDialog2.getInstance().lines = vector;
                 }
             }
         }
         catch (Exception exception) {
             // Any read or dispatch error is printed, and the rest of the packet is skipped.
-            Exception error = exception;
             exception.printStackTrace();
         }
     }

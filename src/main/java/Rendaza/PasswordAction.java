@@ -11,7 +11,6 @@ final class PasswordAction implements Callback {
     * Opens the password input dialog on the owning table.
     */
    public final void run() {
-      SettingsMenuAction menu;
-      (menu = this.parent).owner.passwordScreen();
+      this.parent.owner.passwordScreen();
    }
 }

@@ -11,7 +11,6 @@ final class PlayerCountAction implements Callback {
     * Opens the player-count choice menu on the owning table.
     */
    public final void run() {
-      SettingsMenuAction menu;
-      (menu = this.parent).owner.settingsMenu();
+      this.parent.owner.playerCountMenu();
    }
 }

@@ -18,7 +18,7 @@ final class QuitAction implements Callback {
       SoundPlayer.getInstance().sendLeave(GameTable.roomId, GameTable.tableId);
       SoundPlayer.getInstance().leaveRoom(GameTable.roomId);
       if (GameTable.maxSeats == 2) {
-         this.table.sendChat("");
+         this.table.showRoundMessage("");
       }
 
       GameTable.repositionPlayers();
