@@ -13,7 +13,7 @@ final class ForgotPasswordAction
 
 	public final void run()
 	{
-		if(GameDisplay.currentScreen == GameApp._theGameApp)
+		if(GameDisplay.currentScreen == GameApp.instance)
 		{
 			GameDisplay.inputDialog.show("T\u00EAn t\u00E0i kho\u1EA3n", new ForgotAccountAction(this), 3);
 			GameDisplay.currentDialog = GameDisplay.inputDialog;

@@ -35,7 +35,7 @@ public final class GameActor extends SeatBase {
     public short iconId;
     private int angle;
     public byte badgeId;
-    public static SpriteSheet badgeFont;
+    public static SpriteSheet badgeSheet;
     public byte defaultDir;
     private short reserved;
     /**
@@ -69,7 +69,7 @@ public final class GameActor extends SeatBase {
         waypoints = new Vector();
         idleTimer = 0;
         flashTimer = -1;
-        state = (short) 4;
+        state = 4;
         stateTimer = 0;
         iconId = -1;
         angle = 0;
@@ -112,20 +112,20 @@ public final class GameActor extends SeatBase {
     }
 
     public final void drawInfo(Graphics g, int i, int j) {
-        int garrisonOffsetX = 0;
+        int iconShiftX = 0;
         String s = name;
         if (iconId != -1) {
-            garrisonOffsetX = 7;
+            iconShiftX = 7;
             AvatarImages.drawIcon(g, iconId, i + offsetTable[facing] * Config.scale - textWidth / 2, j - bodyHeight * Config.scale + (bounceOffset + jumpOffset) * Config.scale + GameDisplay.boldRenderer.lineHeight() / 2, 3);
         }
         if (badgeId != -1) {
-            badgeFont.drawFrameTransformed(badgeId, i + (garrisonOffsetX + offsetTable[facing]) * Config.scale + textWidth / 2 + 5 * Config.scale, (j - bodyHeight * Config.scale) + (bounceOffset + jumpOffset) * Config.scale + 3, 0, 3, g);
+            badgeSheet.drawFrameTransformed(badgeId, i + (iconShiftX + offsetTable[facing]) * Config.scale + textWidth / 2 + 5 * Config.scale, (j - bodyHeight * Config.scale) + (bounceOffset + jumpOffset) * Config.scale + 3, 0, 3, g);
         }
         if (id == GameMidlet.player.id) {
-            GameDisplay.boldRenderer.drawText(g, s, i + (garrisonOffsetX + offsetTable[facing]) * Config.scale, j - bodyHeight * Config.scale + (bounceOffset + jumpOffset) * Config.scale, 2);
+            GameDisplay.boldRenderer.drawText(g, s, i + (iconShiftX + offsetTable[facing]) * Config.scale, j - bodyHeight * Config.scale + (bounceOffset + jumpOffset) * Config.scale, 2);
             return;
         } else {
-            GameDisplay.font.drawText(g, s, i + (garrisonOffsetX + offsetTable[facing]) * Config.scale, j - bodyHeight * Config.scale + (bounceOffset + jumpOffset) * Config.scale, 2);
+            GameDisplay.font.drawText(g, s, i + (iconShiftX + offsetTable[facing]) * Config.scale, j - bodyHeight * Config.scale + (bounceOffset + jumpOffset) * Config.scale, 2);
             return;
         }
     }
@@ -134,17 +134,17 @@ public final class GameActor extends SeatBase {
      * Example: 250 points takes 100 for level 1 to reach level 2, leaving 150, which is under 200,
      * so level 2 at 75 percent.
      */
-    public final void setExp(int vv) {
-        exp = vv;
-        int ii = 1;
-        int ij = 0;
+    public final void setExp(int points) {
+        exp = points;
+        int lvl = 1;
+        int rest = 0;
         // level n needs n * 100 points; the remainder gives the percent into the current level
-        while ((ij = vv - ii * 100) >= 0) {
-            ii++;
-            vv = ij;
+        while ((rest = points - lvl * 100) >= 0) {
+            lvl++;
+            points = rest;
         }
-        level = (byte) ii;
-        progress = (byte) (100 * vv / (ii * 100));
+        level = (byte) lvl;
+        progress = (byte) (100 * points / (lvl * 100));
     }
 
     public final void addEffect(ShortHolder ig) {
@@ -205,9 +205,9 @@ public final class GameActor extends SeatBase {
                 if (stateTimer > 45) {
                     stateTimer = 0;
                 }
-                state = (short) 4;
+                state = 4;
             } else {
-                state = (short) savedState;
+                state = savedState;
             }
         }
         // The local player only moves here while idleTimer is non-zero; a jump (anim 10)

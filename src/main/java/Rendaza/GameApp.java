@@ -45,14 +45,14 @@ public final class GameApp extends BaseScreen
 
 	public static GameApp getInstance()
 	{
-		if(_theGameApp == null)
-			_theGameApp = new GameApp();
-		return _theGameApp;
+		if(instance == null)
+			instance = new GameApp();
+		return instance;
 	}
 
 	public final void onEnter()
 	{
-		offsetY = -50;
+		logoY = -50;
 		updatePositions();
 		if(supportNumber.equals(""))
 		{
@@ -67,26 +67,26 @@ public final class GameApp extends BaseScreen
 	public final void layoutFields()
 	{
 		if(GameDisplay.height > 200)
-			targetY = GameDisplay.bottomY - 80;
+			logoTargetY = GameDisplay.bottomY - 80;
 		else
-			targetY = GameDisplay.bottomY - 65;
-		if((fieldHeight = GameDisplay.width - 30) < 70)
-			fieldHeight = 70;
-		if(fieldHeight > 99)
-			fieldHeight = 99;
-		offsetY = -50;
-		baseY = (GameDisplay.width - fieldHeight >> 1) + 29;
+			logoTargetY = GameDisplay.bottomY - 65;
+		if((fieldWidth = GameDisplay.width - 30) < 70)
+			fieldWidth = 70;
+		if(fieldWidth > 99)
+			fieldWidth = 99;
+		logoY = -50;
+		fieldX = (GameDisplay.width - fieldWidth >> 1) + 29;
 		if(GameDisplay.width <= 128)
 		{
-			fieldHeight = 80;
-			baseY = (GameDisplay.width - fieldHeight >> 1) + 20;
+			fieldWidth = 80;
+			fieldX = (GameDisplay.width - fieldWidth >> 1) + 20;
 		}
 		accountField.y = GameDisplay.bottomY - defaultSize - 10;
-		accountField.width = fieldHeight;
+		accountField.width = fieldWidth;
 		passwordField.y = GameDisplay.bottomY - 5;
-		passwordField.width = fieldHeight;
+		passwordField.width = fieldWidth;
 		confirmField.y = GameDisplay.bottomY + 19;
-		confirmField.width = fieldHeight;
+		confirmField.width = fieldWidth;
 		accountField.height = defaultSize + 2;
 		passwordField.height = defaultSize + 2;
 		confirmField.height = defaultSize + 2;
@@ -100,7 +100,6 @@ public final class GameApp extends BaseScreen
 	    	GameDisplay.showMessage("Bạn chưa nhập tên tài khoản");
 	        return;
 	    }
-	    accountField.getText().toCharArray();
 	    if(passwordField.getText().equals(""))
 	    {
 	    	GameDisplay.showMessage("Bạn chưa nhập mật khẩu lần một.");
@@ -130,7 +129,6 @@ public final class GameApp extends BaseScreen
 	        GameDisplay.showWaiting("Đang đăng ký");
 	    }
 	    GameDisplay.resetInput();
-	    System.currentTimeMillis();
 	    Vector commands = new Vector();
 	    commands.addElement(new Button("Đồng ý", new AcceptTermsAction(this)));
 	    commands.addElement(new Button("Không đồng ý", new DeclineTermsAction(this)));
@@ -142,7 +140,7 @@ public final class GameApp extends BaseScreen
 	{
 		Button updateCmd = new Button("C\u1EADp nh\u1EADt game", new UpdateGameAction(this));
 		Vector menuItems = new Vector();
-		if(registered)
+		if(registerMode)
 			menuItems.addElement(new Button("\u0110\u0103ng nh\u1EADp", new SwitchToLoginAction(this)));
 		else
 			menuItems.addElement(new Button("\u0110\u0103ng k\u00FD", new SwitchToRegisterAction(this)));
@@ -188,19 +186,19 @@ public final class GameApp extends BaseScreen
 
 	public final void tick()
 	{
-		if(accountField.x != baseY)
-			accountField.x += (baseY - accountField.x + 1) >> 1;
-		if(passwordField.x != baseY)
-			passwordField.x += (baseY - passwordField.x) >> 1;
-		if(confirmField.x != baseY)
-			confirmField.x += (baseY - confirmField.x + 1) >> 1;
+		if(accountField.x != fieldX)
+			accountField.x += (fieldX - accountField.x + 1) >> 1;
+		if(passwordField.x != fieldX)
+			passwordField.x += (fieldX - passwordField.x) >> 1;
+		if(confirmField.x != fieldX)
+			confirmField.x += (fieldX - confirmField.x + 1) >> 1;
 		accountField.update();
 		passwordField.update();
-		if(registered)
+		if(registerMode)
 			confirmField.update();
-		if(targetY != offsetY)
-			offsetY += (targetY - offsetY) >> 1;
-		if(registered)
+		if(logoTargetY != logoY)
+			logoY += (logoTargetY - logoY) >> 1;
+		if(registerMode)
 			leftCommand = registerCommand;
 		else
 		if(selectedField == 2)
@@ -215,16 +213,16 @@ public final class GameApp extends BaseScreen
 			leftCommand = loginCommand;
 		}
 		// logo bounce animation
-		if(bobPhase >= 0)
+		if(bobSpeed >= 0)
 		{
-			bobOffset += bobValue2 * bobPhase;
-			bobPhase += bobValue2 * bobValue1;
-			if(bobPhase <= 0)
-				bobValue2 = -bobValue2;
+			bobOffset += bobDir * bobSpeed;
+			bobSpeed += bobDir * bobAccel;
+			if(bobSpeed <= 0)
+				bobDir = -bobDir;
 			if(bobOffset > 0)
 			{
-				bobValue2 = -bobValue2;
-				bobPhase -= 2 * bobValue1;
+				bobDir = -bobDir;
+				bobSpeed -= 2 * bobAccel;
 			}
 		}
 		if(accountField.isFocused())
@@ -237,7 +235,7 @@ public final class GameApp extends BaseScreen
 			focusedComponent = passwordField.component;
 			leftCommand = loginCommand;
 		} else
-		if(registered)
+		if(registerMode)
 		{
 			leftCommand = registerCommand;
 			focusedComponent = confirmField.component;
@@ -252,7 +250,7 @@ public final class GameApp extends BaseScreen
 		if(passwordField.isFocused())
 			passwordField.handleKey(key);
 		else
-		if(registered && confirmField.isFocused())
+		if(registerMode && confirmField.isFocused())
 			confirmField.handleKey(key);
 		super.onKeyPressed(key);
 	}
@@ -260,10 +258,10 @@ public final class GameApp extends BaseScreen
 	public final void paint(Graphics g)
 	{
 		GameDisplay.painter.drawBackground(g);
-		GameDisplay.painter.drawAt(g, GameDisplay.centerX, offsetY + bobOffset + 7);
+		GameDisplay.painter.drawAt(g, GameDisplay.centerX, logoY + bobOffset + 7);
 		accountField.paint(g);
 		passwordField.paint(g);
-		if(registered)
+		if(registerMode)
 			confirmField.paint(g);
 		g.setClip(0, 0, GameDisplay.width, GameDisplay.height);
 		int xOffset;
@@ -271,7 +269,7 @@ public final class GameApp extends BaseScreen
 		{
 			GameDisplay.font.drawText(g, "T\u00E0i kho\u1EA3n", accountField.x - 58, accountField.y + 4, 0);
 			GameDisplay.font.drawText(g, "M\u1EADt kh\u1EA9u", passwordField.x - 58, passwordField.y + 4, 0);
-			if(registered)
+			if(registerMode)
 			{
 				GameDisplay.font.drawText(g, "Nh\u1EADp l\u1EA1i", confirmField.x - 58, confirmField.y - 3, 0);
 				GameDisplay.font.drawText(g, "m\u1EADt kh\u1EA9u", confirmField.x - 58, confirmField.y + 11, 0);
@@ -281,29 +279,29 @@ public final class GameApp extends BaseScreen
 		{
 			GameDisplay.font.drawText(g, "TK:", accountField.x - 35, accountField.y + 4, 0);
 			GameDisplay.font.drawText(g, "MK:", passwordField.x - 35, passwordField.y + 4, 0);
-			if(registered)
+			if(registerMode)
 			{
 				GameDisplay.font.drawText(g, "NL", confirmField.x - 35, confirmField.y - 3, 0);
 				GameDisplay.font.drawText(g, "MK", confirmField.x - 35, confirmField.y + 11, 0);
 			}
 			xOffset = 0;
 		}
-		if(!registered)
+		if(!registerMode)
 		{
-			drawAvatar(g, (accountField.x - 30 + xOffset), GameDisplay.bottomY + 31, selectedField == 2 ? 1 : 0);
+			drawCheckbox(g, (accountField.x - 30 + xOffset), GameDisplay.bottomY + 31, selectedField == 2 ? 1 : 0);
 			if(rememberLogin)
-				drawAvatar(g, (accountField.x - 30 + xOffset), GameDisplay.bottomY + 31, 2);
+				drawCheckbox(g, (accountField.x - 30 + xOffset), GameDisplay.bottomY + 31, 2);
 			GameDisplay.font.drawText(g, "Nh\u1EDB th\u00F4ng tin.", accountField.x - 15 + xOffset, GameDisplay.bottomY + 30, 0);
 		}
-		boolean shortScreen = (!registered && GameDisplay.height <= 240);
+		boolean shortScreen = (!registerMode && GameDisplay.height <= 240);
 		GameDisplay.font.drawText(g, "S\u1EED d\u1EE5ng t\u00E0i kho\u1EA3n ExampleGames", GameDisplay.centerX, (GameDisplay.bottomY + 60) - (shortScreen ? 15 : 0), 2);
 		GameDisplay.font.drawText(g, "\u0111\u1EC3 \u0111\u0103ng nh\u1EADp", GameDisplay.centerX, (GameDisplay.bottomY + 73) - (shortScreen ? 15 : 0), 2);
 		super.paint(g);
 	}
 
-	private static void drawAvatar(Graphics g, int x, int y, int frameId)
+	private static void drawCheckbox(Graphics g, int x, int y, int frameId)
 	{
-		painter.drawFrameTransformed(frameId, x, y, 0, 0, g);
+		checkboxSheet.drawFrameTransformed(frameId, x, y, 0, 0, g);
 	}
 
 	public final void saveCredentials()
@@ -328,9 +326,9 @@ public final class GameApp extends BaseScreen
 			int xOffset = 0;
 			if(GameDisplay.width > 200)
 				xOffset = 10;
-			if(GameDisplay.isPointerIn(baseY - 30 + xOffset, GameDisplay.bottomY + 31, 93, 12))
+			if(GameDisplay.isPointerIn(fieldX - 30 + xOffset, GameDisplay.bottomY + 31, 93, 12))
 			{
-				if(!registered && selectedField == 2)
+				if(!registerMode && selectedField == 2)
 					rememberCommand.action.run();
 				else
 					selectedField = 2;
@@ -367,7 +365,7 @@ public final class GameApp extends BaseScreen
 			{
 				accountField.setFocused(false);
 				passwordField.setFocused(false);
-				if(registered)
+				if(registerMode)
 					confirmField.setFocused(true);
 			}
 		}
@@ -376,9 +374,9 @@ public final class GameApp extends BaseScreen
 
 	public final void updatePositions()
 	{
-		accountField.x = -baseY;
-		passwordField.x = GameDisplay.width + baseY;
-		confirmField.x = -baseY;
+		accountField.x = -fieldX;
+		passwordField.x = GameDisplay.width + fieldX;
+		confirmField.x = -fieldX;
 	}
 
 	public final void setSupportNumber(String supportNumber)
@@ -390,22 +388,22 @@ public final class GameApp extends BaseScreen
 	public InputField passwordField;
 	public InputField confirmField;
 	int selectedField;
-	private int baseY;
-	private int fieldHeight;
-	private int offsetY;
-	private int targetY;
+	private int fieldX;
+	private int fieldWidth;
+	private int logoY;
+	private int logoTargetY;
 	boolean rememberLogin = false;
-	boolean registered = false;
+	boolean registerMode = false;
 	private Button loginCommand;
 	private Button rememberCommand;
 	private Button forgotCommand;
 	private Button registerCommand;
 	public static String lastPassword = null;
 	private String supportNumber = "";
-	public static GameApp _theGameApp;
-	public static SpriteSheet painter;
-	private int bobValue1 = 2;
-	private int bobPhase = 0;
+	public static GameApp instance;
+	public static SpriteSheet checkboxSheet;
+	private int bobAccel = 2;
+	private int bobSpeed = 0;
 	private int bobOffset = -40;
-	private int bobValue2 = 1;
+	private int bobDir = 1;
 }

@@ -42,7 +42,7 @@ public final class MessageHandler2 implements MessageHandler {
 
         // The disconnect message carries a ResetStateAction only when the game screen is not
         // showing; on the game screen it is shown with no action.
-        if (GameDisplay.currentScreen != GameApp._theGameApp) {
+        if (GameDisplay.currentScreen != GameApp.instance) {
             GameDisplay.showMessage("Mất kết nối", new ResetStateAction());
         } else {
             GameDisplay.showMessage("Mất kết nối");

@@ -11,7 +11,7 @@ final class SwitchToLoginAction
 
 	public final void run()
 	{
-		owner.registered = false;
+		owner.registerMode = false;
 		owner.confirmField.setFocused(false);
 		owner.passwordField.setFocused(false);
 		owner.accountField.setFocused(true);

@@ -11,7 +11,7 @@ final class SwitchToRegisterAction
 
 	public final void run()
 	{
-		owner.registered = true;
+		owner.registerMode = true;
 		owner.confirmField.setFocused(false);
 		owner.passwordField.setFocused(false);
 		owner.accountField.setFocused(true);

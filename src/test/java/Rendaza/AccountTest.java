@@ -32,12 +32,12 @@ public class AccountTest {
     @Test
     public void a_registersAfterItsChecksAndTheTerms() {
         Client.startWithServer();
-        app = GameApp._theGameApp;
+        app = GameApp.instance;
         app.accountField.setText("nguoi1");
         Client.press(-6); // Đăng nhập with no password: the focus goes to the password field
         Client.waitFor(() -> app.passwordField.isFocused());
         Client.press(-7, -6, -2, -2); // Menu, Đăng ký, down to the third field
-        Client.waitFor(() -> app.registered && app.confirmField.isFocused());
+        Client.waitFor(() -> app.registerMode && app.confirmField.isFocused());
         refused("B\u1ea1n ch\u01b0a nh\u1eadp m\u1eadt kh\u1ea9u l\u1ea7n m\u1ed9t.");
         setFields("ngu", "a", "a");
         refused("T\u00ean t\u00e0i kho\u1ea3n ph\u1ea3i nhi\u1ec1u h\u01a1n 5 k\u00fd t\u1ef1");
@@ -49,11 +49,11 @@ public class AccountTest {
         Client.press(-6); // Đồng ý: -30, then the SMS stand-in refuses
         Client.waitFor(() -> "Kh\u00f4ng th\u1ec3 g\u1edfi tin nh\u1eafn \u0111\u0103ng k\u00fd.".equals(Client.notice()));
         Client.press(-6, -7, -6); // OK, Menu, Đăng nhập
-        Client.waitFor(() -> !app.registered);
+        Client.waitFor(() -> !app.registerMode);
         Client.login("nguoi1", "MatKhau"); // no SMS, no account
         Client.waitFor(() -> "Sai t\u00ean t\u00e0i kho\u1ea3n ho\u1eb7c m\u1eadt kh\u1ea9u.".equals(Client.notice()));
         Client.press(-6, -7, -7, -6, -2, -2); // OK, Đóng, Menu, Đăng ký, down to the third field
-        Client.waitFor(() -> app.registered && app.confirmField.isFocused());
+        Client.waitFor(() -> app.registerMode && app.confirmField.isFocused());
         setFields("nguoi1", "MatKhau", "MatKhau");
         Connection.setPaidForTest(true);
         Client.press(-6);
@@ -63,7 +63,7 @@ public class AccountTest {
         assertEquals("sms://8x55 GAME DK nguoi1", Connection.lastAddress() + " " + Connection.lastText());
         Connection.setPaidForTest(false);
         Client.press(-6, -7, -6); // OK, Menu, Đăng nhập
-        Client.waitFor(() -> !app.registered);
+        Client.waitFor(() -> !app.registerMode);
     }
 
     @Test
@@ -92,7 +92,7 @@ public class AccountTest {
     /** The next start: a new login screen, which reads the record store. */
     private static void nextStart() {
         synchronized (GameDisplay.instance) {
-            GameApp._theGameApp = null;
+            GameApp.instance = null;
             app = GameApp.getInstance();
             app.onEnter();
         }

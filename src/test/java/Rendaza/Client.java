@@ -49,7 +49,7 @@ final class Client {
             host.setDaemon(true);
             host.start();
         }
-        waitFor(() -> GameApp._theGameApp != null && GameDisplay.currentScreen == GameApp._theGameApp);
+        waitFor(() -> GameApp.instance != null && GameDisplay.currentScreen == GameApp.instance);
     }
 
     static void press(int... keys) {
@@ -83,7 +83,7 @@ final class Client {
 
     /** Logs in with the fields' account on the server chosen by chooseServer. */
     static void login(String account, String password) {
-        GameApp app = GameApp._theGameApp;
+        GameApp app = GameApp.instance;
         app.accountField.setText(account);
         app.passwordField.setText(password);
         press(-6);

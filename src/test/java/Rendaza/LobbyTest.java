@@ -161,12 +161,12 @@ public class LobbyTest {
         Peer other = new Peer("lan", "mk2");
         Client.waitFor(() -> "T\u00e0i kho\u1ea3n c\u1ee7a b\u1ea1n \u0111\u00e3 \u0111\u0103ng nh\u1eadp \u1edf n\u01a1i kh\u00e1c.".equals(Client.notice())); // -10
         Client.press(-6);
-        Client.waitFor(() -> GameDisplay.currentScreen == GameApp._theGameApp);
+        Client.waitFor(() -> GameDisplay.currentScreen == GameApp.instance);
         other.close();
         logInAgain("mk1");
         Client.waitFor(() -> "Sai t\u00ean t\u00e0i kho\u1ea3n ho\u1eb7c m\u1eadt kh\u1ea9u.".equals(Client.notice())); // -5
         Client.press(-6, -7);
-        Client.waitFor(() -> GameDisplay.currentScreen == GameApp._theGameApp);
+        Client.waitFor(() -> GameDisplay.currentScreen == GameApp.instance);
         logInAgain("mk2");
         Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance && Client.notice() == null);
         Client.pause(500); // the list size (-1) that follows the login enters the lobby once more
@@ -185,7 +185,7 @@ public class LobbyTest {
     }
 
     private static void logInAgain(String password) {
-        GameApp._theGameApp.passwordField.setText(password);
+        GameApp.instance.passwordField.setText(password);
         Client.press(-6);
         Client.waitFor(() -> GameDisplay.currentScreen == ServerSelectScreen.instance);
         if (!ServerSelectScreen.isExpanded(ServerSelectScreen.instance)) Client.press(-6);

@@ -46,7 +46,7 @@ public class ServerListTest {
         Client.server.stop();
         Client.waitFor(() -> "M\u1ea5t k\u1ebft n\u1ed1i".equals(Client.notice()));
         Client.press(-6);
-        Client.waitFor(() -> GameDisplay.currentScreen == GameApp._theGameApp);
+        Client.waitFor(() -> GameDisplay.currentScreen == GameApp.instance);
     }
 
     @Test
@@ -56,6 +56,6 @@ public class ServerListTest {
         Client.press(-5); // Cập nhật
         Client.waitFor(() -> "Kh\u00f4ng th\u1ec3 k\u1ebft n\u1ed1i, xin ki\u1ec3m tra l\u1ea1i GPRS/3G/Wifi.".equals(Client.notice()));
         Client.press(-6, -7); // OK, Đóng
-        Client.waitFor(() -> GameDisplay.currentScreen == GameApp._theGameApp);
+        Client.waitFor(() -> GameDisplay.currentScreen == GameApp.instance);
     }
 }

@@ -11,7 +11,7 @@ public class StartTest {
     @Test
     public void startsOnTheLoginScreenAndRunsItsMenu() {
         Client.start();
-        GameApp login = GameApp._theGameApp;
+        GameApp login = GameApp.instance;
         assertEquals("Menu", login.rightCommand.label);
         Client.type("abc");
         Client.press(-2);

@@ -88,8 +88,8 @@ public final class GameDisplay extends Canvas implements Runnable {
 		painter = new FramePainter();
 		ImageLoader.load("/main.av");
 		BaseScreen.tileImage = ImageLoader.getImage("tile");
-		GameApp.painter = SpriteSheet.load("chk", 12, 12);
-		GameActor.badgeFont = SpriteSheet.load("badge", 10, 10);
+		GameApp.checkboxSheet = SpriteSheet.load("chk", 12, 12);
+		GameActor.badgeSheet = SpriteSheet.load("badge", 10, 10);
 		Emoticons.sprites = SpriteSheet.load("up", 13 * Config.scale, 11 * Config.scale);
 		Emoticons.icons = SpriteSheet.load("badge", 10, 10);
 		ImageLoader.dispose();
