@@ -14,8 +14,7 @@ import javax.microedition.lcdui.Image;
  * blank lines skipped):
  *
  * L|index|imageId|srcX|srcY|width|height
- *     a layout: an image region, stored at layouts[index] (top = image id, right = source x,
- *     bottom = source y).
+ *     a layout: an image region, stored at layouts[index].
  * P|id|type|category|gender|kind|layoutIndex|offsetX|offsetY|name
  *     a piece (PieceSprite): one layout index and one offset pair, repeated for all 15 frame rows.
  *
@@ -78,9 +77,9 @@ public final class AvatarImages
                 {
                     int index = Integer.parseInt(f[1]);
                     Layout layout = new Layout();
-                    layout.top = (short) Integer.parseInt(f[2]);
-                    layout.right = (short) Integer.parseInt(f[3]);
-                    layout.bottom = (short) Integer.parseInt(f[4]);
+                    layout.imageId = (short) Integer.parseInt(f[2]);
+                    layout.srcX = (short) Integer.parseInt(f[3]);
+                    layout.srcY = (short) Integer.parseInt(f[4]);
                     layout.width = (short) Integer.parseInt(f[5]);
                     layout.height = (short) Integer.parseInt(f[6]);
                     layoutList.addElement(layout);

@@ -6,8 +6,6 @@ import Rendaza.main.GameMidlet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import veltania.microedition.lcdui.Canvas;
-
 /**
  * Base for all screens: makes itself current on entry and paints the version or connection status
  * on top.
@@ -19,7 +17,7 @@ public abstract class BaseScreen extends Config
     public static int rowHeight;
     public static Image cachedBackground, tileImage, extraImage,
                         overlayImage, overlayImage2;
-    public static int messageTimer = 0;
+    public static int unreadCount = 0;
     public static int state;
 
     public void setSelectionHidden(boolean hidden)
@@ -34,7 +32,7 @@ public abstract class BaseScreen extends Config
         
         GameDisplay.currentScreen = this;
         
-        ((Canvas) GameDisplay.instance).setFullScreenMode(true);
+        GameDisplay.instance.setFullScreenMode(true);
         
     }
 
@@ -42,7 +40,6 @@ public abstract class BaseScreen extends Config
         // With a menu, dialog, popup or chat input open, only the background is drawn instead of
         // the usual content.
         if (GameDisplay.menu.active ||
-            GameDisplay.currentDialog != null ||
             GameDisplay.currentDialog != null ||
             ChatPanel.inputActive)
         {
@@ -60,7 +57,7 @@ public abstract class BaseScreen extends Config
         else if (GameDisplay.currentScreen == ServerSelectScreen.instance)
             GameDisplay.font.drawText(g, String.valueOf(SocketClient.getInstance().statusText),
                 GameDisplay.versionPos.x, GameDisplay.versionPos.y, GameDisplay.versionPos.z);
-        else if (messageTimer > 0 && GameDisplay.currentScreen != TableMenu.getInstance())
+        else if (unreadCount > 0 && GameDisplay.currentScreen != TableMenu.getInstance())
         {
             GameDisplay.painter.draw(g);
         }

@@ -231,19 +231,19 @@ public final class CharacterCreationScreen extends BaseScreen {
      */
     public final void update() {
         if (GameDisplay.pointerReleased) {
-            if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 - scale * 20, Emoticons.getInstance().y + Emoticons.alpha + scale * 15, scale * 40, scale * 30))
+            if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 - scale * 20, Emoticons.getInstance().y + Emoticons.titleHeight + scale * 15, scale * 40, scale * 30))
             {
                 moveRow(-1);
             }
-            else if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 - scale * 20, Emoticons.getInstance().y + Emoticons.alpha + scale * 75, scale * 40, scale * 30))
+            else if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 - scale * 20, Emoticons.getInstance().y + Emoticons.titleHeight + scale * 75, scale * 40, scale * 30))
             {
                 moveRow(1);
             }
-            else if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 - scale * 60, Emoticons.getInstance().y + Emoticons.alpha, scale * 40, scale * 105))
+            else if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 - scale * 60, Emoticons.getInstance().y + Emoticons.titleHeight, scale * 40, scale * 105))
             {
                 adjustSelection(-1);
             }
-            else if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 + scale * 20, Emoticons.getInstance().y + Emoticons.alpha, scale * 40, scale * 105))
+            else if (GameDisplay.isPointerIn(Emoticons.getInstance().x + Emoticons.getInstance().width / 2 + scale * 20, Emoticons.getInstance().y + Emoticons.titleHeight, scale * 40, scale * 105))
             {
                 adjustSelection(1);
             }
@@ -278,7 +278,7 @@ public final class CharacterCreationScreen extends BaseScreen {
             ShortHolder src = (ShortHolder)GameMidlet.player.effects.elementAt(i);
             // Looks each part up by its current id, so every part must map to an item; a changed
             // id is still found because it has the same type.
-            Item item = AvatarImages.getItem((int)src.value);
+            Item item = AvatarImages.getItem(src.value);
             if (item.type == 50 && hairList.size() != 0)
             {
                 src.value = ((PieceSprite)hairList.elementAt(hairIndex)).id;
@@ -309,7 +309,7 @@ public final class CharacterCreationScreen extends BaseScreen {
         {
             frameCounter = 0;
         }
-        GameDisplay.font.drawText(g, (gender == 1) ? Strings.genders[0] : Strings.genders[1], Emoticons.getInstance().width / 2, Emoticons.alpha + scale * 5, 2);
+        GameDisplay.font.drawText(g, (gender == 1) ? Strings.genders[0] : Strings.genders[1], Emoticons.getInstance().width / 2, Emoticons.titleHeight + scale * 5, 2);
         int dy = 0;
         if (rowIndex > 0)
         {
@@ -318,14 +318,14 @@ public final class CharacterCreationScreen extends BaseScreen {
             dy = (20 + rowIndex * 10) * scale;
         }
         Emoticons.sprites.drawFrameTransformed(0, Emoticons.getInstance().width / 2 - scale * 30,
-                                Emoticons.alpha + scale * 13 + dy, 4, 3, g);
+                                Emoticons.titleHeight + scale * 13 + dy, 4, 3, g);
         Emoticons.sprites.drawFrameTransformed(0, Emoticons.getInstance().width / 2 + scale * 30,
-                                Emoticons.alpha + scale * 12 + dy, 7, 3, g);
+                                Emoticons.titleHeight + scale * 12 + dy, 7, 3, g);
         Emoticons.sprites.drawFrameTransformed(0, Emoticons.getInstance().width / 2,
-                                Emoticons.alpha + scale * 30, 2, 3, g);
+                                Emoticons.titleHeight + scale * 30, 2, 3, g);
         Emoticons.sprites.drawFrameTransformed(0, Emoticons.getInstance().width / 2,
-                                Emoticons.alpha + scale * 90, 1, 3, g);
-        GameMidlet.player.drawEffects(g, Emoticons.getInstance().width  / 2 + 1, Emoticons.alpha + scale * 75, false);
+                                Emoticons.titleHeight + scale * 90, 1, 3, g);
+        GameMidlet.player.drawEffects(g, Emoticons.getInstance().width  / 2 + 1, Emoticons.titleHeight + scale * 75, false);
         // Row 0 shows no part label, since the gender text is drawn above.
         String str = "";
         switch (rowIndex)
@@ -355,11 +355,11 @@ public final class CharacterCreationScreen extends BaseScreen {
             }
             break;
         }
-        GameDisplay.font.drawText(g, str, Emoticons.getInstance().width / 2, Emoticons.alpha + scale * 95, 2);
+        GameDisplay.font.drawText(g, str, Emoticons.getInstance().width / 2, Emoticons.titleHeight + scale * 95, 2);
         GameDisplay.font.drawText(g, "Tên: " + GameMidlet.player.name, Emoticons.getInstance().width / 2,
-                                      Emoticons.alpha +  scale * 110, 2);
+                                      Emoticons.titleHeight +  scale * 110, 2);
         GameDisplay.font.drawText(g, "Tiền: " + GameMidlet.player.priceText, Emoticons.getInstance().width / 2,
-                                      Emoticons.alpha + scale * 125, 2);
+                                      Emoticons.titleHeight + scale * 125, 2);
         super.paint(g);
     }
 }

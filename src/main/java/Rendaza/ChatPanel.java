@@ -37,9 +37,9 @@ public final class ChatPanel extends Config {
     /**
      * Any time the field becomes empty, input mode turns off.
      */
-    public final void update(int delta) {
+    public final void update(int keyCode) {
         if (inputActive) {
-            inputField.update(delta);
+            inputField.update(keyCode);
         }
         if (inputField.getText().equals("")) {
             inputActive = false;
@@ -57,11 +57,11 @@ public final class ChatPanel extends Config {
      * Ignored while a dialog is open; input only becomes active once a key has put text in the
      * field, and the callback is kept for sending.
      */
-    public final void open(int delta, StringCallback callback) {
+    public final void open(int keyCode, StringCallback callback) {
         if (GameDisplay.currentDialog != null) {
             return;
         }
-        inputField.update(delta);
+        inputField.update(keyCode);
         if (!inputField.getText().equals("")) {
             listener = callback;
             inputActive = true;

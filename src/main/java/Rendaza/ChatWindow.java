@@ -12,16 +12,16 @@ public final class ChatWindow
     public int id;
     public Vector lines = new Vector();
     public boolean isNew;
-    public Button command;
-    public Button style;
+    public Button leftCommand;
+    public Button rightCommand;
     public boolean chat;
 
-    public ChatWindow(String title, int id, Button command, Button style, boolean chat)
+    public ChatWindow(String title, int id, Button leftCommand, Button rightCommand, boolean chat)
     {
         this.title = title;
         this.id = id;
-        this.command = command;
-        this.style = style;
+        this.leftCommand = leftCommand;
+        this.rightCommand = rightCommand;
         this.chat = chat;
     }
 

@@ -16,7 +16,7 @@ public final class Emoticons {
 	public int[] itemOffsets;
 
 	private String title;
-	public static byte alpha;
+	public static byte titleHeight;
 
 	public static Emoticons getInstance() {
 		if (instance == null) {
@@ -27,7 +27,7 @@ public final class Emoticons {
 
 	public Emoticons() {
 		// Doubling the font height can exceed 127 and wrap when stored in a byte.
-		alpha = (byte) (GameDisplay.font.lineHeight() << 1);
+		titleHeight = (byte) (GameDisplay.font.lineHeight() << 1);
 		if (GameDisplay.instance != null && GameDisplay.largeMode) {
 			itemWidth = 17;
 		} else {
@@ -123,7 +123,7 @@ public final class Emoticons {
 	}
 
 	public final void paint(Graphics g) {
-		GameDisplay.painter.drawTitledPanel(g, this.x, this.y, this.height, this.width, this.selectedIndex, this.scrollOffset, this.itemWidth, this.titleWidth, alpha, this.count, this.visibleCount, this.itemOffsets, this.itemIds, this.title);
+		GameDisplay.painter.drawTitledPanel(g, this.x, this.y, this.height, this.width, this.selectedIndex, this.scrollOffset, this.itemWidth, this.titleWidth, titleHeight, this.count, this.visibleCount, this.itemOffsets, this.itemIds, this.title);
 	}
 
 	public static void fillColorRect(int x, int y, int width, int height, int color, Graphics g) {

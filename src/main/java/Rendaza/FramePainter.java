@@ -95,12 +95,12 @@ public final class FramePainter implements Renderer
      */
     public void draw(Graphics g)
     {
-        if (BaseScreen.messageTimer <= 0)
+        if (BaseScreen.unreadCount <= 0)
             return;
         int x = GameDisplay.width - 20;
         if (BaseScreen.extraImage != null)
             g.drawImage(BaseScreen.extraImage, x, 4, Graphics.TOP | Graphics.HCENTER);
-        GameDisplay.font.drawText(g, String.valueOf(BaseScreen.messageTimer), x, 4, 2);
+        GameDisplay.font.drawText(g, String.valueOf(BaseScreen.unreadCount), x, 4, 2);
     }
 
     public void clear()
@@ -110,7 +110,7 @@ public final class FramePainter implements Renderer
 
     public int getLineCount()
     {
-        return BaseScreen.messageTimer;
+        return BaseScreen.unreadCount;
     }
 
     public void drawFrame(Graphics g, int x, int y, int width, int height, int frame)
@@ -164,7 +164,7 @@ public final class FramePainter implements Renderer
     public void drawLabeled(Graphics g, String label, String value, String suffix)
     {
         Emoticons panel = Emoticons.getInstance();
-        drawTitledPanel(g, panel.x, panel.y, panel.height, panel.width, 0, 0, panel.itemWidth, panel.titleWidth, Emoticons.alpha, 1, 1, null, null, label + value + suffix);
+        drawTitledPanel(g, panel.x, panel.y, panel.height, panel.width, 0, 0, panel.itemWidth, panel.titleWidth, Emoticons.titleHeight, 1, 1, null, null, label + value + suffix);
     }
 
     public void prepare()

@@ -17,7 +17,7 @@ import Rendaza.main.GameDisplay;
 public final class FriendListScreen extends BaseScreen {
 
 	private BaseScreen parentScreen;
-	private int rowHeight2; // Chiều cao mỗi dòng
+	private int listRowHeight; // Chiều cao mỗi dòng
 	private String title;
 	public static FriendListScreen instance;
 	/**
@@ -68,9 +68,9 @@ public final class FriendListScreen extends BaseScreen {
 
 	private void updateScrollBounds() {
 		// Visible height is itemHeight - 5 minus the header band; the content height is rows times
-		// rowHeight2, e.g. 12 rows at 40 px give 480.
-		ProgressBar.getInstance().reset(Emoticons.getInstance().height - 5 - (Emoticons.alpha + 2 * Config.margin), items.size() * rowHeight2, Scroller.scrollY);
-		GameDisplay.scroller.setup(20, Emoticons.getInstance().y + Emoticons.alpha + Config.margin, GameDisplay.width - 40, rowHeight2, GameDisplay.width - 40, items.size() * rowHeight2, GameDisplay.width - 40, Emoticons.getInstance().height - 5 - (Emoticons.alpha + 2 * Config.margin), items.size());
+		// listRowHeight, e.g. 12 rows at 40 px give 480.
+		ProgressBar.getInstance().reset(Emoticons.getInstance().height - 5 - (Emoticons.titleHeight + 2 * Config.margin), items.size() * listRowHeight, Scroller.scrollY);
+		GameDisplay.scroller.setup(20, Emoticons.getInstance().y + Emoticons.titleHeight + Config.margin, GameDisplay.width - 40, listRowHeight, GameDisplay.width - 40, items.size() * listRowHeight, GameDisplay.width - 40, Emoticons.getInstance().height - 5 - (Emoticons.titleHeight + 2 * Config.margin), items.size());
 	}
 
 	public final void refreshLayout() {
@@ -85,20 +85,20 @@ public final class FriendListScreen extends BaseScreen {
 		this.closeItem = new Button("Đóng", new FriendListCloseAction(this));
 		this.mode = 0;
 		// 40 px per row at scale 1, 80 at scale 2.
-		this.rowHeight2 = 40 * Config.scale;
+		this.listRowHeight = 40 * Config.scale;
 	}
 
 	/**
-	 * Pressing the already selected row again while hideSelection is true runs the right button's
+	 * Pressing the already selected row again with again set runs the right button's
 	 * action, like a confirm. An index out of range leaves the selection unchanged.
 	 */
-	public final void setSubIndex(int lastIndex, boolean hideSelection) {
-		if (hideSelection && lastIndex == this.selectedIndex && rightCommand != null) {
+	public final void setSubIndex(int index, boolean again) {
+		if (again && index == this.selectedIndex && rightCommand != null) {
 			this.rightCommand.action.run();
 		}
 		this.scrollOffset = -20;
-		if (lastIndex >= 0 && lastIndex < items.size()) {
-			this.selectedIndex = lastIndex;
+		if (index >= 0 && index < items.size()) {
+			this.selectedIndex = index;
 		}
 	}
 
@@ -112,25 +112,25 @@ public final class FriendListScreen extends BaseScreen {
 		if (this.title != null && !this.title.equals("") && items != null && items.size() != 0) {
 			GameDisplay.painter.draw(g);
 			GameDisplay.painter.drawLabeled(g, this.title, "", "");
-			g.translate(0, (Emoticons.getInstance().y + Emoticons.alpha + Config.margin));
+			g.translate(0, (Emoticons.getInstance().y + Emoticons.titleHeight + Config.margin));
 			g.setClip(0, 0, GameDisplay.width, GameDisplay.height);
-			// First visible row from the scroll position; dy is one past the last visible row,
+			// First visible row from the scroll position; endRow is one past the last visible row,
 			// capped at the list size.
-			int firstRow = Scroller.scrollY / this.rowHeight2;
+			int firstRow = Scroller.scrollY / this.listRowHeight;
 			if (firstRow < 0) {
 				firstRow = 0;
 			}
-			int dy = firstRow + (GameDisplay.height - 40) / this.rowHeight2 + 1;
-			if (dy > items.size()) {
-				dy = items.size();
+			int endRow = firstRow + (GameDisplay.height - 40) / this.listRowHeight + 1;
+			if (endRow > items.size()) {
+				endRow = items.size();
 			}
 
 			if (this.mode == 5) {
 				// Chế độ vẽ danh sách (List Simple)
 				i = firstRow;
-				int y = 0 + this.rowHeight2 * firstRow;
-				for (; i < dy; ++i) {
-					g.setClip(0, 0, Emoticons.getInstance().width - 8 - (Config.scale << 1), Emoticons.getInstance().height - 5 - (Emoticons.alpha + 2 * Config.margin));
+				int y = 0 + this.listRowHeight * firstRow;
+				for (; i < endRow; ++i) {
+					g.setClip(0, 0, Emoticons.getInstance().width - 8 - (Config.scale << 1), Emoticons.getInstance().height - 5 - (Emoticons.titleHeight + 2 * Config.margin));
 					// Rows are drawn in content coordinates, so scrollY is undone here and
 					// restored at the end of each row.
 					g.translate(0, -Scroller.scrollY);
@@ -138,14 +138,14 @@ public final class FriendListScreen extends BaseScreen {
 					
 					int offset = 0;
 					if (!this.hideSelection && i == this.selectedIndex) {
-						GameDisplay.painter.drawCursor(g, 23 + 2 * Config.scale, y + 2, GameDisplay.width - 46 - 4 * Config.scale, this.rowHeight2 - 4);
+						GameDisplay.painter.drawCursor(g, 23 + 2 * Config.scale, y + 2, GameDisplay.width - 46 - 4 * Config.scale, this.listRowHeight - 4);
 						
 						// Logic scroll text nếu quá dài
-						if (line.amount > Emoticons.getInstance().width - 40) {
+						if (line.textWidth > Emoticons.getInstance().width - 40) {
 							// Only the selected row scrolls its hint; the offset grows 2 px per
 							// paint and resets to -20 once the end of the text has passed.
 							this.scrollOffset += 2;
-							if (this.scrollOffset > line.amount - (Emoticons.getInstance().width - 40)) {
+							if (this.scrollOffset > line.textWidth - (Emoticons.getInstance().width - 40)) {
 								this.scrollOffset = -20; // Reset
 							}
 						}
@@ -157,34 +157,34 @@ public final class FriendListScreen extends BaseScreen {
 
 					int gap = 0;
 					// The name moves right by the icon height plus 4 px when an avatar exists.
-					if (AvatarImages.getImage((short)line.score) != null) {
-				        gap = AvatarImages.getImage((short) line.score).getHeight()+4; // Thêm khoảng cách
+					if (AvatarImages.getImage(line.iconId) != null) {
+				        gap = AvatarImages.getImage(line.iconId).getHeight()+4; // Thêm khoảng cách
 				    }
 					// Vẽ Avatar/Icon nhỏ bên trái
-					AvatarImages.draw(g, line.score, 30+gap/2, y + this.rowHeight2 / 2 - 12 * Config.scale + GameDisplay.font.lineHeight()/2, 3);
+					AvatarImages.draw(g, line.iconId, 30+gap/2, y + this.listRowHeight / 2 - 12 * Config.scale + GameDisplay.font.lineHeight()/2, 3);
 					
 					// Vẽ Tên
-					GameDisplay.font.drawText(g, line.text, 30 + gap, y + this.rowHeight2 / 2 - 12 * Config.scale, 0);
+					GameDisplay.font.drawText(g, line.text, 30 + gap, y + this.listRowHeight / 2 - 12 * Config.scale, 0);
 					// Vẽ Mô tả/MSG
-					GameDisplay.smallFont.drawText(g, line.hint, 30 - offset, y + this.rowHeight2 / 2 + 3 * Config.scale, 0);
+					GameDisplay.smallFont.drawText(g, line.hint, 30 - offset, y + this.listRowHeight / 2 + 3 * Config.scale, 0);
 
-					y += this.rowHeight2;
+					y += this.listRowHeight;
 					g.translate(0, Scroller.scrollY);
 				}
 			} 
 			// Hiển thị Bạn bè
 			else if (this.mode == 6 || this.mode == 0) {
 				i = firstRow;
-				int x = 0 + this.rowHeight2 * firstRow;	
-				for (; i < dy; ++i) {
-					g.setClip(0, 0, (GameDisplay.width - 4), Emoticons.getInstance().height - 5 - (Emoticons.alpha + 2 * Config.margin));
+				int x = 0 + this.listRowHeight * firstRow;	
+				for (; i < endRow; ++i) {
+					g.setClip(0, 0, (GameDisplay.width - 4), Emoticons.getInstance().height - 5 - (Emoticons.titleHeight + 2 * Config.margin));
 					g.translate(0, -Scroller.scrollY);
 					GameActor actor = (GameActor) items.elementAt(i);
 					
 					int descOffset = 0;
 					if (!this.hideSelection && i == this.selectedIndex) {
 						g.setColor(14328855);
-						g.fillRect(2, x + 2, GameDisplay.width - 4, this.rowHeight2 - 4);
+						g.fillRect(2, x + 2, GameDisplay.width - 4, this.listRowHeight - 4);
 						// Scroll mô tả nếu quá dài
 						int descWidth = GameDisplay.smallFont.textWidth(actor.description);
 						// Usable description width shrinks by 57 px plus 30 px for each scale step
@@ -200,25 +200,25 @@ public final class FriendListScreen extends BaseScreen {
 					}
 
 					// Vẽ hiệu ứng (Frame) nếu có
-					actor.drawEffects(g, 25, x + this.rowHeight2 - 5 * Config.scale, false);
+					actor.drawEffects(g, 25, x + this.listRowHeight - 5 * Config.scale, false);
 
 					// Vẽ Avatar
 					int iconOffset = 0;
 					if (actor.iconId != -1) {
 						iconOffset = 6 * Config.scale;
-						AvatarImages.draw(g, actor.iconId, 50 + (Config.scale - 1) * 30 + iconOffset, x + this.rowHeight2 / 2 - 12 * Config.scale + GameDisplay.font.lineHeight()/2, 3);
+						AvatarImages.draw(g, actor.iconId, 50 + (Config.scale - 1) * 30 + iconOffset, x + this.listRowHeight / 2 - 12 * Config.scale + GameDisplay.font.lineHeight()/2, 3);
 					}
 
 					// The clip is set again in content coordinates after the translate, so names
 					// and descriptions stay inside the list band.
-					g.setClip(0, Scroller.scrollY, (GameDisplay.width - 4), Emoticons.getInstance().height - 5 - (Emoticons.alpha + 2 * Config.margin));
+					g.setClip(0, Scroller.scrollY, (GameDisplay.width - 4), Emoticons.getInstance().height - 5 - (Emoticons.titleHeight + 2 * Config.margin));
 					
 					// Vẽ Tên
-					GameDisplay.font.drawText(g, actor.name, 50 + iconOffset * 2 + (Config.scale - 1) * 30, x + this.rowHeight2 / 2 - 12 * Config.scale, 0);
+					GameDisplay.font.drawText(g, actor.name, 50 + iconOffset * 2 + (Config.scale - 1) * 30, x + this.listRowHeight / 2 - 12 * Config.scale, 0);
 					// Vẽ Mô tả
-					GameDisplay.smallFont.drawText(g, actor.description, 50 - descOffset + (Config.scale - 1) * 30, x + this.rowHeight2 / 2 + 3 * Config.scale, 0);
+					GameDisplay.smallFont.drawText(g, actor.description, 50 - descOffset + (Config.scale - 1) * 30, x + this.listRowHeight / 2 + 3 * Config.scale, 0);
 
-					x += this.rowHeight2;
+					x += this.listRowHeight;
 					g.translate(0, Scroller.scrollY);
 				}
 			}
@@ -329,10 +329,10 @@ public final class FriendListScreen extends BaseScreen {
 				i = 0;
 				while (i < count) {
 					MenuItem textLine = new MenuItem();
-					textLine.score = dataInputStream.readShort();
+					textLine.iconId = dataInputStream.readShort();
 					textLine.text = dataInputStream.readUTF();
 					textLine.hint = dataInputStream.readUTF();
-					textLine.amount = GameDisplay.smallFont.textWidth(textLine.hint);
+					textLine.textWidth = GameDisplay.smallFont.textWidth(textLine.hint);
 					list.addElement(textLine);
 					++i;
 				}
@@ -406,7 +406,7 @@ public final class FriendListScreen extends BaseScreen {
 
 			ChatWindow window = tabContainer.findWindow(uid);
 			if (window == null) {
-				window = new ChatWindow(title, uid, new Button("Chat", new ChatAction(tabContainer)), Scheduler.defaults.style, true);
+				window = new ChatWindow(title, uid, new Button("Chat", new ChatAction(tabContainer)), Scheduler.eventsTab.rightCommand, true);
 				tabContainer.addWindow(window);
 				window.addLine("Bắt đầu chat với " + title);
 			}

@@ -37,12 +37,12 @@ public final class FriendScreen extends BaseScreen
 		dialog.isNew = true;
 		Scheduler.getInstance().addWindow(dialog);
 		if(GameDisplay.currentScreen != Scheduler.getInstance())
-			BaseScreen.messageTimer++;
+			BaseScreen.unreadCount++;
 	}
 
-	public static void handleDisconnect(boolean flag, String message)
+	public static void showFriendAnswer(boolean dropCache, String message)
 	{
-		if(flag)
+		if(dropCache)
 		{
 			FriendListScreen.getInstance();
 			FriendListScreen.clearCache();
@@ -50,11 +50,11 @@ public final class FriendScreen extends BaseScreen
 		GameDisplay.showMessage(message);
 	}
 
-	public final void showChoices(int type, int index, String message, String responses[])
+	public final void showChoices(int choiceId, int choiceType, String message, String responses[])
 	{
 		Vector buttons = new Vector();
 		for(int i = 0; i < responses.length; i++)
-			buttons.addElement(new Button(responses[i], new ChoiceAction(this, type, index, i)));
+			buttons.addElement(new Button(responses[i], new ChoiceAction(this, choiceId, choiceType, i)));
 		GameDisplay.showDialog(message, buttons);
 	}
 

@@ -83,7 +83,7 @@ public final class GameListScreen extends BaseScreen {
         }
         super.onEnter();
         layoutGrid();
-        if (BaseScreen.messageTimer > 0) {
+        if (BaseScreen.unreadCount > 0) {
             Scheduler.getInstance().open(GameDisplay.currentScreen);
         }
         if (GameDisplay.screenMode == 0) {
@@ -129,23 +129,23 @@ public final class GameListScreen extends BaseScreen {
     }
 
     // Gửi mã yêu cầu ứng với game đang chọn
-    public final void updateGameSelection() {
-        int soundId = 0;
+    public final void requestSelectedGameInfo() {
+        int gameId = 0;
         switch (selectedGame) {
             case 0:
-                soundId = 3;
+                gameId = 3;
                 break;
             case 1://pho
-                soundId = 7;
+                gameId = 7;
                 break;
             case 2:
-                soundId = 1;
+                gameId = 1;
                 break;
             case 3:
-                soundId = 5;
+                gameId = 5;
                 break;
         }
-        SoundPlayer.getInstance().requestGameInfo(soundId);
+        SoundPlayer.getInstance().requestGameInfo(gameId);
     }
 
     protected static void openEvents() {
@@ -176,7 +176,7 @@ public final class GameListScreen extends BaseScreen {
             fields[i].x = formX + formWidth - fields[i].width - 10 * (GameDisplay.quality + 1);
             // Splits the form body into sixths and centers field i on sixth 1, 3 or 5, lifted 10
             // px.
-            fields[i].y = formY + Emoticons.alpha + Config.margin + (formHeight - Emoticons.alpha - 2 * Config.margin) / 6 * ((i << 1) + 1) - fields[i].height / 2 - 10;
+            fields[i].y = formY + Emoticons.titleHeight + Config.margin + (formHeight - Emoticons.titleHeight - 2 * Config.margin) / 6 * ((i << 1) + 1) - fields[i].height / 2 - 10;
         }
         fields[0].setFocused(true);
         selectedField = 0;

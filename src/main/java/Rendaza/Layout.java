@@ -1,17 +1,17 @@
 package Rendaza;
 
 /**
- * Plain holder of rectangle edges and size in shorts.
+ * An avatar part's place in its image: the image id, the source x and y, and the size.
  */
 public final class Layout
 {
     public short left;
 
-    public short top;
+    public short imageId;
 
-    public short right;
+    public short srcX;
 
-    public short bottom;
+    public short srcY;
 
     public short width;
 

@@ -3,17 +3,17 @@ package Rendaza;
 public final class MenuItem extends ItemBase {
 	public String text;
 	public String hint;
-	public int amount;
+	public int textWidth;
 	private int level = 1;
-	public int score = 0;
-	public int bonus = 0;
+	public int iconId = 0;
+	public int align = 0;
 
 	public MenuItem() {
 	}
 
-	public MenuItem(String text, int amount) {
+	public MenuItem(String text, int textWidth) {
 		this.text = text;
-		this.amount = amount;
+		this.textWidth = textWidth;
 	}
 
 	public MenuItem(int x, int y, String text) {

@@ -16,7 +16,7 @@ public final class MessageDialog2 extends PopupBase {
     // list of message lines
     public Vector lines;
     
-    private int scrollY = 0;
+    private int lineY = 0;
     
     /**
      * Gets the singleton instance of the message dialog
@@ -35,14 +35,14 @@ public final class MessageDialog2 extends PopupBase {
     public final void paint(Graphics g) {
         // Set again on every paint so the lines always start at the top of the box, not where the
         // last frame stopped.
-        scrollY = GameDisplay.height - 110;
+        lineY = GameDisplay.height - 110;
         
         GameDisplay.painter.drawFrame(g, 8, GameDisplay.height - 117, GameDisplay.width - 16, 94, 0);
         
         // lines must be set before the dialog is painted.
         for (int i = 0; i < lines.size(); i++) {
             String line = (String)lines.elementAt(i);
-            GameDisplay.font.drawText(g, line, 40, scrollY + 3, 0); scrollY += 20;
+            GameDisplay.font.drawText(g, line, 40, lineY + 3, 0); lineY += 20;
         }
         
         super.paint(g);

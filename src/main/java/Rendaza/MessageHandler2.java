@@ -49,7 +49,7 @@ public final class MessageHandler2 implements MessageHandler {
         }
 
         SocketClient.getInstance().connected = false;
-        Scheduler.pending = null;
+        Scheduler.returnScreen = null;
         GameDisplay.pendingMessages.removeAllElements();
         SocketClient.getInstance().close();
     }
@@ -171,9 +171,9 @@ public final class MessageHandler2 implements MessageHandler {
                     int msgId = msg.getInput().readInt();
                     byte dialogType = msg.getInput().readByte();
                     String text = msg.getInput().readUTF();
-                    byte action = msg.getInput().readByte();
+                    byte inputMode = msg.getInput().readByte();
 
-                    GameDisplay.inputDialog.show(text, new CityJoinAction(this.handler, msgId, dialogType), action);
+                    GameDisplay.inputDialog.show(text, new CityJoinAction(this.handler, msgId, dialogType), inputMode);
                     GameDisplay.currentDialog = GameDisplay.inputDialog;
 
                     return;
@@ -203,11 +203,11 @@ public final class MessageHandler2 implements MessageHandler {
                 }
 
                 case -54: {
-                    String senderId = msg.getInput().readUTF();
+                    String prompt = msg.getInput().readUTF();
                     String title = msg.getInput().readUTF();
                     String content = msg.getInput().readUTF();
 
-                    GameDisplay.showMessage(senderId, new ConfirmDialogAction(this.handler, title, content));
+                    GameDisplay.showMessage(prompt, new ConfirmDialogAction(this.handler, title, content));
                     // This case uses break rather than return, so after the action is shown the
                     // message still goes on to the fallback or the second switch.
                     break;
@@ -227,11 +227,11 @@ public final class MessageHandler2 implements MessageHandler {
                 }
 
                 case -52: {
-                    String msgContent = msg.getInput().readUTF();
+                    String supportNumber = msg.getInput().readUTF();
                     // An int follows the notice text and is read only to consume it.
                     msg.getInput().readInt();
 
-                    GameApp.getInstance().setSupportNumber(msgContent);
+                    GameApp.getInstance().setSupportNumber(supportNumber);
                     return;
                 }
 
@@ -332,9 +332,9 @@ public final class MessageHandler2 implements MessageHandler {
                     String token = msg.getInput().readUTF();
 
                     // The getInstance() result is unused; the call only makes sure FriendScreen
-                    // exists before the static setReady.
+                    // exists before the static showFriendAnswer.
                     FriendScreen.getInstance();
-                    FriendScreen.handleDisconnect(ready, token);
+                    FriendScreen.showFriendAnswer(ready, token);
                     return;
                 }
 
@@ -370,16 +370,16 @@ public final class MessageHandler2 implements MessageHandler {
 
                 case -7: {
                     String alertMessage = msg.getInput().readUTF();
-                    String customText = msg.getInput().readUTF();
+                    String url = msg.getInput().readUTF();
 
-                    Callback okAction = new OpenUrlAction(this.handler, customText);
+                    Callback okAction = new OpenUrlAction(this.handler, url);
                     Vector menuItems = new Vector();
                     menuItems.addElement(new Button("OK", okAction));
                     menuItems.addElement(new Button("Đóng", new NoOpAction(this.handler)));
 
                     GameDisplay.overlay.setVisible(false);
                     GameDisplay.showMenu(alertMessage, menuItems);
-                    // Marks the handler busy while the menu is open; case -1 clears it when
+                    // Marks the city list loaded while the menu is open; case -1 clears it when
                     // listSize is 9.
                     CityListManager.citiesLoaded = true;
 
@@ -394,7 +394,7 @@ public final class MessageHandler2 implements MessageHandler {
                     // The unread counter goes up only while the chat screen is not showing; the
                     // message is always added.
                     if (GameDisplay.currentScreen != Scheduler.getInstance()) {
-                        BaseScreen.messageTimer++;
+                        BaseScreen.unreadCount++;
                     }
 
                     Scheduler.getInstance().addMessage(senderId, senderName, text);
@@ -416,9 +416,9 @@ public final class MessageHandler2 implements MessageHandler {
                         switch (newListSize) {
                             case 3: {
                                 CityListManager.citiesLoaded = false;
-                                // the lobby again, also after leaving a table
+                                // list size 3 is the lobby: show it again (also after leaving a table)
                                 GameListScreen.getInstance().onEnter();
-                                GameListScreen.getInstance().updateGameSelection();
+                                GameListScreen.getInstance().requestSelectedGameInfo();
                                 break;
                             }
                             case 8: {
@@ -444,15 +444,15 @@ public final class MessageHandler2 implements MessageHandler {
                         String userName = msg.getInput().readUTF();
                         int userBalance = msg.getInput().readInt();
                         msg.getInput().readShort();
-                        int userValue = msg.getInput().readInt();
+                        int exp = msg.getInput().readInt();
                         int wins = msg.getInput().readInt();
                         int losses = msg.getInput().readInt();
                         int draws = msg.getInput().readInt();
                         int cancellations = msg.getInput().readInt();
                         GameActor user = new GameActor();
-                        // level and progress come from setExp on a temporary actor; only userValue
+                        // level and progress come from setExp on a temporary actor; only exp
                         // is used to work them out.
-                        user.setExp(userValue);
+                        user.setExp(exp);
 
                         String message = "Tên: " + userName + ". Tiền: " + userBalance + "$. Level: " + user.level + "+" + user.progress + "%. Thắng: " + wins + ". Thua: " + losses + ". Hòa: " + draws + ". Bỏ cuộc: " + cancellations;
                         GameDisplay.showMessage(message);
@@ -515,7 +515,7 @@ public final class MessageHandler2 implements MessageHandler {
                         for (int i = 0; i < menuItemCount; i++) {
                             MenuItem item = new MenuItem();
                             item.text = msg.getInput().readUTF();
-                            item.score = msg.getInput().readShort();
+                            item.iconId = msg.getInput().readShort();
                             FriendScreen.friends.addElement(item);
                         }
                         // The name is set again with the language left in its original case,

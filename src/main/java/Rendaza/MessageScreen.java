@@ -30,7 +30,7 @@ public final class MessageScreen extends BaseScreen2
 
     private Hashtable images;
 
-    private String text;
+    private String title;
 
     private String rawText;
 
@@ -40,7 +40,7 @@ public final class MessageScreen extends BaseScreen2
 
     private int lineY;
 
-    private int contentHeight;
+    private int titleWidth;
 
     private byte buttonId;
 
@@ -88,7 +88,7 @@ public final class MessageScreen extends BaseScreen2
         items = new Vector();
         bubbles = new Vector();
 
-        text = "";
+        title = "";
 
         rawText = "";
 
@@ -96,7 +96,7 @@ public final class MessageScreen extends BaseScreen2
 
         lineY = 5;
 
-        contentHeight = 30;
+        titleWidth = 30;
 
         maxLineWidth = 0;
 
@@ -123,7 +123,7 @@ public final class MessageScreen extends BaseScreen2
     public final void refresh()
     {
         updateLayout();
-        setContent(images, text, rawText, buttonId);
+        setContent(images, title, rawText, buttonId);
     }
 
     // Text after "Ę" up to the end of its line is drawn with the secondary font
@@ -182,10 +182,10 @@ public final class MessageScreen extends BaseScreen2
     }
 
     /**
-     * bonus holds the alignment passed on to drawString; 0 is the default, 1 and 2 shift the line
-     * in draw.
+     * align is passed on to drawText; 0 is the default, 1 and 2 shift the line
+     * in paint.
      */
-    private void addTextItems(String content, String prefix, int bonus)
+    private void addTextItems(String content, String prefix, int align)
     {
         int fontIndex = 0;
         String[] lines;
@@ -216,14 +216,14 @@ public final class MessageScreen extends BaseScreen2
                 maxLineWidth = lineWidth;
             }
             MenuItem menuItem;
-            (menuItem = new MenuItem(itemX, lineY += lineHeight, new StringBuffer(String.valueOf(prefix)).append(lines[i]).toString())).bonus = bonus;
+            (menuItem = new MenuItem(itemX, lineY += lineHeight, new StringBuffer(String.valueOf(prefix)).append(lines[i]).toString())).align = align;
             items.addElement(menuItem);
         }
     }
 
     // "µ" alternates between plain text and image tags of the form key,kind,stacked;
     // "¶" separates lines, and a hex value before it becomes a colored rule
-    public final void setContent(Hashtable images, String text, String rawText, byte buttonId)
+    public final void setContent(Hashtable images, String title, String rawText, byte buttonId)
     {
         // A buttonId of -1 adds no select command, and a left command set by an earlier call is
         // kept.
@@ -233,14 +233,14 @@ public final class MessageScreen extends BaseScreen2
         }
         this.buttonId = buttonId;
         maxLineWidth = 0;
-        // The title height follows the title text's pixel width, with a floor of 50 + 20 * scale.
-        contentHeight = GameDisplay.font.textWidth(text) + 20 * scale;
-        if (contentHeight < 50 + 20 * scale)
+        // The title width follows the title text's pixel width, with a floor of 50 + 20 * scale.
+        titleWidth = GameDisplay.font.textWidth(title) + 20 * scale;
+        if (titleWidth < 50 + 20 * scale)
         {
-            contentHeight = 50 + 20 * scale;
+            titleWidth = 50 + 20 * scale;
         }
         this.images = images;
-        this.text = text;
+        this.title = title;
         this.rawText = rawText;
         items.removeAllElements();
         bubbles.removeAllElements();
@@ -350,7 +350,7 @@ public final class MessageScreen extends BaseScreen2
             panelHeight = lineY + 10 + (lineHeight << 1) + 20;
         }
         // maxScroll is how far the content runs past the visible area, never below zero.
-        if ((maxScroll = lineY - (panelHeight - Emoticons.alpha - 2 * margin - (lineHeight << 1))) < 0)
+        if ((maxScroll = lineY - (panelHeight - Emoticons.titleHeight - 2 * margin - (lineHeight << 1))) < 0)
         {
             maxScroll = 0;
         }
@@ -400,7 +400,7 @@ public final class MessageScreen extends BaseScreen2
                 // A release within 10 pixels of the press counts as a tap rather than a drag.
                 if (Math.abs(delta = GameDisplay.pointerY - GameDisplay.pressY) < 10)
                 {
-                    int top = panelY + Emoticons.alpha + margin;
+                    int top = panelY + Emoticons.titleHeight + margin;
                     int row = (scrollTarget + GameDisplay.pressY - top) / panelHeight;
                     if (scrollPos < maxScroll)
                     {
@@ -459,10 +459,10 @@ public final class MessageScreen extends BaseScreen2
     public final void paint(Graphics graphics)
     {
         GameDisplay.paintBackground(graphics);
-        GameDisplay.painter.drawTitledPanel(graphics, panelX, panelY, panelHeight, panelWidth, 0, 0, Emoticons.getInstance().itemWidth, contentHeight, Emoticons.alpha, 1, 1, Emoticons.getInstance().itemOffsets, Emoticons.getInstance().itemIds, text);
+        GameDisplay.painter.drawTitledPanel(graphics, panelX, panelY, panelHeight, panelWidth, 0, 0, Emoticons.getInstance().itemWidth, titleWidth, Emoticons.titleHeight, 1, 1, Emoticons.getInstance().itemOffsets, Emoticons.getInstance().itemIds, title);
         // Clip to the content area below the title so scrolled lines do not draw over the frame.
-        graphics.setClip(panelX + 4, panelY + Emoticons.alpha + 4 * scale, panelWidth - 8, panelHeight - Emoticons.alpha - 8 * scale);
-        graphics.translate(panelX + contentOffsetX, panelY + Emoticons.alpha);
+        graphics.setClip(panelX + 4, panelY + Emoticons.titleHeight + 4 * scale, panelWidth - 8, panelHeight - Emoticons.titleHeight - 8 * scale);
+        graphics.translate(panelX + contentOffsetX, panelY + Emoticons.titleHeight);
         graphics.translate(0, -scrollPos);
         graphics.setColor(0);
         for (int i = 0; i < items.size(); i++)
@@ -480,21 +480,21 @@ public final class MessageScreen extends BaseScreen2
                 else
                 {
                     int left = menuItem.x;
-                    if (menuItem.bonus == 2)
+                    if (menuItem.align == 2)
                     {
                         left += (panelWidth - 30) / 2 + 4;
                     }
-                    else if (menuItem.bonus == 1)
+                    else if (menuItem.align == 1)
                     {
                         left += panelWidth - 30 + 10;
                     }
                     if (menuItem.text.length() > 2 && menuItem.text.substring(0, 1).equals("Ę"))
                     {
-                        GameDisplay.smallFont.drawText(graphics, menuItem.text.substring(1, menuItem.text.length()), left, menuItem.y, menuItem.bonus);
+                        GameDisplay.smallFont.drawText(graphics, menuItem.text.substring(1, menuItem.text.length()), left, menuItem.y, menuItem.align);
                     }
                     else
                     {
-                        GameDisplay.font.drawText(graphics, menuItem.text, left, menuItem.y, menuItem.bonus);
+                        GameDisplay.font.drawText(graphics, menuItem.text, left, menuItem.y, menuItem.align);
                     }
                 }
             }

@@ -3,16 +3,13 @@ package Rendaza;
 import Rendaza.main.GameMidlet;
 
 final class OpenUrlAction implements Callback {
-    private final String message;
+    private final String url;
 
-    OpenUrlAction(CityListManager cityListManager, String message) {
-        this.message = message;
+    OpenUrlAction(CityListManager cityListManager, String url) {
+        this.url = url;
     }
 
-    /**
-     * The stored message string is what gets opened as a URL.
-     */
     public final void run() {
-        GameMidlet.openUrl(this.message);
+        GameMidlet.openUrl(this.url);
     }
 }

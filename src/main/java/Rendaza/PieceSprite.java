@@ -13,9 +13,9 @@ public final class PieceSprite extends Item {
 		Layout layout = AvatarImages.layouts[this.tileIds[index]];
 		AvatarImages.draw(
 				graphics,
-				layout.top,
-				layout.right,
-				layout.bottom,
+				layout.imageId,
+				layout.srcX,
+				layout.srcY,
 				layout.width,
 				layout.height,
 				x + this.offsetX[index] * Config.scale

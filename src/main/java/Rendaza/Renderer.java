@@ -7,11 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface Renderer
 {
-    /**
-     * Parameter names here are not matched by MessageScreen, which passes height before width in
-     * the third and fourth slots.
-     */
-    void drawTitledPanel(Graphics graphics, int x, int y, int width, int height, int titleX, int titleY, int titleWidth, int titleHeight, int lineCount, int lineSpacing, int padding, int[] xs, int[] ys, String title);
+    void drawTitledPanel(Graphics graphics, int x, int y, int height, int width, int selected, int scroll, int itemWidth, int titleWidth, int titleHeight, int count, int visibleCount, int[] xs, int[] ys, String title);
 
     void drawButtons(Graphics graphics, Button first, Button second, Button third);
 

@@ -9,13 +9,13 @@ import Rendaza.main.GameMidlet;
 
 /**
  * The messages screen: one tab per chat or request, Left and Right switch tabs; the first tab
- * holds the notices. Its Đóng goes back to the screen it was opened over (pending).
+ * holds the notices. Its Đóng goes back to the screen it was opened over (returnScreen).
  */
 public final class Scheduler extends BaseScreen implements StringCallback, Callback
 {
     private static Scheduler instance;
-    public static ChatWindow defaults;
-    public static BaseScreen pending;
+    public static ChatWindow eventsTab;
+    public static BaseScreen returnScreen;
     public Vector list = new Vector();
     public int currentIndex;
 
@@ -28,15 +28,15 @@ public final class Scheduler extends BaseScreen implements StringCallback, Callb
 
     public Scheduler()
     {
-        defaults = new ChatWindow("S\u1ef1 ki\u1ec7n", 0, null, new Button("\u0110\u00f3ng", this), false);
-        list.addElement(defaults);
+        eventsTab = new ChatWindow("S\u1ef1 ki\u1ec7n", 0, null, new Button("\u0110\u00f3ng", this), false);
+        list.addElement(eventsTab);
     }
 
     public void open(BaseScreen back)
     {
         if (back != this)
-            pending = back;
-        messageTimer = 0;
+            returnScreen = back;
+        unreadCount = 0;
         refresh();
         onEnter();
     }
@@ -47,8 +47,8 @@ public final class Scheduler extends BaseScreen implements StringCallback, Callb
     public void run()
     {
         ChatPanel.inputActive = false;
-        if (pending != null)
-            pending.onEnter();
+        if (returnScreen != null)
+            returnScreen.onEnter();
         else
             GameListScreen.getInstance().onEnter();
     }
@@ -88,7 +88,7 @@ public final class Scheduler extends BaseScreen implements StringCallback, Callb
         ChatWindow window = findWindow(senderId);
         if (window == null)
         {
-            window = new ChatWindow(senderName, senderId, new Button("Chat", new ChatAction(this)), defaults.style, true);
+            window = new ChatWindow(senderName, senderId, new Button("Chat", new ChatAction(this)), eventsTab.rightCommand, true);
             addWindow(window);
         }
         window.addLine(senderName + ": " + text);
@@ -103,8 +103,8 @@ public final class Scheduler extends BaseScreen implements StringCallback, Callb
             currentIndex = 0;
         ChatWindow window = getDialog(currentIndex);
         window.isNew = false;
-        leftCommand = window.command;
-        rightCommand = window.style;
+        leftCommand = window.leftCommand;
+        rightCommand = window.rightCommand;
     }
 
     public void accept(String text)

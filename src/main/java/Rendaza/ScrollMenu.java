@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import Rendaza.main.GameDisplay;
 
 /**
- * Scroller list menu that slides up from the bottom, shows at most five rows at a time and scrolls by
+ * Popup list menu that slides up from the bottom, shows at most five rows at a time and scrolls by
  * keys or by dragging.
  */
 public final class ScrollMenu extends Config

@@ -24,8 +24,6 @@ final class ServerSelectLoginAction
         {
             GameDisplay.showWaiting("Đang đăng nhập");
             
-            GameApp.getInstance();
-            System.currentTimeMillis();
             GameApp.getInstance().sendLogin();
         }
         else if (!ServerSelectScreen.isExpanded(screen))

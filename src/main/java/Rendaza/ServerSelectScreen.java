@@ -182,8 +182,8 @@ public final class ServerSelectScreen extends BaseScreen
         Emoticons.getInstance().y = 14;
         // inner list
         listLeft = Emoticons.getInstance().x + 4;
-        listTop = Emoticons.getInstance().y + Emoticons.alpha + margin;
-        listHeight = Emoticons.getInstance().height - (Emoticons.alpha + (margin << 1));
+        listTop = Emoticons.getInstance().y + Emoticons.titleHeight + margin;
+        listHeight = Emoticons.getInstance().height - (Emoticons.titleHeight + (margin << 1));
 
         // maximum scroll
         maxScroll = GameMidlet.serverNames.length * rowHeight +
@@ -433,7 +433,7 @@ public final class ServerSelectScreen extends BaseScreen
         g.translate(listLeft, listTop);
         
         // Limits drawing to the list area before the scroll offset is applied.
-        g.setClip(-2, 0, Emoticons.getInstance().width, Emoticons.getInstance().height - (Emoticons.alpha + (margin << 1)));
+        g.setClip(-2, 0, Emoticons.getInstance().width, Emoticons.getInstance().height - (Emoticons.titleHeight + (margin << 1)));
         g.translate(0, -snapPos);
 
         if (!selectionHidden)

@@ -138,7 +138,7 @@ public final class TableMenu extends BaseScreen {
 						0,
 						Emoticons.getInstance().y,
 						GameDisplay.pointerY,
-						Emoticons.alpha)) {
+						Emoticons.titleHeight)) {
 			menu.pressed = true;
 		}
 
@@ -187,7 +187,7 @@ public final class TableMenu extends BaseScreen {
 		}
 
 		GameDisplay.scroller.setup(menuX + 5,
-				Emoticons.getInstance().y + Emoticons.alpha
+				Emoticons.getInstance().y + Emoticons.titleHeight
 						+ Config.topOffset,
 				cellSize, cellSize, cellSize * 5,
 				cellSize * rowCount, cellSize * 5, columnCount
@@ -213,7 +213,7 @@ public final class TableMenu extends BaseScreen {
 		Emoticons.getInstance().paint(graphics);
 		graphics.setColor(0);
 		graphics.translate(menuX, Emoticons.getInstance().y
-				+ Emoticons.alpha + Config.topOffset);
+				+ Emoticons.titleHeight + Config.topOffset);
 		graphics.setClip(0, 0, menuWidth - 15, menuHeight);
 		Button item = (Button) ((Vector) null)
 				.elementAt(selectedRow);

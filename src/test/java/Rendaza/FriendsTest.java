@@ -39,7 +39,7 @@ public class FriendsTest {
         assertEquals(0, unreadMark());
         for (int accept = 0; accept < 2; accept++) {
             peer.send(-21, GameMidlet.player.id);
-            Client.waitFor(() -> BaseScreen.messageTimer == 1);
+            Client.waitFor(() -> BaseScreen.unreadCount == 1);
             assertTrue(unreadMark() > 0);
             Client.press(-6, -5, -4); // Menu, Sự kiện, the request's tab
             Client.waitFor(() -> GameDisplay.currentScreen == messages && messages.currentIndex == 1);
@@ -92,17 +92,17 @@ public class FriendsTest {
         assertEquals("lan: chao", said.readUTF() + ": " + said.readUTF());
         peer.send(-6, GameMidlet.player.id, "xin chao");
         Client.waitFor(() -> chat.lines.contains("binh: xin chao"));
-        assertEquals(0, BaseScreen.messageTimer);
+        assertEquals(0, BaseScreen.unreadCount);
         Client.press(-7);
         Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance);
         peer.send(-6, GameMidlet.player.id, "o dau");
-        Client.waitFor(() -> BaseScreen.messageTimer == 1 && chat.isNew);
+        Client.waitFor(() -> BaseScreen.unreadCount == 1 && chat.isNew);
         assertTrue(unreadMark() > 0);
         assertEquals("binh: o dau", chat.lines.lastElement());
         Client.press(-6, -5);
         Client.waitFor(() -> GameDisplay.currentScreen == messages && messages.getDialog(messages.currentIndex) == chat);
         assertEquals(2, messages.list.size());
-        assertTrue(!chat.isNew && BaseScreen.messageTimer == 0);
+        assertTrue(!chat.isNew && BaseScreen.unreadCount == 0);
         Client.press(-7);
         Client.waitFor(() -> GameDisplay.currentScreen == GameListScreen.instance);
     }

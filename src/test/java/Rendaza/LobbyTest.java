@@ -38,7 +38,7 @@ public class LobbyTest {
         Emoticons panel = Emoticons.getInstance();
         int[] frame = frame();
         assertEquals(0x20406a, frame[GameDisplay.height * GameDisplay.width + 1]); // the soft keys' bar
-        assertEquals(0xfff1cc, frame[Math.max(0, panel.y + Emoticons.alpha + 4) * GameDisplay.width + panel.x + 4]); // below the title
+        assertEquals(0xfff1cc, frame[Math.max(0, panel.y + Emoticons.titleHeight + 4) * GameDisplay.width + panel.x + 4]); // below the title
         assertEquals(0x7f7f7f, frame[0]); // the blank behind, dimmed
         Client.press(-1, -4);
         Client.waitFor(() -> GameMidlet.player.gender == 2);

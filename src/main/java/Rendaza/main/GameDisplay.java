@@ -336,7 +336,7 @@ public final class GameDisplay extends Canvas implements Runnable {
 	}
 
 	public static void showEffect(int amount, int x, int y, int drift, int delay) {
-		floatingTexts.addElement(new FloatingText(x, y, amount, drift, (Image) null, delay));
+		floatingTexts.addElement(new FloatingText(x, y, amount, drift, null, delay));
 	}
 
 	/**

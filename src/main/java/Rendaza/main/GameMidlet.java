@@ -14,9 +14,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 import veltania.microedition.lcdui.Display;
 import veltania.microedition.midlet.MIDlet;
@@ -92,9 +90,8 @@ public class GameMidlet extends MIDlet {
 	 * The request runs on its own thread, so both callbacks are invoked away from the caller's
 	 * thread.
 	 */
-	public static void startThread(String url, String method, Callback callback1, Callback callback2) {
-		Thread thread;
-		(thread = new Thread(new RequestTask(method, url, callback1, callback2))).start();
+	public static void startThread(String text, String address, Callback success, Callback failure) {
+		new Thread(new RequestTask(address, text, success, failure)).start();
 	}
 
 	public static String httpGet(String url) {
@@ -108,11 +105,11 @@ public class GameMidlet extends MIDlet {
 				return null;
 			} else {
 				String listServer = "";
-				InputStream openInputStream = ((InputConnection)httpConnection).openInputStream();
+				InputStream openInputStream = httpConnection.openInputStream();
 				int length;
 				// Without a Content-Length header (-1) the body is not read and an empty string is
 				// returned; null means a failed request or a non-200 status.
-				if ((length = (int)((ContentConnection)httpConnection).getLength()) != -1) {
+				if ((length = (int)httpConnection.getLength()) != -1) {
 					byte[] buffer = new byte[length];
 					int offset = 0;
 					int read;

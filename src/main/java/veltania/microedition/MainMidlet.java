@@ -30,11 +30,11 @@ public class MainMidlet extends MIDlet {
 		try {
 			return (veltania.microedition.midlet.MIDlet) Class.forName(name).newInstance();
 		} catch (Exception e) {
-			Error(new StringBuffer("Fail to load class:").append(name).toString(), e);
+			logError(new StringBuffer("Fail to load class:").append(name).toString(), e);
 			return null;
 		}
 	}
-	private static void Error(String message, Exception exception) {
+	private static void logError(String message, Exception exception) {
 		System.err.println(message);
 		System.err.println(exception.getMessage());
 		exception.printStackTrace();
