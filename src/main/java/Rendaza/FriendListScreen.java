@@ -89,7 +89,7 @@ public final class FriendListScreen extends BaseScreen {
 	}
 
 	/**
-	 * Pressing the already selected row again with again set runs the right button's
+	 * Pressing the already selected row again (again is true) runs the right button's
 	 * action, like a confirm. An index out of range leaves the selection unchanged.
 	 */
 	public final void setSubIndex(int index, boolean again) {
